@@ -1,0 +1,48 @@
+package com.quarovex.apteka366.api.response;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import m.r;
+
+public class ApiError {
+
+    @SerializedName("action")
+    private String action;
+
+    @SerializedName("message")
+    private String message;
+
+    /**
+     * Returns null unless the throwable is an m.h_2 whose a() is 500 and whose c() is non-null;
+     * only then is the body read as JSON.
+     */
+    public static ApiError parseError(Throwable throwable) {
+        ApiError error = null;
+        if (throwable instanceof m.h_2) {
+            m.h_2 exception = (m.h_2) throwable;
+            int code = exception.a();
+            r response = exception.c();
+            if (code == 500 && response != null) {
+                error = new Gson().fromJson(response.d().charStream(), ApiError.class);
+            }
+        }
+        return error;
+    }
+
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * Null-safe match, so a missing action never equals any argument, including null.
+     */
+    public boolean hasAction(String action) {
+        return this.action != null && this.action.equals(action);
+    }
+}

@@ -1,0 +1,39 @@
+package com.quarovex.apteka366.articles_details;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+import com.quarovex.apteka366.R;
+
+/**
+ * Binds the four article views by id and nulls them again on unbind.
+ */
+public class ArticlesDetailsFragment_ViewBinding implements Unbinder {
+  private ArticlesDetailsFragment target;
+
+  public ArticlesDetailsFragment_ViewBinding(ArticlesDetailsFragment target, View source) {
+    this.target = target;
+
+    target.image = c.d(source, R.id.image, "field 'image'", ImageView.class);
+    target.title = c.d(source, R.id.title, "field 'title'", TextView.class);
+    target.text = c.d(source, R.id.text, "field 'text'", TextView.class);
+    target.detailText = c.d(source, R.id.detail_text, "field 'detailText'", TextView.class);
+  }
+
+  @Override
+  public void a() {
+    ArticlesDetailsFragment target = this.target;
+    // Unbinding twice throws; target is cleared first so a second call fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.title = null;
+    target.text = null;
+    target.detailText = null;
+  }
+}

@@ -1,0 +1,136 @@
+package com.quarovex.apteka366.cancel_order;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b;
+
+import butterknife.BindView;
+
+import com.quarovex.apteka366.BaseTitledFragment;
+import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.analytics.Analytics;
+import com.quarovex.apteka366.data.AppModule;
+import com.quarovex.apteka366.ui2.ErrorHandler;
+
+import java.util.Objects;
+
+/**
+ * Screen for cancelling one order. The presenter is created through createSubscription and pauses
+ * its work in onPause.
+ */
+public class CancelOrderFragment extends BaseTitledFragment implements CancelOrderView, SubscriptionProvider {
+
+    private static final String ARGS_ORDER_ID = "args_order_id";
+    private static final String ARGS_DISPLAY_ORDER_ID = "args_display_order_id";
+
+    @BindView
+    protected TextView reasonLabel;
+
+    @BindView
+    protected EditText comment;
+
+    @BindView
+    protected Button cancel;
+
+    private CancelOrderPresenter presenter;
+
+    /**
+     * Carries the numeric id for the request and a display id for the title and reason text. Both
+     * go into the arguments bundle so they survive fragment recreation.
+     */
+    public static CancelOrderFragment newInstance(long orderId, String displayOrderId) {
+        CancelOrderFragment fragment = new CancelOrderFragment();
+        Bundle args = new Bundle();
+        args.putLong(ARGS_ORDER_ID, orderId);
+        args.putString(ARGS_DISPLAY_ORDER_ID, displayOrderId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public CharSequence getTitleText(Context context, int order) {
+        // Without arguments the title is formatted with an empty id instead of failing.
+        String orderId = getArguments() != null ? getArguments().getString(ARGS_DISPLAY_ORDER_ID) : "";
+        return context.getString(R.string.format_order_cancellation, orderId);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cancel_order_fragment;
+    }
+
+    @Override
+    public void showProgress(boolean showProgress) {
+        toggleProgress(showProgress);
+    }
+
+    @Override
+    public void setPresenter(CancelOrderPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showError(Throwable t) {
+        // Retry repeats submitCancel, so the comment text is read again at retry time.
+        ErrorHandler.showErrorWithRetry(getActivity(), t, this::submitCancel);
+    }
+
+    @Override
+    public void showCancelSuccess() {
+        final Context context = Objects.requireNonNull(getActivity());
+        final b.a builder = new b.a(context);
+        builder.i(getString(R.string.label_order_canceled));
+        // Both the button and dismissing the dialog navigate back, so every way out of the dialog
+        // leaves the screen.
+        builder.p("Ок", (dialogInterface, i) -> navigateBack());
+        builder.d(true);
+        builder.l((d) -> navigateBack());
+        builder.s();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.unsubscribe();
+
+    }
+
+    @Override
+    public void onResume() {
+        // The analytics event is logged before super.onResume on every resume, not only on first
+        // show.
+        Analytics.logFirebaseEvent("экран_ОтменаЗаказа");
+        super.onResume();
+        presenter.cancel();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Unlike getTitleText, this line assumes the arguments bundle is present.
+        reasonLabel.setText(getString(R.string.format_order_cancellation_reason, getArguments().getString(ARGS_DISPLAY_ORDER_ID)));
+        // Clicks are bound to the view lifecycle, so the subscription ends with the view.
+        g.e.a.b.a.a(cancel).compose(bindLifecycle())
+                .subscribe(o -> submitCancel());
+    }
+
+    private void submitCancel() {
+        // An empty comment is sent as null, not as an empty string.
+        String cancelReason = comment.getText().toString().isEmpty() ? null : comment.getText().toString();
+        presenter.cancelOrder(cancelReason);
+    }
+
+    @Override
+    public Subscription2 createSubscription(Context context) {
+        // A missing bundle yields order id 0.
+        final long orderId = getArguments() != null ? getArguments().getLong(ARGS_ORDER_ID) : 0;
+        return new CancelOrderPresenterImpl(orderId, this, AppModule.provideRepository(context));
+    }
+}

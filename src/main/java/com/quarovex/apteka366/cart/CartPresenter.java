@@ -1,0 +1,15 @@
+package com.quarovex.apteka366.cart;
+
+import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.repository.model.Item;
+
+/**
+ * Cart actions triggered by the view.
+ */
+public interface CartPresenter extends Subscription2 {
+    void updateQuantity(long id, int quantity);
+
+    void toggleFavorite(Item item);
+
+    void clearCart();
+}

@@ -1,0 +1,29 @@
+package com.quarovex.apteka366.cart;
+
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+/**
+ * Holder for the progress, message and action views of a state row.
+ */
+public class CartStateSection$StateViewHolder extends RecyclerView.d0 {
+
+        @BindView
+        ProgressBar progress;
+
+        @BindView
+        TextView message;
+
+        @BindView
+        Button action;
+
+        protected CartStateSection$StateViewHolder() {
+            // Passes a null item view to the superclass.
+            super(null);
+        }
+    }

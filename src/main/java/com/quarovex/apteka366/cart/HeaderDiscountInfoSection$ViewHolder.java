@@ -1,0 +1,23 @@
+package com.quarovex.apteka366.cart;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+/**
+ * Holder with a single text view for the discount info header.
+ */
+public class HeaderDiscountInfoSection$ViewHolder extends RecyclerView.d0 {
+
+        @BindView
+        TextView text;
+
+        /**
+         * The item view passed to the superclass is null.
+         */
+        protected HeaderDiscountInfoSection$ViewHolder() {
+            super(null);
+        }
+    }

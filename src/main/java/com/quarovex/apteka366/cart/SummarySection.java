@@ -1,0 +1,117 @@
+package com.quarovex.apteka366.cart;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.repository.model.CartSummary;
+import com.quarovex.apteka366.ui2.ViewUtils;
+import com.quarovex.apteka366.ui.sectionedadapter.SingleItemAdapter;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.List;
+
+/**
+ * Shows the cart totals, or progress toward the minimum order sum while the amount is below it.
+ */
+public class SummarySection extends SingleItemAdapter<CartSummary, SummarySection.ViewHolder> {
+    private double minSum;
+
+    @Override
+    protected ViewHolder createViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
+    @Override
+    protected void bind(ViewHolder holder, CartSummary model, List<Object> payloads) {
+        Resources resources = holder.itemView.getContext().getResources();
+        double amount = model.getAmount();
+
+        // Only displayed when amount is under minSum, so it is positive there; e.g. minSum 500 and
+        // amount 320 gives 180.
+        double left = minSum - amount;
+        // An amount exactly equal to minSum counts as ready.
+        if (amount < minSum) {
+            holder.readyGroup.setVisibility(View.GONE);
+            holder.notReadyGroup.setVisibility(View.VISIBLE);
+
+            holder.discountLabel.setVisibility(View.GONE);
+            holder.discount.setVisibility(View.GONE);
+
+            holder.minSum.setText(resources.getString(R.string.format_min_sum, ViewUtils.formatPrice(holder.itemView.getContext(), minSum)));
+            // The casts drop the fraction, so 499.9 against 500 shows as 499 of 500.
+            holder.progress.setMax((int) minSum);
+            holder.progress.setProgress((int) amount);
+            holder.left.setText(ViewUtils.formatPrice(holder.itemView.getContext(), left));
+        } else {
+            holder.readyGroup.setVisibility(View.VISIBLE);
+            holder.notReadyGroup.setVisibility(View.GONE);
+
+            holder.amount.setText(ViewUtils.formatPrice(holder.itemView.getContext(), amount));
+
+            double discount = model.getDiscount();
+            // An exact zero hides the discount row; any other value, negative included, is shown.
+            if (discount == 0) {
+                holder.discountLabel.setVisibility(View.GONE);
+                holder.discount.setVisibility(View.GONE);
+            } else {
+                holder.discountLabel.setVisibility(View.VISIBLE);
+                holder.discount.setVisibility(View.VISIBLE);
+                holder.discount.setText(ViewUtils.formatPrice(holder.itemView.getContext(), discount));
+            }
+
+            holder.total.setText(resources.getString(R.string.format_total, ViewUtils.formatPrice(holder.itemView.getContext(), model.getTotal())));
+        }
+
+        if (model.getBonuses() > 0) {
+            holder.bonuses.setVisibility(View.VISIBLE);
+            // The count is rounded to two places for display; the plural form is chosen from its
+            // integer part, so 1.5 takes the form for 1.
+            final double bonuses = BigDecimal.valueOf(model.getBonuses()).setScale(2, RoundingMode.HALF_DOWN).doubleValue();
+            holder.bonuses.setText(holder.bonuses.getContext().getResources()
+                    .getQuantityString(R.plurals.item_bonuses_text, (int) bonuses, bonuses));
+        } else {
+            holder.bonuses.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_cart_summary;
+    }
+
+    /**
+     * Rebinds the item so the ready/not-ready split reflects the new threshold.
+     */
+    public void setMinSum(double minSum) {
+        this.minSum = minSum;
+        reset();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView Group readyGroup;
+        @BindView Group notReadyGroup;
+        @BindView TextView amount;
+        @BindView TextView discountLabel;
+        @BindView TextView discount;
+        @BindView TextView total;
+        @BindView TextView minSum;
+        @BindView ProgressBar progress;
+        @BindView TextView left;
+        @BindView TextView bonuses;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+}

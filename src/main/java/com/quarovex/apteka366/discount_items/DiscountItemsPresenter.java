@@ -1,0 +1,23 @@
+package com.quarovex.apteka366.discount_items;
+
+import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.db.query.FilterSelection;
+import com.quarovex.apteka366.repository.model.Item;
+
+/**
+ * Loads the items of one category with a filter, sort and search text, and writes cart and
+ * favorite changes.
+ */
+public interface DiscountItemsPresenter extends Subscription2 {
+
+    void addToCart(long id, int count);
+
+    void toggleFavorite(Item item);
+
+    /**
+     * The s parameter is the search text typed by the user.
+     */
+    void loadItems(long categoryId, FilterSelection selection, String sortType, String s);
+
+    void loadFilter();
+}

@@ -1,0 +1,19 @@
+package com.quarovex.apteka366.home;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+/**
+ * A holder with a single bound view field, filled by its binding class.
+ */
+public class SpaceSection$ViewHolder extends RecyclerView.ViewHolder {
+  protected SpaceSection$ViewHolder() {
+    super(null);
+  }
+
+  @BindView
+  View view;
+}

@@ -1,0 +1,30 @@
+package com.quarovex.apteka366.item_details.description;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.quarovex.apteka366.ui.GridSpacingDecoration;
+
+public class HeaderSection$ViewHolder extends RecyclerView.ViewHolder implements GridSpacingDecoration.InsetsProvider {
+
+
+
+  @BindView
+  ConstraintLayout card;
+
+  @BindView
+  TextView title;
+
+  @BindView
+  TextView actionText;
+
+  protected HeaderSection$ViewHolder() {
+    // No view is passed here, so this holder has no item view.
+    super(null);
+  }
+
+}

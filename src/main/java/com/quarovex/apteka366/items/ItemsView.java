@@ -1,0 +1,20 @@
+package com.quarovex.apteka366.items;
+
+import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.db.query.FilterSelection;
+import com.quarovex.apteka366.repository.model.Item;
+
+/**
+ * Actions the items screen asks the presenter to perform.
+ */
+public interface ItemsView extends Subscription2{
+    void updateQuantity(long id, int quantity);
+
+    void updateFavorite(Item item);
+
+    int getSortType();
+
+    void loadItems(long categoryId, FilterSelection selection, String sort, String limit);
+
+    void loadCategory();
+}

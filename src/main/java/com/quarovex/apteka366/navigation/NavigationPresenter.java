@@ -1,0 +1,13 @@
+package com.quarovex.apteka366.navigation;
+
+import com.quarovex.apteka366.Subscription2;
+
+/**
+ * Presenter for NavigationActivity: it registers the push token and marks notifications as read.
+ */
+public interface NavigationPresenter extends Subscription2 {
+
+    void sendPushToken(String newToken);
+
+    void markNotificationRead(String notificationId);
+}

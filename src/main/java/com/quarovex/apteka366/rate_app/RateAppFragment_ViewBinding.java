@@ -1,0 +1,37 @@
+package com.quarovex.apteka366.rate_app;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+import com.quarovex.apteka366.R;
+
+/**
+ * Binds the three views from the fragment layout; a() clears them again.
+ */
+public class RateAppFragment_ViewBinding implements Unbinder {
+  private RateAppFragment target;
+
+  public RateAppFragment_ViewBinding(RateAppFragment target, View source) {
+    this.target = target;
+
+    target.ratingView = c.d(source, R.id.rating, "field 'ratingView'", RatingBar.class);
+    target.rate = c.d(source, R.id.confirm, "field 'rate'", Button.class);
+    target.cancel = c.d(source, R.id.cancel, "field 'cancel'", Button.class);
+  }
+
+  @Override
+  public void a() {
+    RateAppFragment target = this.target;
+    // Calling a() a second time throws, because the target has already been released.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ratingView = null;
+    target.rate = null;
+    target.cancel = null;
+  }
+}

@@ -1,0 +1,14 @@
+package com.quarovex.apteka366.rate_app;
+
+import com.quarovex.apteka366.Subscription2;
+
+import java.util.Date;
+
+/**
+ * Stores the date on which the rating prompt should appear again.
+ */
+public interface RateAppPresenter extends Subscription2 {
+
+    void remindLater(Date date);
+
+}

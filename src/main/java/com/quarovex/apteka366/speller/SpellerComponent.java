@@ -1,0 +1,7 @@
+package com.quarovex.apteka366.speller;
+
+/**
+ * Marker interface for spelling components.
+ */
+public interface SpellerComponent {
+}

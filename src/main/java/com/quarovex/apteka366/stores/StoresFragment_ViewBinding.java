@@ -1,0 +1,69 @@
+package com.quarovex.apteka366.stores;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quarovex.apteka366.R;
+
+/**
+ * Binds StoresFragment fields to views found under the given root view; the string arguments name
+ * the field in binding error messages.
+ */
+public class StoresFragment_ViewBinding implements Unbinder {
+  private StoresFragment target;
+
+  public StoresFragment_ViewBinding(StoresFragment target, View source) {
+    this.target = target;
+
+    target.tabLayout = c.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.storesRV = c.d(source, R.id.stores, "field 'storesRV'", RecyclerView.class);
+    target.search = c.d(source, R.id.search, "field 'search'", EditText.class);
+    target.actionClear = c.d(source, R.id.action_clear, "field 'actionClear'", ImageView.class);
+    // mapView and bottomSheet are bound as plain Views, so no cast is checked for them.
+    target.mapView = c.c(source, R.id.map, "field 'mapView'");
+    target.bottomSheet = c.c(source, R.id.bottomSheet, "field 'bottomSheet'");
+    target.mapSheetStoreId = c.d(source, R.id.store_id, "field 'mapSheetStoreId'", TextView.class);
+    target.mapSheetAddress = c.d(source, R.id.address, "field 'mapSheetAddress'", TextView.class);
+    target.distance = c.d(source, R.id.distance, "field 'distance'", TextView.class);
+    target.subwayTitle = c.d(source, R.id.subway_title, "field 'subwayTitle'", TextView.class);
+    target.subwayLayout = c.d(source, R.id.subway_layout, "field 'subwayLayout'", LinearLayout.class);
+    target.scheduleTitle = c.d(source, R.id.schedule_title, "field 'scheduleTitle'", TextView.class);
+    target.mapSheetSchedule = c.d(source, R.id.schedule, "field 'mapSheetSchedule'", TextView.class);
+    target.choose = c.d(source, R.id.choose, "field 'choose'", Button.class);
+    target.mapSheetPhone = c.d(source, R.id.phone, "field 'mapSheetPhone'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    StoresFragment target = this.target;
+    // A second unbind is a programming error and throws rather than being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.storesRV = null;
+    target.search = null;
+    target.actionClear = null;
+    target.mapView = null;
+    target.bottomSheet = null;
+    target.mapSheetStoreId = null;
+    target.mapSheetAddress = null;
+    target.distance = null;
+    target.subwayTitle = null;
+    target.subwayLayout = null;
+    target.scheduleTitle = null;
+    target.mapSheetSchedule = null;
+    target.choose = null;
+    target.mapSheetPhone = null;
+  }
+}

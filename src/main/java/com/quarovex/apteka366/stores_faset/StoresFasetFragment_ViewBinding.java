@@ -1,0 +1,32 @@
+package com.quarovex.apteka366.stores_faset;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+import com.quarovex.apteka366.R;
+
+/**
+ * Binds radioGroup from the fragment view; a() clears it and may run only once.
+ */
+public class StoresFasetFragment_ViewBinding implements Unbinder {
+  private StoresFasetFragment target;
+
+  public StoresFasetFragment_ViewBinding(StoresFasetFragment target, View source) {
+    this.target = target;
+
+    target.radioGroup = c.d(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+  }
+
+  @Override
+  public void a() {
+    StoresFasetFragment target = this.target;
+    // A second a() call throws rather than silently passing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.radioGroup = null;
+  }
+}

@@ -1,0 +1,10 @@
+package com.quarovex.apteka366.text.split;
+
+import com.quarovex.apteka366.ui.tokenizer.SplitResult;
+
+/**
+ * Splits text at its first match; implementations return SplitResult.EMPTY when nothing matches.
+ */
+public interface Rule {
+    SplitResult split(CharSequence data);
+}

@@ -1,0 +1,200 @@
+package com.quarovex.apteka366.ui.sectionedadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Joins sections into one list; each section's view type is its index in the sections list.
+ */
+public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> implements SectionListener {
+
+    private final ArrayList<Section> sections;
+
+    /**
+     * Maps each start position to its section, so floorEntry finds the owning section of any
+     * position.
+     */
+    private final TreeMap<Integer, Section> sectionOffsets;
+
+    private int recyclerViewHeight = -1;
+
+    private RecyclerView recyclerView;
+
+    public SectionedAdapter() {
+        sections = new ArrayList<>();
+        sectionOffsets = new TreeMap<>();
+    }
+
+    /**
+     * Hidden sections take no positions but still get an entry; a visible section that starts at
+     * the same position replaces it.
+     */
+    private void updateOffsets() {
+        int currentOffset = 0;
+        sectionOffsets.clear();
+        for (Section section : sections) {
+            section.setOffset(currentOffset);
+            sectionOffsets.put(currentOffset, section);
+            currentOffset += section.getVisibleItemCount();
+        }
+    }
+
+    public void addSections(Section... newSections) {
+        addSectionList(new ArrayList<>(Arrays.asList(newSections)));
+    }
+
+    public void addSection(Section section) {
+        addSections(section);
+    }
+
+    public void addSectionList(List<? extends Section> newSections) {
+        for (Section section : newSections) {
+            if (section == null) {
+                throw new NullPointerException("Section cannot be null");
+            }
+            // Adding a section twice would break the mapping from view type to section index, so
+            // it is refused.
+            if (sections.contains(section)) {
+                throw new IllegalArgumentException("Section already added");
+            }
+            section.setListener(this);
+            sections.add(section);
+        }
+        updateOffsets();
+    }
+
+    public Section getSectionForViewHolder(RecyclerView.d0 holder) {
+        return getSectionForPosition(holder.l());
+    }
+
+    public Section getSectionForPosition(int position) {
+        Map.Entry<Integer, Section> sectionEntry = sectionOffsets.floorEntry(position);
+        return sectionEntry != null ? sectionEntry.getValue() : null;
+    }
+
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        m(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onRangeChanged(int positionStart, int itemCount, Object payload) {
+        // Changes that arrive during a layout pass are dropped.
+        if (recyclerView != null && !recyclerView.y0()) {
+            n(positionStart, itemCount, payload);
+        }
+    }
+
+    @Override
+    public void onRangeRemoved(int positionStart, int itemCount) {
+        // Offsets are recomputed before notifying, so bind calls made by the notification see the
+        // new layout.
+        updateOffsets();
+        p(positionStart, itemCount);
+    }
+
+    @Override
+    public int getHeight() {
+        return recyclerViewHeight;
+    }
+
+    @Override
+    public void onRangeInserted(int positionStart, int itemCount) {
+        updateOffsets();
+        o(positionStart, itemCount);
+    }
+
+    @Override
+    public int h() {
+        Map.Entry<Integer, Section> lastEntry = sectionOffsets.lastEntry();
+        if (lastEntry == null) {
+            return 0;
+        } else {
+            int lastOffset = lastEntry.getKey();
+            Section lastSection = lastEntry.getValue();
+            return lastOffset + lastSection.getVisibleItemCount();
+        }
+    }
+
+    @Override
+    public int j(int position) {
+        // Throws on a position below 0, or when no sections have been added.
+        Section section = sectionOffsets.floorEntry(position).getValue();
+        return sections.indexOf(section);
+    }
+
+    @Override
+    public void q(RecyclerView recyclerView) {
+        super.q(recyclerView);
+        this.recyclerView = recyclerView;
+        // Records the height once, after the first layout, and then removes the listener.
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                SectionedAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerViewHeight = SectionedAdapter.this.recyclerView.getHeight();
+            }
+        });
+    }
+
+    @Override
+    public void t(RecyclerView recyclerView) {
+        super.t(recyclerView);
+        this.recyclerView = null;
+    }
+
+    @Override
+    public void r(RecyclerView.d0 holder, int position, List<Object> payloads) {
+        Map.Entry<Integer, Section> sectionEntry = sectionOffsets.floorEntry(position);
+        Section section = sectionEntry.getValue();
+
+        // Example: position 7 in a section starting at 5 binds section position 2.
+        int sectionPosition = position - sectionEntry.getKey();
+        section.bindViewHolder(holder, sectionPosition, payloads);
+    }
+
+    @Override
+    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+        Section section = sections.get(viewType);
+        View view = LayoutInflater.from(parent.getContext()).inflate(section.getLayoutId(), parent, false);
+        return section.createViewHolder(view);
+    }
+
+    @Override
+    public void v(RecyclerView.d0 holder) {
+        // Holders without a position are skipped, so the section never gets their attach, detach
+        // or recycle calls.
+        int position = holder.l();
+        if (position != RecyclerView.NO_POSITION) {
+            sectionOffsets.floorEntry(position).getValue().onViewAttached(holder);
+        }
+    }
+
+    @Override
+    public void w(RecyclerView.d0 holder) {
+        int position = holder.l();
+        if (position != RecyclerView.NO_POSITION) {
+            sectionOffsets.floorEntry(position).getValue().onViewDetached(holder);
+        }
+    }
+
+    @Override
+    public void x(RecyclerView.d0 holder) {
+        int position = holder.l();
+        if (position != RecyclerView.NO_POSITION) {
+            sectionOffsets.floorEntry(position).getValue().onViewRecycled(holder);
+        }
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.quarovex.apteka366.ui.sectionedadapter;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.quarovex.apteka366.R;
+
+public class TextHeaderSection$ViewHolder extends RecyclerView.d0 {
+
+    @BindView(R.id.title)
+    TextView title;
+
+    protected TextHeaderSection$ViewHolder() {
+        // Passes no item view to the superclass constructor.
+        super(null);
+    }
+}
