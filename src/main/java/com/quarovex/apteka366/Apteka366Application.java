@@ -13,7 +13,7 @@ import com.quarovex.apteka366.analytics.AnalyticsEvents;
 import com.quarovex.apteka366.data.SharedAppPrefs;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
-import e.p.a;
+import androidx.multidex.MultiDex;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class Apteka366Application extends Application {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate, so whatever a.l sets up
         // is already in place when the SDKs below start.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Set;
  * Tracks the keyboard height through a KeyboardHeightPopup and passes each change on to the
  * registered listeners while the activity is resumed.
  */
-public abstract class BaseStatusBarActivity extends g.k.a.i.a.a {
+public abstract class BaseStatusBarActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity {
 
     /**
      * Kept as a single instance so onResume and onPause attach and detach the same listener

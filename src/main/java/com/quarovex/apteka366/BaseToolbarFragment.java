@@ -18,13 +18,13 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.quarovex.apteka366.ui.keyboard.KeyboardListener;
 
-import g.k.a.i.a.b;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Shared base for fragments that use the toolbar, tabs and status bar view that belong to the host
  * activity.
  */
-public abstract class BaseToolbarFragment extends b {
+public abstract class BaseToolbarFragment extends RxFragment {
 
     /**
      * A single instance, so onStop removes the same object that onStart added.
@@ -107,7 +107,7 @@ public abstract class BaseToolbarFragment extends b {
         // The tab layout is shared with the activity, so it is cleared and hidden when this
         // fragment's view goes away.
         if (tabsVisible) {
-            tabLayout.z();
+            tabLayout.removeAllTabs();
             tabLayout.setVisibility(View.GONE);
         }
     }

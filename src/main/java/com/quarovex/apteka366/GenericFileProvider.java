@@ -1,9 +1,9 @@
 package com.quarovex.apteka366;
 
-import e.h.e.b;
+import androidx.core.content.FileProvider;
 
 /**
  * A subclass with no body of its own; all of its behaviour comes from b.
  */
-public class GenericFileProvider extends b {
+public class GenericFileProvider extends FileProvider {
 }

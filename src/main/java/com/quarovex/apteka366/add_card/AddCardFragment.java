@@ -200,9 +200,9 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
     }
     // Opens the picker on focus gain or on a click; an existing dialog found by tag is reused so
     // no duplicate is shown.
-    g.e.a.b.a.b(birthday)
+    com.jakewharton.rxbinding.view.RxView.focusChanges(birthday)
             .filter(Boolean::valueOf)
-            .mergeWith(g.e.a.b.a.a(birthday)
+            .mergeWith(com.jakewharton.rxbinding.view.RxView.clicks(birthday)
                     .map(event -> true))
             .flatMap(event -> {
               DatePickerDialogFragment datePickerDialogFragment = (DatePickerDialogFragment) getActivity()
@@ -233,7 +233,7 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
     card.addTextChangedListener(new InputErrorWatcher(cardInput));
 
     // Only the side effect matters: the button state is checked again on each text change.
-    g.e.a.c.a.a(card)
+    com.jakewharton.rxbinding.widget.RxTextView.textChanges(card)
             .compose(this.bindToLifecycle())
             .filter(charSequence -> {
               boolean enabled = birthday.getText().toString().length() != 0
@@ -246,7 +246,7 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
               return enabled;
             }).subscribe();
 
-    g.e.a.b.a.a(buttonBind)
+    com.jakewharton.rxbinding.view.RxView.clicks(buttonBind)
             .compose(this.bindToLifecycle())
             .subscribe(unit -> {
               Analytics.reportEvent(AnalyticsEvent.BIND_CARD_CLICK);

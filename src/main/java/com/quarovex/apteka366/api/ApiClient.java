@@ -127,9 +127,9 @@ public class ApiClient {
                 .create();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://api.shop.example/v1/");
-        builder.g(okHttpClient);
+        builder.client(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.d());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         api = retrofit.create(ApiService.class);
     }

@@ -130,8 +130,8 @@ public class ArticlesDetailsFragment extends BaseTitledFragment implements Artic
             // A missing image url becomes an empty string so the placeholder drawable is shown
             // instead.
             url = TextUtils.isEmpty(url) ? "" : url;
-            com.bumptech.glide.r.h_2 options = new com.bumptech.glide.r.h_2().h().j(R.drawable.placeholder_card);
-            com.bumptech.glide.d_2.u(image).s(url).a(options).u0(image);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().dontAnimate().error(R.drawable.placeholder_card);
+            com.bumptech.glide.Glide.with(image).load(url).apply(options).into(image);
         } else {
             navigateBack();
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -18,14 +18,14 @@ public class ArticlesDetailsFragment_ViewBinding implements Unbinder {
   public ArticlesDetailsFragment_ViewBinding(ArticlesDetailsFragment target, View source) {
     this.target = target;
 
-    target.image = c.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.title = c.d(source, R.id.title, "field 'title'", TextView.class);
-    target.text = c.d(source, R.id.text, "field 'text'", TextView.class);
-    target.detailText = c.d(source, R.id.detail_text, "field 'detailText'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.detailText = Utils.findRequiredViewAsType(source, R.id.detail_text, "field 'detailText'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ArticlesDetailsFragment target = this.target;
     // Unbinding twice throws; target is cleared first so a second call fails here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -30,14 +30,14 @@ public class AuthActivity extends BaseStatusBarActivity {
         setContentView(R.layout.container_activity);
 
         toolbar = findViewById(R.id.toolbar);
-        Z0(toolbar);
+        setSupportActionBar(toolbar);
 
         setTitle(getString(R.string.title_auth));
 
         // After recreation the fragment manager already holds the fragment; adding only when
         // absent avoids stacking a second copy.
         AuthFragment authFrag = (AuthFragment) getSupportFragmentManager()
-                .d(R.id.contentFrame);
+                .findFragmentById(R.id.contentFrame);
         if (authFrag == null) {
             AuthFragment authFragment = AuthFragment.newInstance();
             FragmentUtils.addFragment(getSupportFragmentManager(), authFragment, R.id.contentFrame);
@@ -59,13 +59,13 @@ public class AuthActivity extends BaseStatusBarActivity {
      */
     @Override
     public void setTitle(CharSequence title) {
-        androidx.appcompat.app.a actionBar = S0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (toolbar != null) {
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
         }
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

@@ -216,7 +216,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
 
         // Sign-in clicks pass on only when both fields validate; validation stops at the first bad
         // field, which gets focus.
-        g.e.a.b.a.a(confirm)
+        com.jakewharton.rxbinding.view.RxView.clicks(confirm)
                 .map(o -> FieldValidator.validateEmail(email, emailInput, () -> email.requestFocus())
                         && FieldValidator.validatePassword(password, passwordInput, () -> password.requestFocus()))
                 .filter(result -> result)
@@ -232,7 +232,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
         builder.setSpan(new StyleSpan(Typeface.BOLD), 20, builder.length(), 0);
         register.setText(builder);
 
-        g.e.a.b.a.a(register)
+        com.jakewharton.rxbinding.view.RxView.clicks(register)
                 .compose(bindToLifecycle())
                 .subscribe(Void -> {
                     Analytics.reportEvent(AnalyticsEvent.REGISTER_CLICK);
@@ -240,7 +240,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
                     // The screen closes once registration starts.
                     finish();
                 });
-        g.e.a.b.a.a(rememberPassword)
+        com.jakewharton.rxbinding.view.RxView.clicks(rememberPassword)
                 .compose(bindToLifecycle())
                 .subscribe(Void -> {
                     Analytics.reportEvent(AnalyticsEvent.FORGOT_PASSWORD_CLICK);
@@ -250,7 +250,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
         // Both text streams run the same check: the button turns blue and enabled only with a
         // matching email and non-empty password. Returning the result only filters; nothing
         // consumes it.
-        g.e.a.c.a.a(email)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(email)
                 .compose(bindToLifecycle())
                 .filter(Boolean -> {
                     // Despite the name, true means the password is not empty.
@@ -264,7 +264,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
                 })
                 .subscribe();
 
-        g.e.a.c.a.a(password)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(password)
                 .compose(bindToLifecycle())
                 .filter(Boolean -> {
                     boolean isPassFieldEmpty = password.getText().toString().length() != 0;

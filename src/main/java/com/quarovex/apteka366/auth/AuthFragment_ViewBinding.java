@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.R;
@@ -21,18 +21,18 @@ public class AuthFragment_ViewBinding implements Unbinder {
 
     // Binds each login view by id; c.d checks the view type and uses the quoted field name in its
     // error.
-    target.content = c.d(source, R.id.content, "field 'content'", ConstraintLayout.class);
-    target.email = c.d(source, R.id.email, "field 'email'", EditText.class);
-    target.emailInput = c.d(source, R.id.email_input, "field 'emailInput'", TextInputLayout.class);
-    target.password = c.d(source, R.id.password, "field 'password'", EditText.class);
-    target.passwordInput = c.d(source, R.id.password_input, "field 'passwordInput'", TextInputLayout.class);
-    target.rememberPassword = c.d(source, R.id.remember_password, "field 'rememberPassword'", TextView.class);
-    target.confirm = c.d(source, R.id.sign_in, "field 'confirm'", Button.class);
-    target.register = c.d(source, R.id.register, "field 'register'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ConstraintLayout.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+    target.emailInput = Utils.findRequiredViewAsType(source, R.id.email_input, "field 'emailInput'", TextInputLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
+    target.passwordInput = Utils.findRequiredViewAsType(source, R.id.password_input, "field 'passwordInput'", TextInputLayout.class);
+    target.rememberPassword = Utils.findRequiredViewAsType(source, R.id.remember_password, "field 'rememberPassword'", TextView.class);
+    target.confirm = Utils.findRequiredViewAsType(source, R.id.sign_in, "field 'confirm'", Button.class);
+    target.register = Utils.findRequiredViewAsType(source, R.id.register, "field 'register'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AuthFragment target = this.target;
     // Unbinding twice throws; target is cleared first so a second call fails here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

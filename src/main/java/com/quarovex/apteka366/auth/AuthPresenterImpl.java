@@ -45,9 +45,9 @@ public class AuthPresenterImpl implements AuthPresenter {
     private void registerPushToken(Client client) {
         // Fetches the push instance id and sends it to the repository; on either outcome the
         // progress hides and the view finishes authentication.
-        FirebaseInstanceId.b().c()
+        FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(listener -> {
-                    subscriptions.add(api.unsubscribe(listener.a())
+                    subscriptions.add(api.unsubscribe(listener.getToken())
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                     () -> {

@@ -68,8 +68,8 @@ import com.quarovex.apteka366.repository.model.Suggestion;
 import com.quarovex.apteka366.rx.AccountUtils;
 import com.quarovex.apteka366.ui2.ErrorHandler;
 
-import g.i.a.a;
-import g.i.a.e_2;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ import static android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE;
  */
 public class LocalRepository {
     private static LocalRepository instance;
-    private final a database;
+    private final BriteDatabase database;
     private final Context context;
     private final SearchQueryBuilder queries;
     private final ContentSqlBuilder selectionQueries;
@@ -99,10 +99,10 @@ public class LocalRepository {
 
     private LocalRepository(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
-        e_2 sqlBrite = new e_2.c().a();
+        SqlBrite sqlBrite = new SqlBrite.Builder().build();
         this.context = context;
         this.accountManager = AccountManager.get(context);
-        this.database = sqlBrite.a(helper, Schedulers.io());
+        this.database = sqlBrite.wrapDatabaseHelper(helper, Schedulers.io());
         AppConfig appConfig = AppConfig.getInstance(context);
         this.queries = new SearchQueryBuilder(appConfig);
         this.selectionQueries = new ContentSqlBuilder();
@@ -126,7 +126,7 @@ public class LocalRepository {
      * the server disappear. When it is invalid, child rows are only added and old ones stay.
      */
     private <T extends Versioned> void writeEntities(Query query, ItemGroup2<T> list, int insertOnConflict, boolean skipVersion) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             // The ids are collected only when they will be used for clearing child tables. A null
             // list means child rows are never cleared.
@@ -136,7 +136,7 @@ public class LocalRepository {
                 // When skipVersion is set, the incoming version is dropped and the stored version
                 // column is left as it was.
                 if (skipVersion) contentValues.remove("version");
-                database.X(query.getTableName(), contentValues, insertOnConflict);
+                database.insert(query.getTableName(), contentValues, insertOnConflict);
                 // Records the value of the key column named by getWhere(), such as real_id. That
                 // value is what child rows point back to.
                 if (modifiedIds != null) modifiedIds.add(contentValues.get(query.getWhere()));
@@ -151,14 +151,14 @@ public class LocalRepository {
                     // The ids are joined unquoted, so this works for numeric keys. For example,
                     // parents 5 and 9 give "item_id IN (5,9)".
                     String selection = groupBy[i] + " IN (" + TextUtils.join(",", modifiedIds) + ")";
-                    database.f(tables[i], selection);
+                    database.delete(tables[i], selection);
                 }
                 // Child rows are written after the clearing step. Swapping the two would wipe the
                 // rows just written.
                 for (ContentValuesProvider item : list.getSublist(i))
-                    database.X(tables[i], item.toContentValues(), CONFLICT_REPLACE);
+                    database.insert(tables[i], item.toContentValues(), CONFLICT_REPLACE);
             }
-            transaction.E();
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -168,10 +168,10 @@ public class LocalRepository {
      * Removes every cart row, including those marked for the next order.
      */
     private void clearCart() {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f("cart_items", null);
-            transaction.E();
+            database.delete("cart_items", null);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -181,8 +181,8 @@ public class LocalRepository {
      * A null list is returned if the query completes without emitting.
      */
     private List<Sticker> loadStickers(long itemId) {
-        return database.d("stickers", StickerQueries.stickersForItemSql, String.valueOf(itemId))
-                .a(StickerQueries.mapper).toBlocking().firstOrDefault(null);
+        return database.createQuery("stickers", StickerQueries.stickersForItemSql, String.valueOf(itemId))
+                .mapToList(StickerQueries.mapper).toBlocking().firstOrDefault(null);
     }
 
     private Item attachStickers(Item item) {
@@ -205,15 +205,15 @@ public class LocalRepository {
      * kept.
      */
     private void clearUserData() {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f("client", null);
-            database.f("favorite_items", null);
-            database.f("orders", null);
-            database.f("favorite_stores", null);
-            database.f("search_history", null);
-            database.f("cart_items", null);
-            transaction.E();
+            database.delete("client", null);
+            database.delete("favorite_items", null);
+            database.delete("orders", null);
+            database.delete("favorite_stores", null);
+            database.delete("search_history", null);
+            database.delete("cart_items", null);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -226,8 +226,8 @@ public class LocalRepository {
     public Observable<Integer> observeCartCount() {
         List<String> tables = new ArrayList<>(ItemQueries.tableNames);
         tables.add("cart_items");
-        return database.c(tables, "SELECT SUM(cart_items.quantity) AS cart_count FROM cart_items JOIN items ON items.real_id = cart_items.item_id")
-                .c(cursor -> cursor.getInt(cursor.getColumnIndexOrThrow("cart_count")), 0)
+        return database.createQuery(tables, "SELECT SUM(cart_items.quantity) AS cart_count FROM cart_items JOIN items ON items.real_id = cart_items.item_id")
+                .mapToOneOrDefault(cursor -> cursor.getInt(cursor.getColumnIndexOrThrow("cart_count")), 0)
                 .distinctUntilChanged();
     }
 
@@ -236,13 +236,13 @@ public class LocalRepository {
      * is made from that earlier read.
      */
     public void saveGap(Gap gap) {
-        Cursor c = database.a0("SELECT 1 FROM gaps WHERE gaps.uuid = ? LIMIT 1", gap.getUuid());
+        Cursor c = database.query("SELECT 1 FROM gaps WHERE gaps.uuid = ? LIMIT 1", gap.getUuid());
         boolean exists = false;
         if (c != null) {
             exists = c.getCount() > 0;
             c.close();
         }
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("uuid", gap.getUuid());
@@ -250,16 +250,16 @@ public class LocalRepository {
             contentValues.put("min_version", gap.getMinVersion());
             contentValues.put("max_version", gap.getMaxVersion());
             contentValues.put("exclude_deleted", gap.isExcludeDeleted());
-            if (exists) database.d0("gaps", contentValues, "gaps.uuid = ? ", String.valueOf(gap.getUuid()));
-            else database.W("gaps", contentValues);
-            transaction.E();
+            if (exists) database.update("gaps", contentValues, "gaps.uuid = ? ", String.valueOf(gap.getUuid()));
+            else database.insert("gaps", contentValues);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
     }
 
     public Observable<List<City>> observeCities() {
-        return database.d("cities", CityQueries.activeQuery).a(CityQueries.mapper).distinctUntilChanged(List::equals);
+        return database.createQuery("cities", CityQueries.activeQuery).mapToList(CityQueries.mapper).distinctUntilChanged(List::equals);
     }
 
     /**
@@ -292,10 +292,10 @@ public class LocalRepository {
      */
     public Observable<List<Store>> observeStoresWithSubways(long cityId) {
         List<String> tables = Arrays.asList("stores", "cities", "current_city");
-        return database.c(tables, StoreQueries.storesByCitySql, String.valueOf(cityId))
-                .a(StoreQueries.mapper)
+        return database.createQuery(tables, StoreQueries.storesByCitySql, String.valueOf(cityId))
+                .mapToList(StoreQueries.mapper)
                 .distinctUntilChanged(List::equals)
-                .flatMap(stores -> database.d("subways", SubwayQueries.selectWithStores).a(SubwayQueries.mapper).distinctUntilChanged()
+                .flatMap(stores -> database.createQuery("subways", SubwayQueries.selectWithStores).mapToList(SubwayQueries.mapper).distinctUntilChanged()
                         .flatMap(subways -> {
                             for (Store store : stores) {
                                 // The list is cleared before refilling. Otherwise a new subway
@@ -317,24 +317,24 @@ public class LocalRepository {
     }
 
     public Observable<Client> observeClient() {
-        return database.d("client", ClientQueries.selectQuery).c(ClientQueries.mapper, null);
+        return database.createQuery("client", ClientQueries.selectQuery).mapToOneOrDefault(ClientQueries.mapper, null);
     }
 
     public Observable<List<Order>> observeOrders() {
         List<String> tables = Arrays.asList("orders", "order_statuses");
-        return database.c(tables, OrderQueries.completedOrdersSql)
-                .a(OrderQueries.mapper)
+        return database.createQuery(tables, OrderQueries.completedOrdersSql)
+                .mapToList(OrderQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Completable saveSearchQuery(String query) {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("name", query);
-                database.W("search_history", contentValues);
-                transaction.E();
+                database.insert("search_history", contentValues);
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -343,12 +343,12 @@ public class LocalRepository {
     }
 
     public Observable<City> observeCurrentCity() {
-        return database.d("cities", CityQueries.currentQuery).b(CityQueries.mapper);
+        return database.createQuery("cities", CityQueries.currentQuery).mapToOne(CityQueries.mapper);
     }
 
     public Observable<List<Item>> searchItems(String text) {
-        return database.c(ItemQueries.tableNames, queries.buildNameLikeQuery(text, null), queries.buildLikeArgs(text, null))
-                .a(ItemQueries.itemNoRootGroupMapper)
+        return database.createQuery(ItemQueries.tableNames, queries.buildNameLikeQuery(text, null), queries.buildLikeArgs(text, null))
+                .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
     }
@@ -359,8 +359,8 @@ public class LocalRepository {
      */
     public Single<Long> getMaxVersion(String tableName, String where) {
         String sql = "SELECT MAX(version) FROM " + tableName + " " + where;
-        return database.d(tableName, sql)
-                .b(c -> {
+        return database.createQuery(tableName, sql)
+                .mapToOne(c -> {
                     if (!c.isNull(0)) return c.getLong(0);
                     else return null;
                 }).first().toSingle();
@@ -373,21 +373,21 @@ public class LocalRepository {
      */
     public Completable changeCity(long cityId) {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
-                database.f("cart_items", null);
-                database.f("groups", null);
-                database.f("requests_state", "table_name = 'groups'");
-                database.f("items_in_cities", null);
-                database.f("requests_state", "table_name = 'items_in_cities'");
-                database.f("item_group", null);
-                database.f("requests_state", "table_name = 'item_group'");
+                database.delete("cart_items", null);
+                database.delete("groups", null);
+                database.delete("requests_state", "table_name = 'groups'");
+                database.delete("items_in_cities", null);
+                database.delete("requests_state", "table_name = 'items_in_cities'");
+                database.delete("item_group", null);
+                database.delete("requests_state", "table_name = 'item_group'");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("city_id", cityId);
                 // With no where clause, current_city is expected to hold a single row, and that
                 // row is overwritten.
-                database.d0("current_city", contentValues, null);
-                transaction.E();
+                database.update("current_city", contentValues, null);
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -397,10 +397,10 @@ public class LocalRepository {
 
     public Observable<List<Item>> observeFilteredItems(long groupId, FilterSelection filterSelection,
             String from, String to) {
-        return database.c(ItemQueries.tableNames,
+        return database.createQuery(ItemQueries.tableNames,
                         queries.buildFilteredQuery(filterSelection, from, to),
                         String.valueOf(groupId))
-                .a(ItemQueries.itemNoRootGroupMapper)
+                .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
     }
@@ -410,13 +410,13 @@ public class LocalRepository {
      */
     public Completable showFavorites() {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("keep_visible", 1);
-                database.d0("favorite_items", contentValues,
+                database.update("favorite_items", contentValues,
                         "is_deleted = 0");
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -425,8 +425,8 @@ public class LocalRepository {
     }
 
     public Observable<List<Item>> observeItems() {
-        return database.c(ItemQueries.tableNames, ItemQueries.itemsQuery)
-                .a(ItemQueries.itemNoRootGroupMapper)
+        return database.createQuery(ItemQueries.tableNames, ItemQueries.itemsQuery)
+                .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
     }
@@ -436,7 +436,7 @@ public class LocalRepository {
      * message and the error's name. Only the row for tableName is targeted.
      */
     public void saveRequestError(String tableName, Throwable throwable) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             ContentValues contentValues = new ContentValues();
             ApiError apiError = ApiError.parseError(throwable);
@@ -447,38 +447,38 @@ public class LocalRepository {
                 contentValues.put("error", ErrorHandler.getErrorMessage(context, throwable));
                 contentValues.put("throwable", ErrorHandler.getErrorName(throwable));
             }
-            database.d0("requests_state", contentValues,
+            database.update("requests_state", contentValues,
                     "requests_state.table_name = ? ", tableName);
-            transaction.E();
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
     }
 
     public Observable<List<FeedbackSituation>> observeFeedbackSituations(long subjectId) {
-        return database.d("feedback_situations_table", FeedbackSituationQueries.bySubjectQuery + subjectId)
-                .a(FeedbackSituationQueries.mapper).distinctUntilChanged(List::equals);
+        return database.createQuery("feedback_situations_table", FeedbackSituationQueries.bySubjectQuery + subjectId)
+                .mapToList(FeedbackSituationQueries.mapper).distinctUntilChanged(List::equals);
     }
 
     /**
      * Sets loaded = 1 only on the row for tableName.
      */
     public void markRequestLoaded(String tableName) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("loaded", 1);
-            database.d0("requests_state", contentValues,
+            database.update("requests_state", contentValues,
                     "requests_state.table_name = ? ", tableName);
-            transaction.E();
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
     }
 
     public Observable<List<FeedbackSubject>> observeFeedbackSubjects() {
-        return database.c(Collections.singletonList("feedback_subjects_table"), FeedbackSubjectQueries.sortedQuery)
-                .a(FeedbackSubjectQueries.mapper).distinctUntilChanged(List::equals);
+        return database.createQuery(Collections.singletonList("feedback_subjects_table"), FeedbackSubjectQueries.sortedQuery)
+                .mapToList(FeedbackSubjectQueries.mapper).distinctUntilChanged(List::equals);
     }
 
     /**
@@ -486,15 +486,15 @@ public class LocalRepository {
      * every row before writing.
      */
     public void replaceChildRows(String tableName, String where, long id, List<ContentValuesProvider> rows) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f(tableName, where, String.valueOf(id));
+            database.delete(tableName, where, String.valueOf(id));
             for (ContentValuesProvider provider : rows) {
                 ContentValues values = provider.toContentValues();
                 values.remove("version");
-                database.X(tableName, values, CONFLICT_REPLACE);
+                database.insert(tableName, values, CONFLICT_REPLACE);
             }
-            transaction.E();
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -507,20 +507,20 @@ public class LocalRepository {
      */
     public Observable<FilterSelection> observeGroupFilters(long groupId) {
         return Observable.just(new FilterSelection())
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT substance.real_id, substance.name FROM substance " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
                         "JOIN items ON items.substance_form_id = substance.real_id " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ? AND available_count > 0", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(substances -> {
                             filterSelection.setBrands(substances);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         " SELECT DISTINCT actmatters.real_id, actmatters.name FROM actmatters " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -529,26 +529,26 @@ public class LocalRepository {
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ? AND available_count > 0  " +
                         "ORDER BY actmatters.name ASC", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setForms(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT brands.real_id, brands.name FROM brands " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
                         "JOIN items ON items.brand_id = brands.real_id " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ? AND available_count > 0", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setCountries(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT groups.real_id, groups.name FROM groups " +
                         "JOIN item_group ON groups.real_id = item_group.group_id " +
                         "WHERE item_group.item_id IN ( " +
@@ -558,28 +558,28 @@ public class LocalRepository {
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ? AND items_in_cities.available_count > 0) AND groups.is_last = 1 " +
                         "ORDER BY groups.name ASC", String.valueOf(groupId))
-                        .a(FilterQueries.mapper).distinctUntilChanged().flatMap(brands -> {
+                        .mapToList(FilterQueries.mapper).distinctUntilChanged().flatMap(brands -> {
                             filterSelection.setActiveSubs(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MIN(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ?", String.valueOf(groupId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged().flatMap(maxPrice -> {
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged().flatMap(maxPrice -> {
                             filterSelection.setMaxPriceBound(maxPrice);
                             filterSelection.setMaxPrice(maxPrice);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MAX(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ?", String.valueOf(groupId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged().flatMap(minPrice -> {
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged().flatMap(minPrice -> {
                             filterSelection.setMinPriceBound(minPrice);
                             filterSelection.setMinPrice(minPrice);
                             return Observable.just(filterSelection);
@@ -592,7 +592,7 @@ public class LocalRepository {
      */
     public Observable<FilterSelection> observeGroupFiltersByGroup(long groupId) {
         return Observable.just(new FilterSelection())
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT substance.real_id, substance.name FROM substance " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -601,13 +601,13 @@ public class LocalRepository {
                         "JOIN groups ON item_group.group_id = groups.real_id " +
                         "WHERE groups.real_id = ? AND available_count > 0 AND groups.is_deleted == 0 " +
                         "ORDER BY groups.name ASC", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(substances -> {
                             filterSelection.setBrands(substances);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         " SELECT DISTINCT actmatters.real_id, actmatters.name FROM actmatters " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -616,13 +616,13 @@ public class LocalRepository {
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ? AND available_count > 0  " +
                         "ORDER BY actmatters.name ASC", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setForms(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT brands.real_id, brands.name FROM brands " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -631,31 +631,31 @@ public class LocalRepository {
                         "JOIN groups ON item_group.group_id = groups.real_id " +
                         "WHERE groups.real_id = ? AND available_count > 0 AND groups.is_deleted == 0 " +
                         "ORDER BY groups.name ASC", String.valueOf(groupId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setCountries(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MIN(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ?", String.valueOf(groupId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged()
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged()
                         .flatMap(maxPrice -> {
                             filterSelection.setMaxPriceBound(maxPrice);
                             filterSelection.setMaxPrice(maxPrice);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MAX(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ?", String.valueOf(groupId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged()
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged()
                         .flatMap(minPrice -> {
                             filterSelection.setMinPriceBound(minPrice);
                             filterSelection.setMinPrice(minPrice);
@@ -669,7 +669,7 @@ public class LocalRepository {
      */
     public Observable<FilterSelection> observeOfferFilters(long offerId) {
         return Observable.just(new FilterSelection())
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT substance.real_id, substance.name FROM substance " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -677,13 +677,13 @@ public class LocalRepository {
                         "JOIN offer_items ON offer_items.item_id = items.real_id " +
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ? AND available_count > 0", String.valueOf(offerId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(substances -> {
                             filterSelection.setBrands(substances);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         " SELECT DISTINCT actmatters.real_id, actmatters.name FROM actmatters " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -693,13 +693,13 @@ public class LocalRepository {
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ? AND available_count > 0 AND actmatters.is_deleted == 0 " +
                         "ORDER BY actmatters.name ASC", String.valueOf(offerId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setForms(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT brands.real_id, brands.name FROM brands " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -707,13 +707,13 @@ public class LocalRepository {
                         "JOIN offer_items ON offer_items.item_id = items.real_id " +
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ? AND available_count > 0", String.valueOf(offerId))
-                        .a(FilterQueries.mapper)
+                        .mapToList(FilterQueries.mapper)
                         .distinctUntilChanged(List::equals)
                         .flatMap(brands -> {
                             filterSelection.setCountries(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT DISTINCT groups.real_id, groups.name FROM groups " +
                         "JOIN item_group ON groups.real_id = item_group.group_id " +
                         "WHERE item_group.item_id IN ( " +
@@ -724,30 +724,30 @@ public class LocalRepository {
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ? AND items_in_cities.available_count > 0) AND groups.is_last = 1 " +
                         "ORDER BY groups.name ASC", String.valueOf(offerId))
-                        .a(FilterQueries.mapper).distinctUntilChanged(List::equals).flatMap(brands -> {
+                        .mapToList(FilterQueries.mapper).distinctUntilChanged(List::equals).flatMap(brands -> {
                             filterSelection.setActiveSubs(brands);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MIN(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN offer_items ON offer_items.item_id = items.real_id " +
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ?", String.valueOf(offerId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged().flatMap(maxPrice -> {
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged().flatMap(maxPrice -> {
                             filterSelection.setMaxPriceBound(maxPrice);
                             filterSelection.setMaxPrice(maxPrice);
                             return Observable.just(filterSelection);
                         }))
-                .flatMap(filterSelection -> database.c(ItemQueries.tableNames,
+                .flatMap(filterSelection -> database.createQuery(ItemQueries.tableNames,
                         "SELECT MAX(items_in_cities.price) AS price FROM items_in_cities " +
                         "JOIN items ON items_in_cities.item_id = items.real_id " +
                         "AND items_in_cities.available_count > 0  " +
                         "JOIN offer_items ON offer_items.item_id = items.real_id " +
                         "JOIN offers ON offer_items.offer_id = offers.real_id " +
                         "WHERE offers.real_id = ?", String.valueOf(offerId))
-                        .b(ItemQueries.priceMapper).distinctUntilChanged().flatMap(minPrice -> {
+                        .mapToOne(ItemQueries.priceMapper).distinctUntilChanged().flatMap(minPrice -> {
                             filterSelection.setMinPriceBound(minPrice);
                             filterSelection.setMinPrice(minPrice);
                             return Observable.just(filterSelection);
@@ -755,31 +755,31 @@ public class LocalRepository {
     }
 
     public Single<List<Gap>> getGaps(String tableName) {
-        return database.d("gaps", GapQueries.selectByTable, tableName)
-                .a(GapQueries.mapper)
+        return database.createQuery("gaps", GapQueries.selectByTable, tableName)
+                .mapToList(GapQueries.mapper)
                 .first()
                 .toSingle();
     }
 
     public Observable<List<Item>> observeItemsSorted(long groupId, FilterSelection filterSelection,
             String from, String to) {
-        return database.c(ItemQueries.tableNames,
+        return database.createQuery(ItemQueries.tableNames,
                         queries.buildSortedQuery(filterSelection, from, to),
                         String.valueOf(groupId))
-                .a(ItemQueries.itemMapper)
+                .mapToList(ItemQueries.itemMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
     }
 
     public Observable<List<Group>> observeChildGroups(long parentId) {
-        return database.d("groups", GroupQueries.selectByParent, String.valueOf(parentId))
-                .a(GroupQueries.mapper)
+        return database.createQuery("groups", GroupQueries.selectByParent, String.valueOf(parentId))
+                .mapToList(GroupQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Observable<List<ItemImage>> observeItemImages(long itemId) {
-        return database.d("item_image", "SELECT * FROM item_image WHERE item_image.item_id = ?", String.valueOf(itemId))
-                .a(ItemImageMapper.itemImageMapper)
+        return database.createQuery("item_image", "SELECT * FROM item_image WHERE item_image.item_id = ?", String.valueOf(itemId))
+                .mapToList(ItemImageMapper.itemImageMapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -788,12 +788,12 @@ public class LocalRepository {
      * iterated.
      */
     public Observable<Item> observeItem(long itemId) {
-        return database.c(ItemQueries.tableNames, queries.buildSingleItemQuery(), String.valueOf(itemId))
-                .b(ItemQueries.itemNoRootGroupMapper)
+        return database.createQuery(ItemQueries.tableNames, queries.buildSingleItemQuery(), String.valueOf(itemId))
+                .mapToOne(ItemQueries.itemNoRootGroupMapper)
                 .concatMap(item -> {
                     // The item id is concatenated into the SQL, so the query string must end where
                     // an id can follow.
-                    Cursor cursor = database.a0(ItemActmatterQueries.itemActmatterSql + item.getId());
+                    Cursor cursor = database.query(ItemActmatterQueries.itemActmatterSql + item.getId());
                     if (cursor != null && cursor.moveToFirst()) {
                         long id = cursor.getLong(cursor.getColumnIndexOrThrow("real_id"));
                         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -808,8 +808,8 @@ public class LocalRepository {
     }
 
     public Observable<Item> observeItemById(Long itemId) {
-        return database.c(ItemQueries.tableNames, queries.buildSingleItemQuery(), String.valueOf(itemId))
-                .c(ItemQueries.itemNoRootGroupMapper, null);
+        return database.createQuery(ItemQueries.tableNames, queries.buildSingleItemQuery(), String.valueOf(itemId))
+                .mapToOneOrDefault(ItemQueries.itemNoRootGroupMapper, null);
     }
 
     public Observable<List<Item>> observeItemsByIds(List<Long> ids) {
@@ -826,8 +826,8 @@ public class LocalRepository {
         // "?" marks.
         for (int i = 0; i < args.length; i++) args[i] = String.valueOf(ids.get(i));
         if (ids.size() > 0) {
-            return database.c(ItemQueries.tableNames, queries.buildInQuery(args.length, filtered), args)
-                    .a(ItemQueries.itemNoRootGroupMapper)
+            return database.createQuery(ItemQueries.tableNames, queries.buildInQuery(args.length, filtered), args)
+                    .mapToList(ItemQueries.itemNoRootGroupMapper)
                     .map(items -> attachStickersToAll(items));
         } else {
             return Observable.from(new ArrayList<>());
@@ -841,8 +841,8 @@ public class LocalRepository {
     public Observable<List<Item>> observeActmattersForItems(List<Long> ids) {
         String[] args = new String[ids.size()];
         for (int i = 0; i < args.length; i++) args[i] = String.valueOf(ids.get(i));
-        return database.c(ItemQueries.tableNames, queries.buildInQuery(args.length, false), args)
-                .a(ItemQueries.itemNoRootGroupMapper)
+        return database.createQuery(ItemQueries.tableNames, queries.buildInQuery(args.length, false), args)
+                .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .flatMap(items -> {
                     if (items.size() > 0) {
@@ -855,7 +855,7 @@ public class LocalRepository {
                             builder.append(String.valueOf(items.get(i).getId()));
                         }
                         builder.append(")");
-                        return database.d("actmatters", "" +
+                        return database.createQuery("actmatters", "" +
                                         "SELECT actmatters.real_id AS actmatter_id, items.real_id AS item_id FROM actmatters " +
                                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -863,7 +863,7 @@ public class LocalRepository {
                                         "JOIN items ON item_actmatter.item_id = items.real_id " +
                                         "JOIN item_group ON item_group.item_id = items.real_id " +
                                         "WHERE item_actmatter.item_id " + builder.toString())
-                                .a(ItemActmatterQueries.mapper)
+                                .mapToList(ItemActmatterQueries.mapper)
                                 .distinctUntilChanged(List::equals)
                                 .flatMap(new ItemActmatterBinder(this, items))
                                 .map(list -> attachStickersToAll(list));
@@ -874,14 +874,14 @@ public class LocalRepository {
     }
 
     public Observable<List<FavoriteItem>> observeFavoriteItems() {
-        return database.d("favorite_items", FavoriteItemQueries.query)
-                .a(FavoriteItemQueries.mapper)
+        return database.createQuery("favorite_items", FavoriteItemQueries.query)
+                .mapToList(FavoriteItemQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Observable<List<Offer>> observeOffers() {
-        return database.d("offers", selectionQueries.offersQuery(true))
-                .a(OfferQueries.mapper)
+        return database.createQuery("offers", selectionQueries.offersQuery(true))
+                .mapToList(OfferQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -890,28 +890,28 @@ public class LocalRepository {
      * Finally every non-deleted favorite is made visible again.
      */
     public void replaceFavorites(List<FavoriteItem> list) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (FavoriteItem item : list) {
-                database.f("favorite_items", "favorite_items.item_id = ? ", String.valueOf(item.getItemId()));
+                database.delete("favorite_items", "favorite_items.item_id = ? ", String.valueOf(item.getItemId()));
             }
             for (ContentValuesProvider provider : list) {
                 ContentValues contentValues = provider.toContentValues();
                 contentValues.remove("version");
-                database.X("favorite_items", contentValues, CONFLICT_REPLACE);
+                database.insert("favorite_items", contentValues, CONFLICT_REPLACE);
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("keep_visible", 1);
-            database.d0("favorite_items", contentValues, "is_deleted = 0");
-            transaction.E();
+            database.update("favorite_items", contentValues, "is_deleted = 0");
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
     }
 
     public Observable<Offer> observeOffer(long id) {
-        return database.d("offers", selectionQueries.offerByIdQuery(), String.valueOf(id))
-                .b(OfferQueries.mapper)
+        return database.createQuery("offers", selectionQueries.offerByIdQuery(), String.valueOf(id))
+                .mapToOne(OfferQueries.mapper)
                 .distinctUntilChanged();
     }
 
@@ -921,14 +921,14 @@ public class LocalRepository {
      */
     public Observable<Item> replaceItemCities(List<Long> ids, List<ItemCity> list) {
         return Observable.just(ids).flatMap(idList -> {
-            final a.h_2 transaction = database.Z();
-            database.f("items_in_cities", "items_in_cities.item_id IN (" + TextUtils.join(",", ids) + ")");
+            final BriteDatabase.Transaction transaction = database.newTransaction();
+            database.delete("items_in_cities", "items_in_cities.item_id IN (" + TextUtils.join(",", ids) + ")");
             try {
                 for (ContentValuesProvider provider : list) {
                     ContentValues values = provider.toContentValues();
-                    database.X("items_in_cities", values, CONFLICT_REPLACE);
+                    database.insert("items_in_cities", values, CONFLICT_REPLACE);
                 }
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -940,8 +940,8 @@ public class LocalRepository {
     }
 
     public Observable<List<Long>> observeOfferItemIds(long offerId) {
-        return database.c(ItemQueries.tableNames, "SELECT item_id FROM offer_items WHERE offer_id = ?", String.valueOf(offerId))
-                .a(ItemIdMapper.itemIdMapper)
+        return database.createQuery(ItemQueries.tableNames, "SELECT item_id FROM offer_items WHERE offer_id = ?", String.valueOf(offerId))
+                .mapToList(ItemIdMapper.itemIdMapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -950,16 +950,16 @@ public class LocalRepository {
      * list therefore does not keep a stale price.
      */
     public void upsertItemCities(List<ItemCity> list) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (ItemCity city : list) {
-                database.f("items_in_cities", "items_in_cities.item_id = ? ", String.valueOf(city.getItemId()));
+                database.delete("items_in_cities", "items_in_cities.item_id = ? ", String.valueOf(city.getItemId()));
             }
             for (ContentValuesProvider provider : list) {
                 ContentValues values = provider.toContentValues();
-                database.X("items_in_cities", values, CONFLICT_REPLACE);
+                database.insert("items_in_cities", values, CONFLICT_REPLACE);
             }
-            transaction.E();
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -967,10 +967,10 @@ public class LocalRepository {
 
     public Observable<List<Item>> observeFilteredItemsSorted(long groupId,
             FilterSelection filterSelection, String from, String to) {
-        return database.c(ItemQueries.tableNames,
+        return database.createQuery(ItemQueries.tableNames,
                         queries.buildFilteredSortedQuery(filterSelection, from, to),
                         String.valueOf(groupId))
-                .a(ItemQueries.itemNoRootGroupMapper)
+                .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
     }
@@ -980,8 +980,8 @@ public class LocalRepository {
     }
 
     public Observable<List<Offer>> observeActiveOffers() {
-        return database.d("offers", selectionQueries.offersQuery(false))
-                .a(OfferQueries.mapper)
+        return database.createQuery("offers", selectionQueries.offersQuery(false))
+                .mapToList(OfferQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -991,14 +991,14 @@ public class LocalRepository {
      */
     public Observable<List<Item>> saveItemsInCitiesAndFetch(List<Long> ids, List<ItemCity> list, boolean filtered) {
         return Observable.just(ids).flatMap(idList -> {
-            final a.h_2 transaction = database.Z();
-            database.f("items_in_cities", "items_in_cities.item_id IN (" + TextUtils.join(",", ids) + ")");
+            final BriteDatabase.Transaction transaction = database.newTransaction();
+            database.delete("items_in_cities", "items_in_cities.item_id IN (" + TextUtils.join(",", ids) + ")");
             try {
                 for (ContentValuesProvider provider : list) {
                     ContentValues values = provider.toContentValues();
-                    database.X("items_in_cities", values, CONFLICT_REPLACE);
+                    database.insert("items_in_cities", values, CONFLICT_REPLACE);
                 }
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1011,8 +1011,8 @@ public class LocalRepository {
 
     public Observable<Order> observeOrder(long orderId) {
         List<String> tables = Collections.singletonList("orders");
-        return database.c(tables, OrderQueries.orderByIdSql, String.valueOf(orderId))
-                .b(OrderQueries.mapper);
+        return database.createQuery(tables, OrderQueries.orderByIdSql, String.valueOf(orderId))
+                .mapToOne(OrderQueries.mapper);
     }
 
     /**
@@ -1021,18 +1021,18 @@ public class LocalRepository {
      */
     public Completable setCartQuantity(long itemId, int quantity) {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
-                Cursor cursor = database.a0("SELECT quantity FROM cart_items WHERE item_id = ? ", String.valueOf(itemId));
+                Cursor cursor = database.query("SELECT quantity FROM cart_items WHERE item_id = ? ", String.valueOf(itemId));
                 if (cursor != null && cursor.moveToFirst()) {
                     // A quantity of zero or less on an existing row removes the item from the
                     // cart.
                     if (quantity > 0) {
                         ContentValues values = new ContentValues();
                         values.put("quantity", quantity);
-                        database.d0("cart_items", values, "item_id = ?", String.valueOf(itemId));
+                        database.update("cart_items", values, "item_id = ?", String.valueOf(itemId));
                     } else {
-                        database.f("cart_items", "item_id = ?", String.valueOf(itemId));
+                        database.delete("cart_items", "item_id = ?", String.valueOf(itemId));
                     }
                 } else {
                     // A missing row is inserted even when quantity is 0. Such rows stay until
@@ -1044,7 +1044,7 @@ public class LocalRepository {
                     // The price is read only from the row for the current city. Rows stored under
                     // a negative city_id are not matched here. If nothing matches, price and
                     // discount_price are left unset.
-                    Cursor c = database.a0("" +
+                    Cursor c = database.query("" +
                                     "SELECT items_in_cities.price,discount_price"
                                     + " FROM items_in_cities "
                                     + "JOIN current_city ON current_city.city_id = items_in_cities.city_id "
@@ -1059,12 +1059,12 @@ public class LocalRepository {
                     }
                     // CONFLICT_REPLACE covers a row that appeared between the lookup and the
                     // insert.
-                    database.X("cart_items", values, CONFLICT_REPLACE);
+                    database.insert("cart_items", values, CONFLICT_REPLACE);
                 }
                 if (cursor!= null) {
                     cursor.close();
                 }
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1074,8 +1074,8 @@ public class LocalRepository {
 
     public Observable<List<OrderItem>> observeOrderItems(long orderId) {
         List<String> tables = Arrays.asList("order_items", "items", "brands");
-        return database.c(tables, OrderItemQueries.byOrderIdSql, String.valueOf(orderId))
-                .a(OrderItemQueries.mapper)
+        return database.createQuery(tables, OrderItemQueries.byOrderIdSql, String.valueOf(orderId))
+                .mapToList(OrderItemQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1088,14 +1088,14 @@ public class LocalRepository {
 
     public Observable<List<Order>> observeActiveOrders() {
         List<String> tables = Arrays.asList("orders", "order_statuses");
-        return database.c(tables, OrderQueries.ordersSql)
-                .a(OrderQueries.mapper)
+        return database.createQuery(tables, OrderQueries.ordersSql)
+                .mapToList(OrderQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Observable<List<Parameter>> observeParameters() {
-        return database.d("params", ParameterQueries.activeParamsSql)
-                .a(ParameterQueries.mapper)
+        return database.createQuery("params", ParameterQueries.activeParamsSql)
+                .mapToList(ParameterQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1104,10 +1104,10 @@ public class LocalRepository {
      * the cart.
      */
     public void clearCurrentCart() {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f("cart_items", "for_next_order = 0");
-            transaction.E();
+            database.delete("cart_items", "for_next_order = 0");
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -1122,8 +1122,8 @@ public class LocalRepository {
         String sql = RequestStateQueries.selectSql
                 + " WHERE table_name IN ("
                 + placeholders + ") LIMIT 1";
-        return database.d("requests_state", sql, tables)
-                .b(RequestStateQueries.mapper).distinctUntilChanged();
+        return database.createQuery("requests_state", sql, tables)
+                .mapToOne(RequestStateQueries.mapper).distinctUntilChanged();
     }
 
     /**
@@ -1132,7 +1132,7 @@ public class LocalRepository {
      */
     public Completable invalidateGroupItems(long groupId) {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("version", (String) null);
@@ -1142,9 +1142,9 @@ public class LocalRepository {
                         " FROM items " +
                         "JOIN item_group ON item_group.item_id = items.real_id" +
                         " WHERE item_group.group_id = ?) ";
-                database.d0("items", contentValues, query,
+                database.update("items", contentValues, query,
                         String.valueOf(groupId));
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1153,8 +1153,8 @@ public class LocalRepository {
     }
 
     public Observable<List<Group>> observeAllGroups() {
-        return database.d("groups", GroupQueries.selectRoots)
-                .a(GroupQueries.mapper)
+        return database.createQuery("groups", GroupQueries.selectRoots)
+                .mapToList(GroupQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1163,12 +1163,12 @@ public class LocalRepository {
      */
     public Completable hideFavorites() {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("keep_visible", 0);
-                database.d0("favorite_items", contentValues, null);
-                transaction.E();
+                database.update("favorite_items", contentValues, null);
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1177,9 +1177,9 @@ public class LocalRepository {
     }
 
     public Observable<List<Group>> observeGroupsByQuery(String query) {
-        return database.d("groups", GroupQueries.baseQuery + query + "" +
+        return database.createQuery("groups", GroupQueries.baseQuery + query + "" +
                         "  ORDER BY groups.sort ASC")
-                .a(GroupQueries.mapper)
+                .mapToList(GroupQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1188,7 +1188,7 @@ public class LocalRepository {
      */
     public Completable invalidateOfferItems(long offerId) {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("version", (String) null);
@@ -1198,9 +1198,9 @@ public class LocalRepository {
                         " FROM items " +
                         "JOIN offer_items ON offer_items.item_id = items.real_id" +
                         " WHERE offer_items.offer_id = ?) ";
-                database.d0("items", contentValues, query,
+                database.update("items", contentValues, query,
                         String.valueOf(offerId));
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1209,10 +1209,10 @@ public class LocalRepository {
     }
 
     public void clearOrders() {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f("orders", null);
-            transaction.E();
+            database.delete("orders", null);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -1224,11 +1224,11 @@ public class LocalRepository {
      */
     public Observable<Store> observeStore(long id) {
         List<String> tables = Arrays.asList("stores", "cities");
-        return database.c(tables, StoreQueries.storeByIdSql, String.valueOf(id))
-                .b(StoreQueries.mapper)
+        return database.createQuery(tables, StoreQueries.storeByIdSql, String.valueOf(id))
+                .mapToOne(StoreQueries.mapper)
                 .map(store -> {
-                    store.setSubways(database.d("subways", SubwayQueries.selectWithStoreById + id)
-                            .a(SubwayQueries.mapper)
+                    store.setSubways(database.createQuery("subways", SubwayQueries.selectWithStoreById + id)
+                            .mapToList(SubwayQueries.mapper)
                             .toBlocking().first());
                     return store;
                 });
@@ -1236,10 +1236,10 @@ public class LocalRepository {
 
     public Completable removeEmptyCartItems() {
         return Completable.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
-                database.f("cart_items", "quantity = 0");
-                transaction.E();
+                database.delete("cart_items", "quantity = 0");
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1248,8 +1248,8 @@ public class LocalRepository {
     }
 
     public Observable<List<Store>> observeStoresInCity(long cityId) {
-        return database.c(Arrays.asList("stores", "cities"), StoreQueries.storesByCitySql, String.valueOf(cityId))
-                .a(StoreQueries.mapper)
+        return database.createQuery(Arrays.asList("stores", "cities"), StoreQueries.storesByCitySql, String.valueOf(cityId))
+                .mapToList(StoreQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1259,9 +1259,9 @@ public class LocalRepository {
      */
     public Single<Client> saveClient(boolean createAccount, Client client) {
         return Single.defer(() -> {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
-                database.f("client", null);
+                database.delete("client", null);
                 ContentValues values = new ContentValues();
                 values.put("real_id", client.getId());
                 values.put("name", client.getFirstName());
@@ -1280,8 +1280,8 @@ public class LocalRepository {
                 values.put("bonuses_expire", client.getBonusesExpire());
                 values.put("date_expire", client.getDateExpire());
                 values.put("is_phone_confirmed", client.isPhoneConfirmed());
-                database.X("client", values, CONFLICT_REPLACE);
-                transaction.E();
+                database.insert("client", values, CONFLICT_REPLACE);
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }
@@ -1299,16 +1299,16 @@ public class LocalRepository {
      * Returns the five newest distinct names, newest first.
      */
     public Observable<List<Suggestion>> observeSearchHistory() {
-        return database.d("search_history", "SELECT DISTINCT * FROM search_history GROUP BY name ORDER BY _id DESC LIMIT 5")
-                .a(SuggestionQueries.mapper)
+        return database.createQuery("search_history", "SELECT DISTINCT * FROM search_history GROUP BY name ORDER BY _id DESC LIMIT 5")
+                .mapToList(SuggestionQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public void deleteGap(Gap gap) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            database.f("gaps", "gaps.uuid = ? ", String.valueOf(gap.getUuid()));
-            transaction.E();
+            database.delete("gaps", "gaps.uuid = ? ", String.valueOf(gap.getUuid()));
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -1321,13 +1321,13 @@ public class LocalRepository {
 
     public Observable<List<Order>> observeOrdersWithStores() {
         List<String> tables = Arrays.asList("orders", "order_statuses", "stores");
-        return database.c(tables, OrderQueries.activeOrdersSql)
-                .a(OrderQueries.mapper)
+        return database.createQuery(tables, OrderQueries.activeOrdersSql)
+                .mapToList(OrderQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Observable<List<ItemActmatter>> observeGroupActmatters(long groupId) {
-        return database.d("actmatters", "" +
+        return database.createQuery("actmatters", "" +
                         "SELECT actmatters.real_id AS actmatter_id, items.real_id AS item_id FROM actmatters " +
                         "JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
                         "JOIN current_city AS c1 ON items_in_cities.city_id < 0 OR c1.city_id = items_in_cities.city_id " +
@@ -1336,7 +1336,7 @@ public class LocalRepository {
                         "JOIN item_group ON item_group.item_id = items.real_id " +
                         "WHERE item_group.group_id = ?",
                 String.valueOf(groupId))
-                .a(ItemActmatterQueries.mapper)
+                .mapToList(ItemActmatterQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1360,8 +1360,8 @@ public class LocalRepository {
                 "JOIN item_actmatter ON item_actmatter.actmatter_id = actmatters.real_id " +
                 "JOIN items ON item_actmatter.item_id = items.real_id " +
                 "WHERE items.real_id IN " + builder.toString();
-        return database.d("actmatters", sql)
-                .a(ItemActmatterQueries.mapper)
+        return database.createQuery("actmatters", sql)
+                .mapToList(ItemActmatterQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1374,8 +1374,8 @@ public class LocalRepository {
                 "JOIN items ON item_actmatter.item_id = items.real_id " +
                 "JOIN favorite_items ON favorite_items.item_id = items.real_id " +
                 "WHERE favorite_items.is_deleted == " + 0;
-        return database.d("actmatters", sql)
-                .a(ItemActmatterQueries.mapper);
+        return database.createQuery("actmatters", sql)
+                .mapToList(ItemActmatterQueries.mapper);
     }
 
     /**
@@ -1389,8 +1389,8 @@ public class LocalRepository {
     }
 
     public Observable<Article> observeArticle(long articleId) {
-        return database.d("articles", selectionQueries.articleByIdQuery(), String.valueOf(articleId))
-                .c(ArticleQueries.mapper, null)
+        return database.createQuery("articles", selectionQueries.articleByIdQuery(), String.valueOf(articleId))
+                .mapToOneOrDefault(ArticleQueries.mapper, null)
                 .distinctUntilChanged();
     }
 
@@ -1399,26 +1399,26 @@ public class LocalRepository {
      * unique key, an existing row is replaced and its other columns lose their earlier values.
      */
     public void saveRequestState(String tableName) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("table_name", tableName);
-            database.X("requests_state", contentValues, CONFLICT_REPLACE);
-            transaction.E();
+            database.insert("requests_state", contentValues, CONFLICT_REPLACE);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
     }
 
     public Observable<List<Article>> observeArticles() {
-        return database.d("articles", selectionQueries.articlesQuery(false))
-                .a(ArticleQueries.mapper)
+        return database.createQuery("articles", selectionQueries.articlesQuery(false))
+                .mapToList(ArticleQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }
 
     public Observable<List<Long>> observeCartItemIds() {
-        return database.d("cart_items", "SELECT cart_items.item_id FROM cart_items")
-                .a(CartQueries.itemIdMapper)
+        return database.createQuery("cart_items", "SELECT cart_items.item_id FROM cart_items")
+                .mapToList(CartQueries.itemIdMapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1426,12 +1426,12 @@ public class LocalRepository {
      * The version column is removed, so this write does not change the stored version.
      */
     public void replaceRow(String tableName, ContentValuesProvider item) {
-        final a.h_2 transaction = database.Z();
+        final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             ContentValues values = item.toContentValues();
             values.remove("version");
-            database.X(tableName, values, CONFLICT_REPLACE);
-            transaction.E();
+            database.insert(tableName, values, CONFLICT_REPLACE);
+            transaction.markSuccessful();
         } finally {
             transaction.end();
         }
@@ -1440,8 +1440,8 @@ public class LocalRepository {
     public Observable<List<Item>> observeCartItems() {
         List<String> tables = new ArrayList<>(ItemQueries.tableNames);
         tables.add("cart_items");
-        return database.c(tables, CartQueries.cartSummaryQuery)
-                .a(ItemQueries.cartItemMapper)
+        return database.createQuery(tables, CartQueries.cartSummaryQuery)
+                .mapToList(ItemQueries.cartItemMapper)
                 .distinctUntilChanged(List::equals);
     }
 
@@ -1452,22 +1452,22 @@ public class LocalRepository {
      */
     public void updateFavoriteDeletedFlags(List<FavoriteItem> list) {
         for (FavoriteItem item : list) {
-            final a.h_2 transaction = database.Z();
+            final BriteDatabase.Transaction transaction = database.newTransaction();
             try {
-                Cursor cursor = database.a0("SELECT favorite_items.is_deleted FROM favorite_items WHERE favorite_items.item_id = ? ",
+                Cursor cursor = database.query("SELECT favorite_items.is_deleted FROM favorite_items WHERE favorite_items.item_id = ? ",
                         String.valueOf(item.getItemId()));
                 if (cursor != null && cursor.moveToFirst()) {
                     ContentValues values = new ContentValues();
                     values.put("is_deleted", item.isDeleted());
-                    database.d0("favorite_items", values, "favorite_items.item_id = ?", String.valueOf(item.getItemId()));
+                    database.update("favorite_items", values, "favorite_items.item_id = ?", String.valueOf(item.getItemId()));
                 } else {
                     ContentValues values = item.toContentValues();
-                    database.X("favorite_items", values, CONFLICT_IGNORE);
+                    database.insert("favorite_items", values, CONFLICT_IGNORE);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-                transaction.E();
+                transaction.markSuccessful();
             } finally {
                 transaction.end();
             }

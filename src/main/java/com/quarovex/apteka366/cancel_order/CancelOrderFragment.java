@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
@@ -30,13 +30,13 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
     private static final String ARGS_ORDER_ID = "args_order_id";
     private static final String ARGS_DISPLAY_ORDER_ID = "args_display_order_id";
 
-    @BindView
+    @BindView(R.id.reason_label)
     protected TextView reasonLabel;
 
-    @BindView
+    @BindView(R.id.comment)
     protected EditText comment;
 
-    @BindView
+    @BindView(R.id.cancel)
     protected Button cancel;
 
     private CancelOrderPresenter presenter;
@@ -85,14 +85,14 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
     @Override
     public void showCancelSuccess() {
         final Context context = Objects.requireNonNull(getActivity());
-        final b.a builder = new b.a(context);
-        builder.i(getString(R.string.label_order_canceled));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(getString(R.string.label_order_canceled));
         // Both the button and dismissing the dialog navigate back, so every way out of the dialog
         // leaves the screen.
-        builder.p("Ок", (dialogInterface, i) -> navigateBack());
-        builder.d(true);
-        builder.l((d) -> navigateBack());
-        builder.s();
+        builder.setPositiveButton("Ок", (dialogInterface, i) -> navigateBack());
+        builder.setCancelable(true);
+        builder.setOnCancelListener((d) -> navigateBack());
+        builder.show();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
         // Unlike getTitleText, this line assumes the arguments bundle is present.
         reasonLabel.setText(getString(R.string.format_order_cancellation_reason, getArguments().getString(ARGS_DISPLAY_ORDER_ID)));
         // Clicks are bound to the view lifecycle, so the subscription ends with the view.
-        g.e.a.b.a.a(cancel).compose(bindLifecycle())
+        com.jakewharton.rxbinding.view.RxView.clicks(cancel).compose(bindLifecycle())
                 .subscribe(o -> submitCancel());
     }
 

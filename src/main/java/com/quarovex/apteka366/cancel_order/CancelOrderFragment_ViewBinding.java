@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -19,13 +19,13 @@ public class CancelOrderFragment_ViewBinding implements Unbinder {
   public CancelOrderFragment_ViewBinding(CancelOrderFragment target, View source) {
     this.target = target;
 
-    target.reasonLabel = c.d(source, R.id.reason_label, "field 'reasonLabel'", TextView.class);
-    target.comment = c.d(source, R.id.comment, "field 'comment'", EditText.class);
-    target.cancel = c.d(source, R.id.cancel, "field 'cancel'", Button.class);
+    target.reasonLabel = Utils.findRequiredViewAsType(source, R.id.reason_label, "field 'reasonLabel'", TextView.class);
+    target.comment = Utils.findRequiredViewAsType(source, R.id.comment, "field 'comment'", EditText.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws because the target reference is cleared on the first call.
     CancelOrderFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

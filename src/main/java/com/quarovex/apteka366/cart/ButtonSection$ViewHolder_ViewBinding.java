@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -18,13 +18,13 @@ public class ButtonSection$ViewHolder_ViewBinding implements Unbinder {
   public ButtonSection$ViewHolder_ViewBinding(ButtonSection.ViewHolder target, View source) {
     this.target = target;
 
-    target.minInfo = c.d(source, R.id.min_info, "field 'minInfo'", TextView.class);
-    target.button = c.d(source, R.id.button, "field 'button'", Button.class);
-    target.promo = c.d(source, R.id.promo, "field 'promo'", TextView.class);
+    target.minInfo = Utils.findRequiredViewAsType(source, R.id.min_info, "field 'minInfo'", TextView.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+    target.promo = Utils.findRequiredViewAsType(source, R.id.promo, "field 'promo'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ButtonSection.ViewHolder target = this.target;
     // A second unbind throws instead of doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -54,7 +54,7 @@ public class ButtonSection extends SingleItemAdapter<CartSummary, ButtonSection.
         // The check is inclusive: sum 500 with minimum 500 is enough. The text gets minAmount -
         // sum, for example 300 with minimum 500 shows 200.
         boolean enoughAmount = sum >= minAmount;
-        viewHolder.minInfo.setText(viewHolder.a_4.getContext()
+        viewHolder.minInfo.setText(viewHolder.itemView.getContext()
                 .getString(R.string.format_to_checkout, minAmount - sum));
         viewHolder.minInfo.setVisibility(enoughAmount ? View.GONE : View.VISIBLE);
         viewHolder.button.setText(enoughAmount ? R.string.button_checkout : R.string.button_to_catalog);
@@ -64,20 +64,20 @@ public class ButtonSection extends SingleItemAdapter<CartSummary, ButtonSection.
     /**
      * The click emits whether the amount was enough, so the fragment chooses checkout or catalog.
      */
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.button)
         Button button;
 
-        @BindView
+        @BindView(R.id.min_info)
         TextView minInfo;
 
-        @BindView
+        @BindView(R.id.promo)
         TextView promo;
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             // Evaluated once at construction, so the emitted flag reflects the item and minimum at
             // that moment, not at click time.
             boolean enoughAmount = getItem().getAmount() >= minAmount;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -53,10 +53,10 @@ import rx.Observable;
 public class CartFragment extends BaseTitledFragment
         implements CartView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
 
     MenuItem clearMenuItem;
@@ -217,17 +217,17 @@ public class CartFragment extends BaseTitledFragment
         if(itemsSection == null)
             itemsSection = new ItemsSection();
         itemsSection.getSwipeSubject().compose(bindLifecycle()).subscribe(item -> {
-            Snackbar snackbar = Snackbar.x(view, "Товар удален", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(view, "Товар удален", Snackbar.LENGTH_LONG);
             // A one-element array lets the undo lambda set a flag that the snackbar callback reads
             // later.
             final boolean[] restoreClicked = {false};
-            snackbar.y("Отменить", v -> {
+            snackbar.setAction("Отменить", v -> {
                 // Undo puts back the item held pending by the section.
                 itemsSection.restorePendingItem();
                 restoreClicked[0] = true;
             });
-            snackbar.c(new UndoSnackbarCallback(this, restoreClicked, item));
-            snackbar.t();
+            snackbar.addCallback(new UndoSnackbarCallback(this, restoreClicked, item));
+            snackbar.show();
         });
 
         if(summarySection == null) {
@@ -298,15 +298,15 @@ public class CartFragment extends BaseTitledFragment
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
 
-        Drawable separator = e.h.e.a.f(requireActivity(), R.drawable.divider);
+        Drawable separator = androidx.core.content.ContextCompat.getDrawable(requireActivity(), R.drawable.divider);
         SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(separator,
-                layoutManager.s2(), true, true);
+                layoutManager.getOrientation(), true, true);
         // Dividers are drawn only between cart item rows.
         dividerDecoration.addSection(itemsSection);
-        recyclerView.i(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         
         // Swipe-to-delete is attached only for cartItems.
-        new j_2(new SwipeToDeleteCallback(getActivity(), adapter, itemsSection)).m(recyclerView);
+        new ItemTouchHelper(new SwipeToDeleteCallback(getActivity(), adapter, itemsSection)).attachToRecyclerView(recyclerView);
     }
 
     private void trackAndUpdateQuantity(Pair<Item, Boolean> pair) {

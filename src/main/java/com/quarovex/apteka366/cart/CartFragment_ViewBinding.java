@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -24,29 +24,29 @@ public class CartFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = c.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // These views are looked up without a type cast, as plain Views.
-    target.emptyView = c.c(source, R.id.empty_view, "field 'emptyView'");
-    view = c.c(source, R.id.catalog, "method 'goCatalog'");
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+    view = Utils.findRequiredView(source, R.id.catalog, "method 'goCatalog'");
     catalogView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goCatalog();
       }
     });
-    view = c.c(source, R.id.search, "method 'goSearch'");
+    view = Utils.findRequiredView(source, R.id.search, "method 'goSearch'");
     searchView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goSearch();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CartFragment target = this.target;
     // A second unbind throws because the target reference is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

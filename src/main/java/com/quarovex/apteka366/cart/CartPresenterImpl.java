@@ -6,7 +6,7 @@ import com.quarovex.apteka366.repository.model.FavoriteItem;
 import com.quarovex.apteka366.repository.model.Item;
 import com.quarovex.apteka366.repository.model.Parameter;
 
-import e.h.l.c;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class CartPresenterImpl implements CartPresenter {
                     for (Parameter p: parameters) {
                         // If the key repeats, the last match wins; a non-numeric value throws
                         // inside the callback.
-                        if (c.a(p.getKey(), "ORDER_MIN_SUM")) {
+                        if (ObjectsCompat.equals(p.getKey(), "ORDER_MIN_SUM")) {
                             minSum = Double.parseDouble(p.getValue());
                         }
                     }

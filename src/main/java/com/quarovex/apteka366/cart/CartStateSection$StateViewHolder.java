@@ -11,15 +11,15 @@ import butterknife.BindView;
 /**
  * Holder for the progress, message and action views of a state row.
  */
-public class CartStateSection$StateViewHolder extends RecyclerView.d0 {
+public class CartStateSection$StateViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.progress)
         ProgressBar progress;
 
-        @BindView
+        @BindView(R.id.message)
         TextView message;
 
-        @BindView
+        @BindView(R.id.action)
         Button action;
 
         protected CartStateSection$StateViewHolder() {

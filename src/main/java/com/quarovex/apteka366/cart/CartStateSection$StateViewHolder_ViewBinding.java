@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -20,13 +20,13 @@ public class CartStateSection$StateViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.progress = c.d(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.message = c.d(source, R.id.message, "field 'message'", TextView.class);
-    target.action = c.d(source, R.id.action, "field 'action'", Button.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CartStateSection$StateViewHolder target = this.target;
     // Unbinding again throws since the target was cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

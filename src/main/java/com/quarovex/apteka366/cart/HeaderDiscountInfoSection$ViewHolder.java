@@ -9,9 +9,9 @@ import butterknife.BindView;
 /**
  * Holder with a single text view for the discount info header.
  */
-public class HeaderDiscountInfoSection$ViewHolder extends RecyclerView.d0 {
+public class HeaderDiscountInfoSection$ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.text)
         TextView text;
 
         /**

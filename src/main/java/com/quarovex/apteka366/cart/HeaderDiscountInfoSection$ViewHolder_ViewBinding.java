@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -18,11 +18,11 @@ public class HeaderDiscountInfoSection$ViewHolder_ViewBinding implements Unbinde
       HeaderDiscountInfoSection$ViewHolder target, View source) {
     this.target = target;
 
-    target.text = c.d(source, R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     HeaderDiscountInfoSection$ViewHolder target = this.target;
     // The first unbind clears target, so the second reaches this throw.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

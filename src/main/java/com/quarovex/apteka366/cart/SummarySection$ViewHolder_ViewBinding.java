@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -21,16 +21,16 @@ public class SummarySection$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.viewHolder = viewHolder;
 
-    viewHolder.readyGroup = c.d(source, R.id.ready_group, "field 'readyGroup'", Group.class);
-    viewHolder.notReadyGroup = c.d(source, R.id.not_ready_group, "field 'notReadyGroup'", Group.class);
-    viewHolder.amount = c.d(source, R.id.amount, "field 'amount'", TextView.class);
-    viewHolder.discountLabel = c.d(source, R.id.discount_label, "field 'discountLabel'", TextView.class);
-    viewHolder.discount = c.d(source, R.id.discount, "field 'discount'", TextView.class);
-    viewHolder.total = c.d(source, R.id.total, "field 'total'", TextView.class);
-    viewHolder.minSum = c.d(source, R.id.min_sum, "field 'minSum'", TextView.class);
-    viewHolder.progress = c.d(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    viewHolder.left = c.d(source, R.id.left, "field 'left'", TextView.class);
-    viewHolder.bonuses = c.d(source, R.id.bonuses, "field 'bonuses'", TextView.class);
+    viewHolder.readyGroup = Utils.findRequiredViewAsType(source, R.id.ready_group, "field 'readyGroup'", Group.class);
+    viewHolder.notReadyGroup = Utils.findRequiredViewAsType(source, R.id.not_ready_group, "field 'notReadyGroup'", Group.class);
+    viewHolder.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    viewHolder.discountLabel = Utils.findRequiredViewAsType(source, R.id.discount_label, "field 'discountLabel'", TextView.class);
+    viewHolder.discount = Utils.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
+    viewHolder.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    viewHolder.minSum = Utils.findRequiredViewAsType(source, R.id.min_sum, "field 'minSum'", TextView.class);
+    viewHolder.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    viewHolder.left = Utils.findRequiredViewAsType(source, R.id.left, "field 'left'", TextView.class);
+    viewHolder.bonuses = Utils.findRequiredViewAsType(source, R.id.bonuses, "field 'bonuses'", TextView.class);
   }
 
   @Override

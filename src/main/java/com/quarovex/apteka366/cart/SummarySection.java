@@ -98,16 +98,16 @@ public class SummarySection extends SingleItemAdapter<CartSummary, SummarySectio
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView Group readyGroup;
-        @BindView Group notReadyGroup;
-        @BindView TextView amount;
-        @BindView TextView discountLabel;
-        @BindView TextView discount;
-        @BindView TextView total;
-        @BindView TextView minSum;
-        @BindView ProgressBar progress;
-        @BindView TextView left;
-        @BindView TextView bonuses;
+        @BindView(R.id.ready_group) Group readyGroup;
+        @BindView(R.id.not_ready_group) Group notReadyGroup;
+        @BindView(R.id.amount) TextView amount;
+        @BindView(R.id.discount_label) TextView discountLabel;
+        @BindView(R.id.discount) TextView discount;
+        @BindView(R.id.total) TextView total;
+        @BindView(R.id.min_sum) TextView minSum;
+        @BindView(R.id.progress) ProgressBar progress;
+        @BindView(R.id.left) TextView left;
+        @BindView(R.id.bonuses) TextView bonuses;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -24,8 +24,8 @@ public class ButtonSection$ViewHolder_ViewBinding implements Unbinder {
     this.viewHolder = viewHolder;
 
     View view;
-    view = c.c(source, R.id.agreement, "field 'agreement' and method 'onChecked'");
-    viewHolder.agreement = c.a(view, R.id.agreement, "field 'agreement'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.agreement, "field 'agreement' and method 'onChecked'");
+    viewHolder.agreement = Utils.castView(view, R.id.agreement, "field 'agreement'", CheckBox.class);
     // Kept so unbind can remove the listener.
     agreementView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -34,8 +34,8 @@ public class ButtonSection$ViewHolder_ViewBinding implements Unbinder {
         viewHolder.onChecked(isChecked);
       }
     });
-    viewHolder.button = c.d(source, R.id.button, "field 'button'", Button.class);
-    viewHolder.agreementText = c.d(source, R.id.agreement_text, "field 'agreementText'", TextView.class);
+    viewHolder.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+    viewHolder.agreementText = Utils.findRequiredViewAsType(source, R.id.agreement_text, "field 'agreementText'", TextView.class);
   }
 
   @Override

@@ -69,9 +69,9 @@ public class ButtonSection extends SingleItemAdapter<Void, ButtonSection.ViewHol
      * Not static, so the listeners can write agreed and read canCheckout on the section.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView CheckBox agreement;
-        @BindView TextView agreementText;
-        @BindView Button button;
+        @BindView(R.id.agreement) CheckBox agreement;
+        @BindView(R.id.agreement_text) TextView agreementText;
+        @BindView(R.id.button) Button button;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.R;
@@ -19,12 +19,12 @@ public class CheckoutClientSection$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.viewHolder = viewHolder;
 
-    viewHolder.nameInput = c.d(source, R.id.nameInput, "field 'nameInput'", TextInputLayout.class);
-    viewHolder.name = c.d(source, R.id.name, "field 'name'", EditText.class);
-    viewHolder.emailInput = c.d(source, R.id.emailInput, "field 'emailInput'", TextInputLayout.class);
-    viewHolder.email = c.d(source, R.id.email, "field 'email'", EditText.class);
-    viewHolder.phoneInput = c.d(source, R.id.phoneInput, "field 'phoneInput'", TextInputLayout.class);
-    viewHolder.phone = c.d(source, R.id.phone, "field 'phone'", EditText.class);
+    viewHolder.nameInput = Utils.findRequiredViewAsType(source, R.id.nameInput, "field 'nameInput'", TextInputLayout.class);
+    viewHolder.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+    viewHolder.emailInput = Utils.findRequiredViewAsType(source, R.id.emailInput, "field 'emailInput'", TextInputLayout.class);
+    viewHolder.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+    viewHolder.phoneInput = Utils.findRequiredViewAsType(source, R.id.phoneInput, "field 'phoneInput'", TextInputLayout.class);
+    viewHolder.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", EditText.class);
   }
 
   @Override

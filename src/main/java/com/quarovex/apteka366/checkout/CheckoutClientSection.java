@@ -83,7 +83,7 @@ public class CheckoutClientSection extends SingleItemAdapter<CheckoutClientSecti
     protected void bind(ViewHolder holder, ClientData model, List<Object> payloads) {
         this.holder = holder;
         // Recorded so focus requests can tell the list where this section is.
-        this.position = holder.l();
+        this.position = holder.getAdapterPosition();
         holder.phone.setEnabled(phoneEnabled);
 
         // Each bind adds the watcher again; a rebound holder then gets repeated validate calls per
@@ -184,12 +184,12 @@ public class CheckoutClientSection extends SingleItemAdapter<CheckoutClientSecti
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView TextInputLayout nameInput;
-        @BindView EditText name;
-        @BindView TextInputLayout emailInput;
-        @BindView EditText email;
-        @BindView TextInputLayout phoneInput;
-        @BindView EditText phone;
+        @BindView(R.id.nameInput) TextInputLayout nameInput;
+        @BindView(R.id.name) EditText name;
+        @BindView(R.id.emailInput) TextInputLayout emailInput;
+        @BindView(R.id.email) EditText email;
+        @BindView(R.id.phoneInput) TextInputLayout phoneInput;
+        @BindView(R.id.phone) EditText phone;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -279,7 +279,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
         // On a fresh screen all three values are null, which lets showClient prefill the fields.
         clientSection.setItem(new CheckoutClientSection.ClientData(name, email, phone));
         clientSection.getFocusSubject().subscribe(pair -> {
-            recyclerView.m1(pair.second);
+            recyclerView.scrollToPosition(pair.second);
             pair.first.requestFocus();
         });
         clientSection.getValiditySubject()
@@ -305,7 +305,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
                 .flatMap(a -> {
                     clientSection.clearErrors();
                     if (storeSection.getItem() == null) {
-                        recyclerView.u1(0);
+                        recyclerView.smoothScrollToPosition(0);
                         return DialogObservables.showMessageResValue(getActivity(), R.string.label_set_store, false);
                     } else {
                         return Observable.just(true);
@@ -354,7 +354,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         SectionDividerDecoration divider = new SectionDividerDecoration(
-                ContextCompat.getDrawable(requireActivity(), R.drawable.divider), layoutManager.s2(), false, true);
+                ContextCompat.getDrawable(requireActivity(), R.drawable.divider), layoutManager.getOrientation(), false, true);
         // Only the items section gets dividers.
         divider.addSection(itemsSection);
         recyclerView.addItemDecoration(divider);

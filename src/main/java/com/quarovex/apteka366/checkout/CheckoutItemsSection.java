@@ -67,9 +67,9 @@ public class CheckoutItemsSection extends ListDiffSection<OrderCheckItem, Checko
                 holder.notAvailable.setVisibility(View.VISIBLE);
             }
         }
-        RequestOptions glideOptions = new RequestOptions().k().h()
-                .U(R.drawable.placeholder_card)
-                .j(R.drawable.placeholder_card);
+        RequestOptions glideOptions = new RequestOptions().fitCenter().dontAnimate()
+                .placeholder(R.drawable.placeholder_card)
+                .error(R.drawable.placeholder_card);
         Glide.with(holder.image.getContext())
                 .load(item.getImageUrl())
                 .apply(glideOptions)

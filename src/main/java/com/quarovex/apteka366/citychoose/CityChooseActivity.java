@@ -47,7 +47,7 @@ public class CityChooseActivity extends BaseStatusBarActivity implements CityCho
 		setTitle(getString(R.string.label_city));
 		// Set up the  fragment.
 		CityChooseFragment cityChooseFragment = (CityChooseFragment) getSupportFragmentManager()
-				.d(R.id.contentFrame);
+				.findFragmentById(R.id.contentFrame);
 		// Only created when absent, so after recreation the restored fragment is reused rather
 		// than stacked twice.
 		if (cityChooseFragment == null) {
@@ -76,13 +76,13 @@ public class CityChooseActivity extends BaseStatusBarActivity implements CityCho
 	 */
 	@Override
 	public void setTitle(CharSequence title) {
-		ActionBar actionBar = S0();
+		ActionBar actionBar = getSupportActionBar();
 		if (toolbar != null) {
 			((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
 		}
 		if (actionBar != null) {
-			actionBar.s(true);
-			actionBar.t(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 	}
 }

@@ -179,12 +179,12 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 			sectionBuilder.setErrorActionText(getString(R.string.button_retry));
 			stateSection = sectionBuilder.build();
 		}
-		stateSection.getErrorRetryClicks().compose(A()).subscribe(o-> presenter.loadCities());
+		stateSection.getErrorRetryClicks().compose(bindToLifecycle()).subscribe(o-> presenter.loadCities());
 
 		if (citiesSection == null) {
 			citiesSection = new CitiesSection();
 		}
-		citiesSection.getCitySelections().compose(A()).subscribe(city -> notifyCitySelected(city));
+		citiesSection.getCitySelections().compose(bindToLifecycle()).subscribe(city -> notifyCitySelected(city));
 
 		// Cities come before the state section, so progress, empty and error states show below the
 		// list.
@@ -197,11 +197,11 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 		citiesRV.setItemAnimator(new DefaultItemAnimator());
 		citiesRV.setAdapter(adapter);
 		FragmentActivity activity1 = getActivity();
-		Drawable divider = e.h.e.a.f(activity1, R.drawable.divider_img);
-		SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.s2(), false, false);
+		Drawable divider = androidx.core.content.ContextCompat.getDrawable(activity1, R.drawable.divider_img);
+		SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.getOrientation(), false, false);
 		// Dividers are drawn only between city rows, not around the state section.
 		dividerDecoration.addSection(citiesSection);
-		citiesRV.i(dividerDecoration);
+		citiesRV.addItemDecoration(dividerDecoration);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class AppModule {
     /**
      * A new instance for each activity, bound to it.
      */
-    public static g.j.a.b provideNavigator(Activity activity) {
-        return new g.j.a.b(activity);
+    public static com.tbruyelle.rxpermissions.RxPermissions provideNavigator(Activity activity) {
+        return new com.tbruyelle.rxpermissions.RxPermissions(activity);
     }
 
     public static FileManager provideFileManager(Context context) {
@@ -36,8 +36,8 @@ public class AppModule {
     /**
      * A new instance for every call, unlike the singletons returned by the other providers.
      */
-    public static l.a.a.a.a provideNetworkHelper(Context context) {
-        return new l.a.a.a.a(context);
+    public static pl.charmas.android.reactivelocation.ReactiveLocationProvider provideNetworkHelper(Context context) {
+        return new pl.charmas.android.reactivelocation.ReactiveLocationProvider(context);
     }
 
     /**

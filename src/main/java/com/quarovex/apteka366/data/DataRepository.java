@@ -518,7 +518,7 @@ public class DataRepository {
                         List<Long> cartItemIds = new ArrayList<>();
                         for (Item cartItem : cartItems)
                             cartItemIds.add(cartItem.getId());
-                        remoteApi.deleteFavorites(cartItemIds, instanceIdResult.a()).onErrorComplete().subscribe();
+                        remoteApi.deleteFavorites(cartItemIds, instanceIdResult.getToken()).onErrorComplete().subscribe();
                     }
                 }, Throwable::printStackTrace);
             });

@@ -280,7 +280,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        g.e.a.b.a.a(speech).compose(this.bindToLifecycle()).subscribe((n) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(speech).compose(this.bindToLifecycle()).subscribe((n) -> {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "ru-RU");
             try {
@@ -289,12 +289,12 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
                 Toast.makeText(DiscountItemsFragment.this.getActivity(), R.string.error_cant_run_speech_service, Toast.LENGTH_SHORT).show();
             }
         });
-        g.e.a.b.a.a(scan).compose(this.bindToLifecycle()).subscribe((v) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(scan).compose(this.bindToLifecycle()).subscribe((v) -> {
             DiscountItemsFragment.this.showFragmentOnTop(ScanFragment.newInstance());
         });
         // skip(1) drops the initial emission for the current text, so binding the view does not
         // trigger a second load on top of the one in onResume.
-        g.e.a.c.a.a(search).skip(1).compose(this.bindToLifecycle()).subscribe((s) -> {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(search).skip(1).compose(this.bindToLifecycle()).subscribe((s) -> {
             // The scan button is hidden in both branches, and speech is shown only while the field
             // is empty.
             presenter.loadItems(categoryId, filter, sortType, search == null ? "" : search.getText().toString());
@@ -308,7 +308,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
                 speech.setVisibility(View.GONE);
             }
         });
-        g.e.a.b.a.a(actionClear).compose(this.bindToLifecycle()).subscribe((v) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(actionClear).compose(this.bindToLifecycle()).subscribe((v) -> {
             search.setText("");
             actionClear.setVisibility(View.GONE);
             search.requestFocus();
@@ -407,14 +407,14 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.i(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.base_8), 1));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.base_8), 1));
         recyclerView.setAdapter(adapter);
-        Drawable divider = e.h.e.a.f(requireActivity(), R.drawable.divider);
-        int orientation = layoutManager.s2();
+        Drawable divider = androidx.core.content.ContextCompat.getDrawable(requireActivity(), R.drawable.divider);
+        int orientation = layoutManager.getOrientation();
         SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, orientation, true, true);
         // Dividers are drawn only between rows of the items section.
         dividerDecoration.addSection(itemsSection);
-        recyclerView.i(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -21,11 +21,11 @@ public class DiscountItemsFragment_ViewBinding implements Unbinder {
      */
     public DiscountItemsFragment_ViewBinding(DiscountItemsFragment target, View source) {
         this.target = target;
-        target.search = c.d(source, R.id.search, "field 'search'", EditText.class);
-        target.actionClear = c.d(source, R.id.action_clear, "field 'actionClear'", ImageView.class);
-        target.scan = c.d(source, R.id.scan, "field 'scan'", ImageButton.class);
-        target.speech = c.d(source, R.id.speech, "field 'speech'", ImageButton.class);
-        target.recyclerView = c.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
+        target.actionClear = Utils.findRequiredViewAsType(source, R.id.action_clear, "field 'actionClear'", ImageView.class);
+        target.scan = Utils.findRequiredViewAsType(source, R.id.scan, "field 'scan'", ImageButton.class);
+        target.speech = Utils.findRequiredViewAsType(source, R.id.speech, "field 'speech'", ImageButton.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

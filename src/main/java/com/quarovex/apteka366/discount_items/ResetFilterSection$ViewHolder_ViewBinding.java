@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -15,7 +15,7 @@ public class ResetFilterSection$ViewHolder_ViewBinding implements Unbinder {
         // The reset button must exist under R.id.reset with type Button, or binding fails naming
         // the field.
         this.target = target;
-        target.reset = c.d(source, R.id.reset, "field 'reset'", Button.class);
+        target.reset = Utils.findRequiredViewAsType(source, R.id.reset, "field 'reset'", Button.class);
     }
 
     @Override

@@ -214,14 +214,14 @@ public class ItemFormsFragment extends BaseTitledFragment implements ItemFormsVi
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         int space = getResources().getDimensionPixelSize(R.dimen.base_8);
-        recyclerView.i(new GridSpacingDecoration(space, 1));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(space, 1));
 
         recyclerView.setAdapter(adapter);
 
-        Drawable divider = e.h.e.a.f(getActivity(), R.drawable.divider);
+        Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider);
         // Dividers are drawn only between rows of the items section.
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.s2(), true, true);
+        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.getOrientation(), true, true);
         dividerDecoration.addSection(itemsSection);
-        recyclerView.i(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -19,11 +19,11 @@ public class ItemFormsFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
 
     // Fields binding
-    fragment.recyclerView = c.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    fragment.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ItemFormsFragment fragment = this.fragment;
     // Unbinding twice is an error, so callers must unbind exactly once.
     if (fragment == null) throw new IllegalStateException("Bindings already cleared.");

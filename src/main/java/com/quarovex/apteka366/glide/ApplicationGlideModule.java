@@ -3,7 +3,7 @@ package com.quarovex.apteka366.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 import com.quarovex.apteka366.repository.model.Barcode;
 
 import java.nio.IntBuffer;
@@ -12,16 +12,16 @@ import java.nio.IntBuffer;
  * Registers barcode loading: a Barcode model is rendered to an IntBuffer of pixels, which is then
  * decoded into a Bitmap.
  */
-public final class ApplicationGlideModule extends com.bumptech.glide.p.a {
+public final class ApplicationGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.d_2 glide, i_2 registry) {
-        registry.d(Barcode.class, IntBuffer.class, new BarcodeModelLoader.Factory());
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
+        registry.append(Barcode.class, IntBuffer.class, new BarcodeModelLoader.Factory());
         // The decoder shares Glide's bitmap pool for releasing the bitmaps it produces.
-        registry.e(
+        registry.append(
                 Bitmap.class.getSimpleName(),
                 IntBuffer.class,
                 Bitmap.class,
-                new BarcodeBitmapDecoder(glide.f())
+                new BarcodeBitmapDecoder(glide.getBitmapPool())
         );
     }
 }

@@ -6,26 +6,26 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.i_2;
+import com.bumptech.glide.load.Options;
 import com.quarovex.apteka366.repository.model.Barcode;
 
-import g.d.d.b0.j_2;
-import g.d.d.b0.l_2;
-import g.d.d.b0.s;
-import g.d.d.v;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.google.zxing.WriterException;
 
 import java.nio.IntBuffer;
 
 /**
  * Renders a {@link Barcode} into a buffer of ARGB pixels.
  */
-public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuffer> {
+public class BarcodeDataFetcher implements com.bumptech.glide.load.data.DataFetcher<IntBuffer> {
     private final Barcode barcode;
     private final int width;
     private final int height;
-    private final i_2 options;
+    private final Options options;
 
-    public BarcodeDataFetcher(Barcode barcode, int width, int height, i_2 options) {
+    public BarcodeDataFetcher(Barcode barcode, int width, int height, Options options) {
         this.barcode = barcode;
         this.width = width;
         this.height = height;
@@ -44,7 +44,7 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
     }
 
     @Override
-    public Class<IntBuffer> a() {
+    public Class<IntBuffer> getDataClass() {
         return IntBuffer.class;
     }
 
@@ -52,7 +52,7 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
      * Nothing is held open, so there is nothing to release.
      */
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 
@@ -62,8 +62,8 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
     }
 
     @Override
-    public com.bumptech.glide.load.a d() {
-        return com.bumptech.glide.load.a.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 
     /**
@@ -71,36 +71,36 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
      * writer exception, through the callback.
      */
     @Override
-    public void e(com.bumptech.glide.h_2 priority, com.bumptech.glide.load.m.d_2.a<? super IntBuffer> callback) {
-        g.d.d.y.b bitMatrix;
+    public void loadData(com.bumptech.glide.Priority priority, com.bumptech.glide.load.data.DataFetcher.DataCallback<? super IntBuffer> callback) {
+        com.google.zxing.common.BitMatrix bitMatrix;
         try {
-            g.d.d.a format = options.c(BarcodeModelLoader.FORMAT);
-            s writer;
+            com.google.zxing.BarcodeFormat format = options.get(BarcodeModelLoader.FORMAT);
+            OneDimensionalCodeWriter writer;
             // Only CODE_128, EAN_8 and EAN_13 have writers; any other format throws instead of
             // reaching the callback.
             switch (format) {
 
                 case CODE_128:
-                    writer = new g.d.d.b0.d_2();
+                    writer = new com.google.zxing.oned.Code128Writer();
                     break;
                 case EAN_8:
-                    writer = new l_2();
+                    writer = new EAN8Writer();
                     break;
                 case EAN_13:
-                    writer = new j_2();
+                    writer = new EAN13Writer();
                     break;
                 default:
                     throw new IllegalArgumentException(format + " not supported yet");
 
             }
-            bitMatrix = writer.c(barcode.getNumber(), format, width, height);
-        } catch (v e) {
-            callback.c(e);
+            bitMatrix = writer.encode(barcode.getNumber(), format, width, height);
+        } catch (WriterException e) {
+            callback.onLoadFailed(e);
             return;
         }
         int[] pixels;
         String underText = barcode.getUnderText();
-        int color = options.c(BarcodeModelLoader.COLOR);
+        int color = options.get(BarcodeModelLoader.COLOR);
         // With no caption the matrix covers every pixel; set bits get the colour and the rest stay
         // transparent.
         if (TextUtils.isEmpty(underText)) {
@@ -109,18 +109,18 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = bitMatrix.f(x, y) ? color : 0x0;
+                    pixels[offset + x] = bitMatrix.get(x, y) ? color : 0x0;
                 }
             }
         } else {
             // the code is drawn above the text
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTextSize(options.c(BarcodeModelLoader.TEXT_SIZE));
+            paint.setTextSize(options.get(BarcodeModelLoader.TEXT_SIZE));
             paint.setColor(color);
             Rect bounds = new Rect();
             paint.getTextBounds(underText, 0, underText.length(), bounds);
-            int px = options.c(BarcodeModelLoader.TEXT_PADDING);
+            int px = options.get(BarcodeModelLoader.TEXT_PADDING);
 
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(0x0);
@@ -139,7 +139,7 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
                 for (int y = 0; y < codeHeight; y++) {
                     int offset = y * width;
                     for (int x = 0; x < width; x++) {
-                        codePixels[offset + x] = bitMatrix.f(x, y) ? color : 0x0;
+                        codePixels[offset + x] = bitMatrix.get(x, y) ? color : 0x0;
                     }
                 }
                 bitmap.setPixels(codePixels, 0, width, 0, 0, width, codeHeight);
@@ -150,6 +150,6 @@ public class BarcodeDataFetcher implements com.bumptech.glide.load.m.d_2<IntBuff
         IntBuffer buffer = IntBuffer.wrap(pixels);
         // Starts reading from the first pixel.
         buffer.position(0);
-        callback.f(buffer);
+        callback.onDataReady(buffer);
     }
 }

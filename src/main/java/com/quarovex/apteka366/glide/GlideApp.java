@@ -14,6 +14,6 @@ public final class GlideApp {
   public static GlideRequests with(
       Fragment fragment
   ) {
-    return (GlideRequests) com.bumptech.glide.d_2.v(fragment);
+    return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
   }
 }

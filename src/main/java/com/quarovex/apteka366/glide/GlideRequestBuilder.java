@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.l_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
@@ -15,32 +15,32 @@ import java.io.File;
  *
  * @param <TranscodeType> The type of resource the request produces.
  */
-public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   GlideRequestBuilder(
-      com.bumptech.glide.d_2 glide,
-      k_2 requestManager,
+      com.bumptech.glide.Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass,
       Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> j0(
-      com.bumptech.glide.r.g_2<TranscodeType> requestListener) {
+  public GlideRequestBuilder<TranscodeType> addListener(
+      com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
     // The superclass returns the same builder, so returning this is equivalent.
-    super.j0(requestListener);
+    super.addListener(requestListener);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.r.a<?> o) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(o);
+  public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(o);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> d() {
-    return (GlideRequestBuilder<TranscodeType>) super.d();
+  public GlideRequestBuilder<TranscodeType> centerInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.centerInside();
   }
 
   @Override
@@ -49,133 +49,133 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> f(
+  public GlideRequestBuilder<TranscodeType> decode(
       Class<?> clazz) {
-    return (GlideRequestBuilder<TranscodeType>) super.f(clazz);
+    return (GlideRequestBuilder<TranscodeType>) super.decode(clazz);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> g(
-      com.bumptech.glide.load.n.j_2 strategy) {
-    return (GlideRequestBuilder<TranscodeType>) super.g(strategy);
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(
+      com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> h() {
-    return (GlideRequestBuilder<TranscodeType>) super.h();
+  public GlideRequestBuilder<TranscodeType> dontAnimate() {
+    return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> i(
-      com.bumptech.glide.load.p.c.j_2 strategy) {
-    return (GlideRequestBuilder<TranscodeType>) super.i(strategy);
+  public GlideRequestBuilder<TranscodeType> downsample(
+      com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> j(int dimension) {
-    return (GlideRequestBuilder<TranscodeType>) super.j(dimension);
+  public GlideRequestBuilder<TranscodeType> error(int dimension) {
+    return (GlideRequestBuilder<TranscodeType>) super.error(dimension);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> k() {
-    return (GlideRequestBuilder<TranscodeType>) super.k();
+  public GlideRequestBuilder<TranscodeType> fitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> w0(
+  public GlideRequestBuilder<TranscodeType> load(
       Uri uri) {
-    super.w0(uri);
+    super.load(uri);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> x0(
+  public GlideRequestBuilder<TranscodeType> load(
       File file) {
-    super.x0(file);
+    super.load(file);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> y0(
+  public GlideRequestBuilder<TranscodeType> load(
       Integer resourceId) {
-    return (GlideRequestBuilder<TranscodeType>) super.y0(resourceId);
+    return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> z0(
+  public GlideRequestBuilder<TranscodeType> load(
       Object model) {
-    super.z0(model);
+    super.load(model);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> A0(String string) {
-    super.A0(string);
+  public GlideRequestBuilder<TranscodeType> load(String string) {
+    super.load(string);
     return this;
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> O() {
-    return (GlideRequestBuilder<TranscodeType>) super.O();
+  public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> P() {
-    return (GlideRequestBuilder<TranscodeType>) super.P();
+  public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> Q() {
-    return (GlideRequestBuilder<TranscodeType>) super.Q();
+  public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> T(int width, int height) {
-    return (GlideRequestBuilder<TranscodeType>) super.T(width, height);
+  public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+    return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> U(int height) {
-    return (GlideRequestBuilder<TranscodeType>) super.U(height);
+  public GlideRequestBuilder<TranscodeType> placeholder(int height) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(height);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> V(com.bumptech.glide.h_2 priority) {
-    return (GlideRequestBuilder<TranscodeType>) super.V(priority);
+  public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+    return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
   @Override
-  public <Y> GlideRequestBuilder<TranscodeType> a0(
-      com.bumptech.glide.load.h_2<Y> option, Y y) {
-    return (GlideRequestBuilder<TranscodeType>) super.a0(option, y);
+  public <Y> GlideRequestBuilder<TranscodeType> set(
+      com.bumptech.glide.load.Option<Y> option, Y y) {
+    return (GlideRequestBuilder<TranscodeType>) super.set(option, y);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> b0(
-      com.bumptech.glide.load.g_2 key) {
-    return (GlideRequestBuilder<TranscodeType>) super.b0(key);
+  public GlideRequestBuilder<TranscodeType> signature(
+      com.bumptech.glide.load.Key key) {
+    return (GlideRequestBuilder<TranscodeType>) super.signature(key);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> c0(
+  public GlideRequestBuilder<TranscodeType> sizeMultiplier(
       float sizeMultiplier) {
-    return (GlideRequestBuilder<TranscodeType>) super.c0(sizeMultiplier);
+    return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> d0(
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(
       boolean skipMemoryCache) {
-    return (GlideRequestBuilder<TranscodeType>) super.d0(skipMemoryCache);
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> e0(
-      l_2<Bitmap> transformation) {
-    return (GlideRequestBuilder<TranscodeType>) super.e0(transformation);
+  public GlideRequestBuilder<TranscodeType> transform(
+      Transformation<Bitmap> transformation) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @Override
-  public GlideRequestBuilder<TranscodeType> i0(boolean isLenient) {
-    return (GlideRequestBuilder<TranscodeType>) super.i0(isLenient);
+  public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isLenient) {
+    return (GlideRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isLenient);
   }
 }

@@ -2,77 +2,77 @@ package com.quarovex.apteka366.glide;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.l_2;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Request options whose builder methods return this type.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.r.h_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
   @Override
-  public GlideRequestOptions T(int width, int height) {
-    return (GlideRequestOptions) super.T(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
   @Override
-  public GlideRequestOptions U(int height) {
-    return (GlideRequestOptions) super.U(height);
+  public GlideRequestOptions placeholder(int height) {
+    return (GlideRequestOptions) super.placeholder(height);
   }
 
   @Override
-  public GlideRequestOptions V(com.bumptech.glide.h_2 priority) {
-    return (GlideRequestOptions) super.V(priority);
+  public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
   @Override
-  public <Y> GlideRequestOptions a0(
-      com.bumptech.glide.load.h_2<Y> option, Y y) {
-    return (GlideRequestOptions) super.a0(option, y);
+  public <Y> GlideRequestOptions set(
+      com.bumptech.glide.load.Option<Y> option, Y y) {
+    return (GlideRequestOptions) super.set(option, y);
   }
 
   @Override
-  public GlideRequestOptions b0(
-      com.bumptech.glide.load.g_2 key) {
-    return (GlideRequestOptions) super.b0(key);
+  public GlideRequestOptions signature(
+      com.bumptech.glide.load.Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
   @Override
-  public GlideRequestOptions c0(
+  public GlideRequestOptions sizeMultiplier(
       float sizeMultiplier) {
-    return (GlideRequestOptions) super.c0(sizeMultiplier);
+    return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public GlideRequestOptions d0(
+  public GlideRequestOptions skipMemoryCache(
       boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.d0(skipMemoryCache);
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public GlideRequestOptions e0(
-      l_2<Bitmap> transformation) {
-    return (GlideRequestOptions) super.e0(transformation);
+  public GlideRequestOptions transform(
+      Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public GlideRequestOptions i0(boolean isLenient) {
-    return (GlideRequestOptions) super.i0(isLenient);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isLenient) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isLenient);
   }
 
   @Override
-  public GlideRequestOptions a(com.bumptech.glide.r.a<?> o) {
-    return (GlideRequestOptions) super.a(o);
+  public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+    return (GlideRequestOptions) super.apply(o);
   }
 
   @Override
-  public GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
-  public GlideRequestOptions d() {
-    return (GlideRequestOptions) super.d();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @Override
@@ -81,56 +81,56 @@ public final class GlideRequestOptions extends com.bumptech.glide.r.h_2 implemen
   }
 
   @Override
-  public GlideRequestOptions f(Class<?> clazz) {
-    return (GlideRequestOptions) super.f(clazz);
+  public GlideRequestOptions decode(Class<?> clazz) {
+    return (GlideRequestOptions) super.decode(clazz);
   }
 
   @Override
-  public GlideRequestOptions g(j_2 strategy) {
-    return (GlideRequestOptions) super.g(strategy);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public GlideRequestOptions h() {
-    return (GlideRequestOptions) super.h();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   @Override
-  public GlideRequestOptions i(com.bumptech.glide.load.p.c.j_2 strategy) {
-    return (GlideRequestOptions) super.i(strategy);
+  public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
   @Override
-  public GlideRequestOptions j(int dimension) {
-    return (GlideRequestOptions) super.j(dimension);
+  public GlideRequestOptions error(int dimension) {
+    return (GlideRequestOptions) super.error(dimension);
   }
 
   @Override
-  public GlideRequestOptions k() {
-    return (GlideRequestOptions) super.k();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   /**
    * Returns this directly because the superclass call changes this object in place.
    */
   @Override
-  public GlideRequestOptions N() {
-    super.N();
+  public GlideRequestOptions lock() {
+    super.lock();
     return this;
   }
 
   @Override
-  public GlideRequestOptions O() {
-    return (GlideRequestOptions) super.O();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public GlideRequestOptions Q() {
-    return (GlideRequestOptions) super.Q();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.o.m_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
 /**
  * Request manager that creates {@link GlideRequestBuilder}s and applies {@link GlideRequestOptions}.
  */
-public class GlideRequests extends k_2 {
+public class GlideRequests extends RequestManager {
 
-  public GlideRequests(com.bumptech.glide.d_2 glide, com.bumptech.glide.o.h_2 lifecycle,
-          m_2 requestTracker, Context context) {
+  public GlideRequests(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+          RequestManagerTreeNode requestTracker, Context context) {
     super(glide, lifecycle, requestTracker, context);
   }
 
@@ -24,51 +24,51 @@ public class GlideRequests extends k_2 {
    * narrowed type.
    */
   @Override
-  protected void v(com.bumptech.glide.r.h_2 options) {
+  protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
     if (options instanceof GlideRequestOptions) {
-      super.v(options);
+      super.setRequestOptions(options);
     } else {
-      super.v(new GlideRequestOptions().a(options));
+      super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
   }
 
   @Override
-  public <ResourceType> GlideRequestBuilder<ResourceType> c(Class<ResourceType> resourceClass) {
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
     // Builds the typed builder from the manager's own glide and context fields.
-    return new GlideRequestBuilder<ResourceType>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<ResourceType>(glide, this, resourceClass, context);
   }
 
   @Override
-  public GlideRequestBuilder<Bitmap> d() {
-    return (GlideRequestBuilder<Bitmap>) super.d();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> k() {
-    return (GlideRequestBuilder<Drawable>) super.k();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
-  public GlideRequestBuilder<File> m() {
-    return (GlideRequestBuilder<File>) super.m();
+  public GlideRequestBuilder<File> asFile() {
+    return (GlideRequestBuilder<File>) super.asFile();
   }
 
   @Override
-  public GlideRequestBuilder<Drawable> s(String string) {
-    return (GlideRequestBuilder<Drawable>) super.s(string);
+  public GlideRequestBuilder<Drawable> load(String string) {
+    return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
   /**
    * Same as loading a resource id, typed as GlideRequestBuilder.
    */
   public GlideRequestBuilder<Drawable> loadResourceId(Integer resourceId) {
-    return (GlideRequestBuilder<Drawable>) super.r(resourceId);
+    return (GlideRequestBuilder<Drawable>) super.load(resourceId);
   }
 
   /**
    * Same as loading a file, typed as GlideRequestBuilder.
    */
   public GlideRequestBuilder<Drawable> loadFile(File file) {
-    return (GlideRequestBuilder<Drawable>) super.q(file);
+    return (GlideRequestBuilder<Drawable>) super.load(file);
   }
 }

@@ -75,7 +75,7 @@ public class PositionedCropTransformation extends BitmapTransformation {
         // The offset is snapped to whole pixels.
         m.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
 
-        Bitmap safeBitmap = pool.d(width, height, getSafeConfig(source));
+        Bitmap safeBitmap = pool.get(width, height, getSafeConfig(source));
         // Carries the source's alpha flag over to the pooled bitmap before drawing.
         TransformationUtils.setAlpha(source, safeBitmap);
         drawWithMatrix(source, safeBitmap, m);

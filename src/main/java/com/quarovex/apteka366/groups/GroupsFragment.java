@@ -43,16 +43,16 @@ import java.util.List;
  */
 public class GroupsFragment extends BaseTitledFragment implements GroupsView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.search)
     public EditText searchView;
 
-    @BindView
+    @BindView(R.id.scan)
     public ImageButton scan;
 
-    @BindView
+    @BindView(R.id.speech)
     public ImageButton speech;
 
     private StateSection stateSection;
@@ -190,7 +190,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        g.e.a.b.a.a(speech).compose(this.A()).subscribe(__ -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(speech).compose(this.bindToLifecycle()).subscribe(__ -> {
             AnalyticsEvents.logTapVoice("Catalog");
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "ru-RU");
@@ -202,7 +202,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
             }
         });
 
-        g.e.a.b.a.a(scan).compose(A()).subscribe(__ -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(scan).compose(bindToLifecycle()).subscribe(__ -> {
             AnalyticsEvents.logTapBarcode("Catalog");
             Analytics.reportEvent(AnalyticsEvent.OPEN_SCAN);
             showFragmentOnTop(ScanFragment.newInstance());
@@ -210,7 +210,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
 
         // The search field works as a button: gaining focus opens the search screen. Focus is
         // dropped first so the next tap fires again.
-        g.e.a.b.a.b(searchView).compose(A()).subscribe(focused -> {
+        com.jakewharton.rxbinding.view.RxView.focusChanges(searchView).compose(bindToLifecycle()).subscribe(focused -> {
             if (focused) {
                 searchView.clearFocus();
                 Analytics.reportEvent(AnalyticsEvent.OPEN_SEARCH);
@@ -228,14 +228,14 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
             stateSection = builder.build();
         }
 
-        stateSection.getErrorRetryClicks().compose(A()).subscribe(aVoid -> presenter.loadGroups
+        stateSection.getErrorRetryClicks().compose(bindToLifecycle()).subscribe(aVoid -> presenter.loadGroups
                 ());
 
         if (groupsSection == null) {
             groupsSection = new GroupsSection();
         }
 
-        groupsSection.getClickSubject().compose(A()).subscribe(this::openGroup);
+        groupsSection.getClickSubject().compose(bindToLifecycle()).subscribe(this::openGroup);
 
         SectionedAdapter adapter = new SectionedAdapter();
         // Order matters: the placeholder comes first, then the groups, then the
@@ -247,11 +247,11 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(e.h.e.a.f(getActivity(), R.drawable
-                .divider_with_padding), layoutManager.s2(), false, true);
+        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(androidx.core.content.ContextCompat.f(getActivity(), R.drawable
+                .divider_with_padding), layoutManager.getOrientation(), false, true);
         // Dividers are drawn only between group rows.
         dividerDecoration.addSection(groupsSection);
-        recyclerView.i(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class GroupsFragment_ViewBinding implements Unbinder {
     public GroupsFragment_ViewBinding(GroupsFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.d(source, R.id.recyclerView, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'",
                 RecyclerView.class);
-        target.searchView = Utils.d(source, R.id.search, "field 'searchView'", EditText.class);
-        target.scan = Utils.d(source, R.id.scan, "field 'scan'", ImageButton.class);
-        target.speech = Utils.d(source, R.id.speech, "field 'speech'", ImageButton.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchView'", EditText.class);
+        target.scan = Utils.findRequiredViewAsType(source, R.id.scan, "field 'scan'", ImageButton.class);
+        target.speech = Utils.findRequiredViewAsType(source, R.id.speech, "field 'speech'", ImageButton.class);
     }
 
     @Override

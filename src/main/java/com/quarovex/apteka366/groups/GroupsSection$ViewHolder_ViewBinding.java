@@ -18,8 +18,8 @@ public class GroupsSection$ViewHolder_ViewBinding implements Unbinder {
     public GroupsSection$ViewHolder_ViewBinding(GroupsSection.ViewHolder target, View source) {
         this.target = target;
 
-        target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-        target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GroupsSection extends ListDiffSection<Group, GroupsSection.ViewHold
             } else {
                 holder.image.setVisibility(View.VISIBLE);
                 RequestOptions options = new RequestOptions()
-                        .k();
+                        .fitCenter();
                 Glide.with(holder.image.getContext()).load(imageUrl).apply(options)
                         .into(holder.image);
             }
@@ -80,10 +80,10 @@ public class GroupsSection extends ListDiffSection<Group, GroupsSection.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
 
         public ViewHolder(View itemView, View.OnClickListener clickListener) {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.repository.model.Offer;
 import com.quarovex.apteka366.ui.GridSpacingDecoration;
@@ -74,18 +74,18 @@ public class OffersSection extends ListDiffSection<Offer, OffersSection.ViewHold
         // Set on every bind because holders are recycled.
         holder.image.setVisibility(View.VISIBLE);
         final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.image.getLayoutParams();
-        lp.B = String.valueOf(1);
+        lp.dimensionRatio = String.valueOf(1);
 
-        final h_2 requestOptions = new h_2()
-                .T(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .U(R.drawable.placeholder_card)
-                .d();
+        final RequestOptions requestOptions = new RequestOptions()
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .placeholder(R.drawable.placeholder_card)
+                .centerInside();
 
-        d_2
-                .u(holder.image)
-                .s(imageUrl)
-                .a(requestOptions)
-                .u0(holder.image);
+        Glide
+                .with(holder.image)
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(holder.image);
 
         // Wider insets only for the first and the last card; recycled holders get the default back
         if (position == 0)
@@ -115,11 +115,11 @@ public class OffersSection extends ListDiffSection<Offer, OffersSection.ViewHold
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements GridSpacingDecoration.InsetsProvider {
 
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.date)
         TextView date;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         /**
@@ -133,7 +133,7 @@ public class OffersSection extends ListDiffSection<Offer, OffersSection.ViewHold
             view.setTag(this);
             view.setOnClickListener(v -> {
                 if (v.getTag() instanceof OffersSection.ViewHolder) {
-                    int position = ((OffersSection.ViewHolder) v.getTag()).l();
+                    int position = ((OffersSection.ViewHolder) v.getTag()).getAdapterPosition();
                     // A holder with no current position drops the tap instead of looking up an
                     // item.
                     if (position == RecyclerView.NO_POSITION) {

@@ -79,13 +79,13 @@ public class SearchSection extends Section<SearchSection.ViewHolder> implements 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.search)
         EditText search;
-        @BindView
+        @BindView(R.id.action_clear)
         ImageView actionClear;
-        @BindView
+        @BindView(R.id.speech)
         ImageButton speech;
-        @BindView
+        @BindView(R.id.scan)
         ImageButton scan;
 
         public ViewHolder(View view, View.OnClickListener clickListener) {

@@ -14,6 +14,6 @@ public class SpaceSection$ViewHolder extends RecyclerView.ViewHolder {
     super(null);
   }
 
-  @BindView
+  @BindView(R.id.view)
   View view;
 }

@@ -16,7 +16,7 @@ import com.quarovex.apteka366.R;
 public class ImagePreviewFragment extends BaseTitledFragment {
 
 
-    @BindView
+    @BindView(R.id.bigImage)
     BigImageView bigImageView;
 
     /**

@@ -3,7 +3,7 @@ package com.quarovex.apteka366.item_details;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.github.piasy.biv.view.BigImageView;
 import com.quarovex.apteka366.R;
@@ -18,7 +18,7 @@ public class ImagePreviewFragment_ViewBinding implements Unbinder {
   public ImagePreviewFragment_ViewBinding(ImagePreviewFragment target, View source) {
     this.target = target;
 
-    target.bigImageView = c.d(source, R.id.bigImage, "field 'bigImageView'", BigImageView.class);
+    target.bigImageView = Utils.findRequiredViewAsType(source, R.id.bigImage, "field 'bigImageView'", BigImageView.class);
   }
 
   @Override

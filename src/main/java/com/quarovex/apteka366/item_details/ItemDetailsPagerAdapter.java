@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.analogues.ItemAnaloguesFragment;
@@ -13,7 +13,7 @@ import com.quarovex.apteka366.item_details.description.ItemDetailsFragment;
 /**
  * Two fixed tabs for one item: position 0 is the description and position 1 is the analogues.
  */
-public class ItemDetailsPagerAdapter extends n {
+public class ItemDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
     private final Context context;
     private final long itemId;

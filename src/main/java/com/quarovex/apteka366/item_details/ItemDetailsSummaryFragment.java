@@ -17,7 +17,7 @@ import com.quarovex.apteka366.R;
 public class ItemDetailsSummaryFragment extends BaseTitledFragment {
 
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private String groupName = null;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -16,7 +16,7 @@ public class ItemDetailsSummaryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds viewPager to R.id.view_pager; the layout must contain a ViewPager with that id.
-    target.viewPager = c.d(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -21,21 +21,21 @@ public class ItemsSection$ViewHolder_ViewBinding implements Unbinder {
     public ItemsSection$ViewHolder_ViewBinding(ItemsSection.ViewHolder target, View source) {
         this.target = target;
 
-        target.stickers = Utils.b(source, R.id.stickers, "field 'stickers'", TextView.class);
-        target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-        target.manufacturer = Utils.d(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
-        target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-        target.favorite = Utils.d(source, R.id.favorite, "field 'favorite'", CheckBox.class);
-        target.price = Utils.d(source, R.id.price, "field 'price'", TextView.class);
-        target.availableToday = Utils.b(source, R.id.available_today, "field 'availableToday'", TextView.class);
-        target.availableTomorrow = Utils.b(source, R.id.available_tomorrow, "field 'availableTomorrow'", TextView.class);
+        target.stickers = Utils.findOptionalViewAsType(source, R.id.stickers, "field 'stickers'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.manufacturer = Utils.findRequiredViewAsType(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.favorite = Utils.findRequiredViewAsType(source, R.id.favorite, "field 'favorite'", CheckBox.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.availableToday = Utils.findOptionalViewAsType(source, R.id.available_today, "field 'availableToday'", TextView.class);
+        target.availableTomorrow = Utils.findOptionalViewAsType(source, R.id.available_tomorrow, "field 'availableTomorrow'", TextView.class);
         // Looked up directly, so the field is null when the layout has no picker.
         target.numberPicker = source.findViewById(R.id.numberPicker);
-        target.quantity = Utils.b(source, R.id.value, "field 'quantity'", TextView.class);
-        target.plus = Utils.b(source, R.id.plus, "field 'plus'", ImageButton.class);
-        target.minus = Utils.b(source, R.id.minus, "field 'minus'", ImageButton.class);
-        target.buy = Utils.d(source, R.id.buy, "field 'buy'", ImageButton.class);
-        target.notAvailable = Utils.d(source, R.id.not_available, "field 'notAvailable'", TextView.class);
+        target.quantity = Utils.findOptionalViewAsType(source, R.id.value, "field 'quantity'", TextView.class);
+        target.plus = Utils.findOptionalViewAsType(source, R.id.plus, "field 'plus'", ImageButton.class);
+        target.minus = Utils.findOptionalViewAsType(source, R.id.minus, "field 'minus'", ImageButton.class);
+        target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", ImageButton.class);
+        target.notAvailable = Utils.findRequiredViewAsType(source, R.id.not_available, "field 'notAvailable'", TextView.class);
     }
 
     @Override

@@ -131,10 +131,10 @@ public class ItemsSection extends ListDiffSection<Item, ItemsSection.ViewHolder>
         holder.manufacturer.setText(builder.toString());
 
         RequestOptions requestOptions = new RequestOptions()
-                .k()
-                .h()
-                .U(R.drawable.placeholder_card)
-                .j(R.drawable.placeholder_card);
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder_card)
+                .error(R.drawable.placeholder_card);
 
         Glide.with(holder.image.getContext())
                 .load(item.getDetailImageUrl())

@@ -17,7 +17,7 @@ public class ResetFilterSection$ViewHolder_ViewBinding implements Unbinder {
     public ResetFilterSection$ViewHolder_ViewBinding(ResetFilterSection.ViewHolder target, View source) {
         this.target = target;
 
-        target.reset = Utils.d(source, R.id.reset, "field 'reset'", Button.class);
+        target.reset = Utils.findRequiredViewAsType(source, R.id.reset, "field 'reset'", Button.class);
     }
 
     @Override

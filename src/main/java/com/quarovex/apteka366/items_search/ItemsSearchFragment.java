@@ -66,15 +66,15 @@ import rx.Observable;
 public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSearchView,
     SubscriptionProvider<ItemsSearchPresenter> {
 
-    @BindView ConstraintLayout content;
-    @BindView ImageButton speech;
-    @BindView ImageButton scan;
-    @BindView EditText search;
-    @BindView ImageView actionClear;
-    @BindView RecyclerView recyclerView;
-    @BindView ConstraintLayout hintView;
+    @BindView(R.id.content) ConstraintLayout content;
+    @BindView(R.id.speech) ImageButton speech;
+    @BindView(R.id.scan) ImageButton scan;
+    @BindView(R.id.search) EditText search;
+    @BindView(R.id.action_clear) ImageView actionClear;
+    @BindView(R.id.recyclerView) RecyclerView recyclerView;
+    @BindView(R.id.hint_view) ConstraintLayout hintView;
 
-    @BindView RecyclerView suggestionRecyclerView;
+    @BindView(R.id.suggestionRecyclerView) RecyclerView suggestionRecyclerView;
 
     ItemsSearchPresenter presenter;
 

@@ -179,7 +179,7 @@ public class NavigationActivity
     private void showTab(int tabId)
     {
         // Pops the whole back stack first, so a tab always starts at its root screen.
-        getSupportFragmentManager().n(null, 1);
+        getSupportFragmentManager().popBackStackImmediate(null, 1);
         BaseToolbarFragment fragment;
         switch (tabId) {
             case R.id.nav_main:
@@ -216,11 +216,11 @@ public class NavigationActivity
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.s(0);
-            transaction.p(R.id.contentFrame, fragment);
+            transaction.setTransition(0);
+            transaction.replace(R.id.contentFrame, fragment);
 
             // Not added to the back stack, so Back from a tab root leaves the activity.
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
 
         maybeShowRateApp(fragment);
@@ -232,7 +232,7 @@ public class NavigationActivity
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // The Up arrow shows only while pushed screens are on the back stack.
-            supportActionBar.s(count > 0);
+            supportActionBar.setDisplayHomeAsUpEnabled(count > 0);
         }
     }
 
@@ -276,11 +276,11 @@ public class NavigationActivity
 			clearBackStack();
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.s(0);
-		transaction.p(R.id.contentFrame, fragment);
+		transaction.setTransition(0);
+		transaction.replace(R.id.contentFrame, fragment);
 		// Adds this screen to the back stack so Back returns to the previous one.
-		transaction.f(null);
-		transaction.i();
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 		maybeShowRateApp(fragment);
 
 	}
@@ -288,12 +288,12 @@ public class NavigationActivity
 	@Override
 	public void onBackRequested()
 	{
-		getSupportFragmentManager().j();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	public void clearBackStack()
 	{
-		getSupportFragmentManager().l(null, 1);
+		getSupportFragmentManager().popBackStack(null, 1);
 	}
 
 	@Override
@@ -340,8 +340,8 @@ public class NavigationActivity
         // Throws if no fragments are attached, because get(-1) is out of range. On top of a
         // new-card screen, Back pops two entries so the user skips the screen beneath it.
         if (supportFragmentManager.getFragments().get(supportFragmentManager.getFragments().size() - 1) instanceof NewCardFragment) {
-            getSupportFragmentManager().j();
-            getSupportFragmentManager().j();
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -359,7 +359,7 @@ public class NavigationActivity
 		setSupportActionBar(toolbar);
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
-            String newToken = instanceIdResult.a();
+            String newToken = instanceIdResult.getToken();
             presenter.sendPushToken(newToken);
         });
 
@@ -383,7 +383,7 @@ public class NavigationActivity
 			showTab(R.id.nav_main);
 		}
 
-		getSupportFragmentManager().a(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		SoftKeyboardObservables.softKeyboardVisibility(this)
 				.compose(bindToLifecycle())
@@ -405,7 +405,7 @@ public class NavigationActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		getSupportFragmentManager().p(this);
+		getSupportFragmentManager().removeOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class NavigationActivity
 		{
 			// The default action-bar title is hidden, and the custom toolbar_title view shows the
 			// text.
-			actionBar.t(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 	}
 
@@ -501,7 +501,7 @@ public class NavigationActivity
 		if (back_count > 0) {
 			getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
 			// Reselecting the current tab pops back to that tab's root screen.
-			getSupportFragmentManager().n(null, 1);
+			getSupportFragmentManager().popBackStackImmediate(null, 1);
 		}
 	}
 

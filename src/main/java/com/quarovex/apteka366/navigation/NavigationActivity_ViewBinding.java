@@ -22,9 +22,9 @@ public class NavigationActivity_ViewBinding implements Unbinder
 	{
 		this.activity = activity;
 
-		activity.toolbar = Utils.d(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		activity.bottomNavigationView = Utils.d(view, R.id.bottom_navigation, "field 'bottomNavigationView'", BottomNavigationView.class);
-		activity.cartBadge = Utils.d(view, R.id.badge, "field 'cartBadge'", TextView.class);
+		activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		activity.bottomNavigationView = Utils.findRequiredViewAsType(view, R.id.bottom_navigation, "field 'bottomNavigationView'", BottomNavigationView.class);
+		activity.cartBadge = Utils.findRequiredViewAsType(view, R.id.badge, "field 'cartBadge'", TextView.class);
 	}
 
 	@Override

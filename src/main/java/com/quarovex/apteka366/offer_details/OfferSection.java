@@ -65,7 +65,7 @@ public class OfferSection extends SingleItemAdapter<Offer, OfferSection.ViewHold
             holder.image.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .d();
+                    .centerInside();
             Glide.with(holder.image)
                     .load(imageUrl)
                     .apply(options)

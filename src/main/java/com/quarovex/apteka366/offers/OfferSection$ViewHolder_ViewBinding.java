@@ -24,9 +24,9 @@ public class OfferSection$ViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup is by resource id, so renaming an id in item_offer_list means changing it here
     // too.
-    target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.date = Utils.d(source, R.id.date, "field 'date'", TextView.class);
-    target.title = Utils.d(source, R.id.title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

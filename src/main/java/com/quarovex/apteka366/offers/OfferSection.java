@@ -55,11 +55,11 @@ public class OfferSection extends ListDiffSection<Offer, OfferSection.ViewHolder
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.date)
         TextView date;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public ViewHolder(@NonNull View itemView, View.OnClickListener listener) {
@@ -93,11 +93,11 @@ public class OfferSection extends ListDiffSection<Offer, OfferSection.ViewHolder
         // Reset on every bind because holders are recycled.
         holder.image.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.image.getLayoutParams();
-        params.B = String.valueOf(1);
+        params.dimensionRatio = String.valueOf(1);
         final RequestOptions rOptions = new RequestOptions()
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.placeholder_card)
-                .d();
+                .centerInside();
         Glide.with(holder.image)
                 .load(imageUrl)
                 .apply(rOptions)

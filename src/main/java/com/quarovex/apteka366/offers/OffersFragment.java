@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class OffersFragment extends BaseTitledFragment implements OffersView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private OfferSection offerSection;

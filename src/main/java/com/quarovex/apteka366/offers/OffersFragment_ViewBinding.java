@@ -22,7 +22,7 @@ public class OffersFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout fragment_offers must contain a RecyclerView with this id.
-    target.recyclerView = Utils.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

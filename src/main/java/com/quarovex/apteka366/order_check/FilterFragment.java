@@ -21,16 +21,16 @@ import java.io.Serializable;
  */
 public class FilterFragment extends BaseTitledFragment {
 
-    @BindView
+    @BindView(R.id.apply)
     Button apply;
 
-    @BindView
+    @BindView(R.id.round_the_clock)
     CheckBox roundTheClock;
 
-    @BindView
+    @BindView(R.id.work_now)
     CheckBox workNow;
 
-    @BindView
+    @BindView(R.id.availability)
     CheckBox availability;
 
     /**
@@ -108,7 +108,7 @@ public class FilterFragment extends BaseTitledFragment {
             workNow.setChecked(prevState.workNow);
             availability.setChecked(prevState.availability);
         }
-        g.e.a.b.a.a(apply)
+        com.jakewharton.rxbinding.view.RxView.clicks(apply)
                 .compose(bindToLifecycle())
                 .subscribe(v -> {
                     FilterState state = new FilterState(roundTheClock.isChecked(), workNow.isChecked(), availability.isChecked());

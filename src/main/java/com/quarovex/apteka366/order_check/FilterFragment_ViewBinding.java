@@ -25,10 +25,10 @@ public class FilterFragment_ViewBinding implements Unbinder {
 
     // Ids must exist in fragment_order_check_filter with these view types, or binding fails when
     // the view is created.
-    target.roundTheClock = Utils.d(source, R.id.round_the_clock, "field 'roundTheClock'", CheckBox.class);
-    target.workNow = Utils.d(source, R.id.work_now, "field 'workNow'", CheckBox.class);
-    target.availability = Utils.d(source, R.id.availability, "field 'availability'", CheckBox.class);
-    target.apply = Utils.d(source, R.id.apply, "field 'apply'", Button.class);
+    target.roundTheClock = Utils.findRequiredViewAsType(source, R.id.round_the_clock, "field 'roundTheClock'", CheckBox.class);
+    target.workNow = Utils.findRequiredViewAsType(source, R.id.work_now, "field 'workNow'", CheckBox.class);
+    target.availability = Utils.findRequiredViewAsType(source, R.id.availability, "field 'availability'", CheckBox.class);
+    target.apply = Utils.findRequiredViewAsType(source, R.id.apply, "field 'apply'", Button.class);
   }
 
   @Override

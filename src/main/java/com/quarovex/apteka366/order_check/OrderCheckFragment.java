@@ -59,7 +59,7 @@ import com.quarovex.apteka366.ui.sectionedadapter.StateSection;
 import com.quarovex.apteka366.ui2.ErrorHandler;
 import com.quarovex.apteka366.ui2.ViewUtils;
 
-import g.d.c.a.f.c;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,67 +70,67 @@ import rx.Observable;
 @SuppressLint("NonConstantResourceId")
 public class OrderCheckFragment extends BaseTitledFragment implements OrderCheckView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.button_list)
     TextView buttonList;
 
-    @BindView
+    @BindView(R.id.bs_line)
     View bsLine;
 
-    @BindView
+    @BindView(R.id.search)
     EditText search;
 
-    @BindView
+    @BindView(R.id.action_clear)
     ImageView actionClear;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.bottom_sheet)
     View bottomSheet;
 
-    @BindView
+    @BindView(R.id.group_reserve)
     Group groupReserve;
 
-    @BindView
+    @BindView(R.id.label_reserve_available)
     TextView labelReserveAvailable;
 
-    @BindView
+    @BindView(R.id.reserve_button)
     CardView reserveButton;
 
-    @BindView
+    @BindView(R.id.reserve_progress)
     ProgressBar reserveProgressBar;
 
-    @BindView
+    @BindView(R.id.reserve_layout)
     ConstraintLayout reserveLayout;
 
-    @BindView
+    @BindView(R.id.reserve_checkbox)
     CheckBox reserveCheckBox;
 
-    @BindView
+    @BindView(R.id.group_online)
     Group groupOnline;
 
-    @BindView
+    @BindView(R.id.label_online_available)
     TextView labelOnlineAvailable;
 
-    @BindView
+    @BindView(R.id.online_button)
     CardView onlineButton;
 
-    @BindView
+    @BindView(R.id.online_progress)
     ProgressBar onlineProgressBar;
 
-    @BindView
+    @BindView(R.id.online_layout)
     ConstraintLayout onlineLayout;
 
-    @BindView
+    @BindView(R.id.online_checkbox)
     CheckBox onlineCheckBox;
 
     private OrderCheckSection orderCheckSection;
 
     private StateSection emptyStateSection;
 
-    private c<StoreMarkerItem> clusterManager;
+    private ClusterManager<StoreMarkerItem> clusterManager;
 
-    @BindView
+    @BindView(R.id.map)
     View mapView;
 
     private Observable<GoogleMap> mapObservable;
@@ -261,7 +261,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         }
         // In these sheet states the sheet covers part of the map, so the view is scrolled by a
         // quarter of the map height to keep the points visible above it.
-        if (bottomSheetBehavior.S() == 2 || bottomSheetBehavior.S() == 6) {
+        if (bottomSheetBehavior.getState() == 2 || bottomSheetBehavior.getState() == 6) {
             map.moveCamera(CameraUpdateFactory.scrollBy(0, mapView.getHeight() / 4));
         }
     }
@@ -272,7 +272,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         if (Build.VERSION.SDK_INT > 22) {
             // The request is made only when both fine and coarse location are denied; either one
             // granted is enough to ask for the location.
-            if (e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 LocationObservable.create(getActivity())
@@ -283,7 +283,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                                     // Only this error type brings up the Play services dialog;
                                     // other location errors are ignored, so distances stay as they
                                     // were.
-                                    if (e instanceof l.a.a.a.b.c) {
+                                    if (e instanceof pl.charmas.android.reactivelocation.observables.GoogleAPIConnectionException) {
                                         showPlayServicesError();
                                     }
                                 });
@@ -294,7 +294,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                     .subscribe(
                             this::updateDistances,
                             e -> {
-                                if (e instanceof l.a.a.a.b.c) {
+                                if (e instanceof pl.charmas.android.reactivelocation.observables.GoogleAPIConnectionException) {
                                     showPlayServicesError();
                                 }
                             });
@@ -408,8 +408,8 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                                 .subscribe(map -> {
                                     // Both fine and coarse permission are required here before the
                                     // blue location dot is shown.
-                                    if (e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                            && e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                            && androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         map.setMyLocationEnabled(true);
                                     }
                                     map.getUiSettings().setZoomControlsEnabled(true);
@@ -427,23 +427,23 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         // The previous manager's items are removed before a new one is made, so markers from the
         // last filter do not stay on the map.
         if (clusterManager != null) {
-            clusterManager.e();
-            clusterManager.f();
+            clusterManager.clearItems();
+            clusterManager.cluster();
         }
         clusterManager = null;
-        clusterManager = new c<>(requireActivity(), map);
-        clusterManager.e();
+        clusterManager = new ClusterManager<>(requireActivity(), map);
+        clusterManager.clearItems();
         // The map's click and idle listeners are redirected to the new manager, so the old one
         // stops getting events.
         map.setOnMarkerClickListener(clusterManager);
         map.setOnCameraIdleListener(clusterManager);
-        clusterManager.j(marker -> {
+        clusterManager.setOnClusterClickListener(marker -> {
             // A tap on a cluster collapses the sheet and zooms in two levels on that cluster.
-            bottomSheetBehavior.a0(4);
+            bottomSheetBehavior.setState(4);
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), map.getCameraPosition().zoom + 2));
             return true;
         });
-        clusterManager.k(item -> {
+        clusterManager.setOnClusterItemClickListener(item -> {
             Analytics.reportEvent(AnalyticsEvent.ORDER_CHECK_MAP_CLICK);
             showFragmentOnTop(OrderCheckConfirmFragment.newInstance(item.getOrderCheckStore(), selectedTab, "Map"));
             return true;
@@ -460,11 +460,11 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
                 markerOptions.snippet(String.valueOf(each.getStoreId()));
-                clusterManager.d(offsetItem);
+                clusterManager.addItem(offsetItem);
             }
         }
         StoreMarkerRenderer storeMarkerRenderer = new StoreMarkerRenderer(getActivity(), map, clusterManager);
-        clusterManager.l(storeMarkerRenderer);
+        clusterManager.setRenderer(storeMarkerRenderer);
         // The camera moves on its own only once. The flag stays set while the store list is empty,
         // so an early empty call does not use up the first real fit.
         if (initialCameraPending) {
@@ -540,14 +540,14 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         // A different tab index reloads the data and clears the list and markers. The same index
         // only hides the progress bars.
         if (tabIndex != currentTab) {
-            bottomSheetBehavior.a0(4);
+            bottomSheetBehavior.setState(4);
             presenter.loadOrderCheck();
             orderCheckSection.setItems(null);
             mapObservable
                     .compose(bindToLifecycle())
                     .subscribe(map -> {
-                        if (e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                && e.h.e.a.a(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                && androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             map.setMyLocationEnabled(true);
                         }
                         map.getUiSettings().setZoomControlsEnabled(true);
@@ -647,7 +647,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                             .subscribe(
                                     this::updateDistances,
                                     e -> {
-                                        if (e instanceof l.a.a.a.b.c) {
+                                        if (e instanceof pl.charmas.android.reactivelocation.observables.GoogleAPIConnectionException) {
                                             showPlayServicesError();
                                         }
                                     });
@@ -671,13 +671,13 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Every text change re-runs the whole filter on the selected tab.
-        g.e.a.c.a.a(search)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(search)
                 .compose(bindToLifecycle())
                 .subscribe(text -> {
                     applyFilter();
                     actionClear.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
                 });
-        g.e.a.b.a.a(actionClear)
+        com.jakewharton.rxbinding.view.RxView.clicks(actionClear)
                 .compose(bindToLifecycle())
                 .subscribe(v -> {
                     search.setText("");
@@ -685,7 +685,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                     search.clearFocus();
                 });
 
-        g.e.a.b.a.a(reserveButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(reserveButton)
                 .compose(bindToLifecycle())
                 .subscribe(v -> {
                     // A tab switch is ignored when that tab is already selected or its list is
@@ -695,7 +695,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
                     }
                 });
 
-        g.e.a.b.a.a(onlineButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(onlineButton)
                 .compose(bindToLifecycle())
                 .subscribe(v -> {
                     if (presenter.getOrderCheck() != null && selectedTab != 1 && presenter.getOrderCheck().getOnline().size() > 0) {
@@ -708,9 +708,9 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         if (mapObservable == null) {
             SupportMapFragment fragment = SupportMapFragment.newInstance();
             getChildFragmentManager()
-                    .b()
-                    .b(R.id.map, fragment)
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.map, fragment)
+                    .commit();
             mapObservable = MapObservables.mapReady(fragment).share();
         }
         if (emptyStateSection == null) {
@@ -739,22 +739,22 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         recyclerView.setAdapter(sectionedAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.i(new StickyHeaderDecoration(orderCheckSection));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(orderCheckSection));
         SectionDividerDecoration sectionDividerDecoration =
-                new SectionDividerDecoration(e.h.e.a.f(requireActivity(), R.drawable.divider),
-                        linearLayoutManager.s2(),
+                new SectionDividerDecoration(androidx.core.content.ContextCompat.getDrawable(requireActivity(), R.drawable.divider),
+                        linearLayoutManager.getOrientation(),
                         false,
                         false
                 );
         sectionDividerDecoration.addSection(orderCheckSection);
-        recyclerView.i(sectionDividerDecoration);
+        recyclerView.addItemDecoration(sectionDividerDecoration);
 
-        bottomSheetBehavior = AnchorSheetBehavior.R(bottomSheet);
-        bottomSheetBehavior.X(false);
-        bottomSheetBehavior.V(0.5f);
-        bottomSheetBehavior.W(new AnchorSheetBehavior.c() {
+        bottomSheetBehavior = AnchorSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setAnchorOffset(0.5f);
+        bottomSheetBehavior.setAnchorSheetCallback(new AnchorSheetBehavior.AnchorSheetCallback() {
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
 
                 if (buttonList != null) {
                     // Height falls by 400 dp over the full slide. Example: at 5% offset it is 70 -
@@ -785,7 +785,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
             }
 
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
 
             }
         });
@@ -817,7 +817,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         if (presenter.getOrderCheck() != null) {
             if (presenter.getOrderCheck().getList().size() == 0) {
                 reserveCheckBox.setEnabled(false);
-                reserveCheckBox.setTextColor(e.h.e.a.d(requireContext(), R.color.medium_grey));
+                reserveCheckBox.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.medium_grey));
                 labelReserveAvailable.setText(R.string.text_not_available);
                 groupReserve.setVisibility(View.INVISIBLE);
             }
@@ -825,7 +825,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         if (presenter.getOrderCheck() != null) {
             if (presenter.getOrderCheck().getOnline().size() == 0) {
                 onlineCheckBox.setEnabled(false);
-                onlineCheckBox.setTextColor(e.h.e.a.d(requireContext(), R.color.medium_grey));
+                onlineCheckBox.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.medium_grey));
                 labelOnlineAvailable.setText(R.string.text_not_available);
                 groupOnline.setVisibility(View.INVISIBLE);
             }

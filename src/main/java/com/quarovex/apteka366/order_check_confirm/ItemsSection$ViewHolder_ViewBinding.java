@@ -20,16 +20,16 @@ public class ItemsSection$ViewHolder_ViewBinding implements Unbinder {
   public ItemsSection$ViewHolder_ViewBinding(ItemsSection.ViewHolder target, View source) {
     this.target = target;
 
-    target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-    target.manufacturer = Utils.d(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
-    target.price = Utils.d(source, R.id.price, "field 'price'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.manufacturer = Utils.findRequiredViewAsType(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
     target.numberPicker = Utils.findRequiredView(source, R.id.numberPicker, "field 'numberPicker'");
-    target.quantity = Utils.d(source, R.id.value, "field 'quantity'", TextView.class);
-    target.plus = Utils.d(source, R.id.plus, "field 'plus'", ImageButton.class);
-    target.minus = Utils.d(source, R.id.minus, "field 'minus'", ImageButton.class);
-    target.realAvailability = Utils.d(source, R.id.real_availability, "field 'realAvailability'", TextView.class);
-    target.notAvailable = Utils.d(source, R.id.not_available, "field 'notAvailable'", TextView.class);
+    target.quantity = Utils.findRequiredViewAsType(source, R.id.value, "field 'quantity'", TextView.class);
+    target.plus = Utils.findRequiredViewAsType(source, R.id.plus, "field 'plus'", ImageButton.class);
+    target.minus = Utils.findRequiredViewAsType(source, R.id.minus, "field 'minus'", ImageButton.class);
+    target.realAvailability = Utils.findRequiredViewAsType(source, R.id.real_availability, "field 'realAvailability'", TextView.class);
+    target.notAvailable = Utils.findRequiredViewAsType(source, R.id.not_available, "field 'notAvailable'", TextView.class);
   }
 
   @Override

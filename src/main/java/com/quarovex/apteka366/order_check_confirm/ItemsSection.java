@@ -39,10 +39,10 @@ public class ItemsSection extends ListDiffSection<OrderCheckItem, ItemsSection.V
     holder.manufacturer.setText(item.getBrandName());
 
     final RequestOptions defaultRequestOptions = new RequestOptions()
-        .k()
-        .h()
-        .U(R.drawable.placeholder_card)
-        .j(R.drawable.placeholder_card);
+        .fitCenter()
+        .dontAnimate()
+        .placeholder(R.drawable.placeholder_card)
+        .error(R.drawable.placeholder_card);
 
     Glide.with(holder.image.getContext())
         .load(item.getImageUrl())

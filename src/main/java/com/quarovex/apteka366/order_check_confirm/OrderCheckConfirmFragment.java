@@ -193,8 +193,8 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
             Snackbar snackbar = Snackbar.make(requireView(),
                 String.format(Locale.ROOT, getString(R.string.message_no_more_items),
                     item.getQuantity()), Snackbar.LENGTH_LONG);
-            snackbar.l().setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.palette3));
-            snackbar.t();
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.palette3));
+            snackbar.show();
             storeItem.setQuantity(item.getQuantity());
             reloadPending = false;
           }
@@ -283,7 +283,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    g.e.a.b.a.a(confirm).compose(bindToLifecycle()).subscribe(aVoid -> {
+    com.jakewharton.rxbinding.view.RxView.clicks(confirm).compose(bindToLifecycle()).subscribe(aVoid -> {
       showFragmentOnTop(CheckoutFragment.newInstance(orderStore, mode, requireArguments()
           .getString("look")));
     });
@@ -352,7 +352,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
     recyclerView.setAdapter(adapter);
 
     SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(ContextCompat
-        .getDrawable(requireActivity(), R.drawable.divider), layoutManager.s2(), false, false);
+        .getDrawable(requireActivity(), R.drawable.divider), layoutManager.getOrientation(), false, false);
     dividerDecoration.addSection(itemsSection);
 
     recyclerView.addItemDecoration(dividerDecoration);

@@ -19,8 +19,8 @@ public class OrderCheckConfirmFragment_ViewBinding implements Unbinder {
   public OrderCheckConfirmFragment_ViewBinding(OrderCheckConfirmFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.confirm = Utils.d(source, R.id.confirm, "field 'confirm'", Button.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.confirm = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirm'", Button.class);
   }
 
   @Override

@@ -69,10 +69,10 @@ public class ItemsSection extends ListDiffSection<OrderItem, ItemsSection.ViewHo
 
         // Both the placeholder and the error image use the card placeholder.
         RequestOptions options = new RequestOptions()
-                .k()
-                .h()
-                .U(R.drawable.placeholder_card)
-                .j(R.drawable.placeholder_card);
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder_card)
+                .error(R.drawable.placeholder_card);
 
         Glide.with(holder.image.getContext())
                 .load(item.getImageUrl())

@@ -225,10 +225,10 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         SectionDividerDecoration itemDecoration =
                 new SectionDividerDecoration(ContextCompat.getDrawable(getActivity(),R.drawable.divider),
-                        layoutManager.s2(), false, true);
+                        layoutManager.getOrientation(), false, true);
         // Only the items section gets dividers from this decoration.
         itemDecoration.addSection(itemsSection);
-        recyclerView.i(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
     }
 
@@ -247,7 +247,7 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
                     getResources().getString(R.string.message_repeat_order_no_items);
             // getView must be non-null here, so this assumes the view still exists when the result
             // arrives.
-            Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).t();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -70,8 +70,8 @@ public class OrdersChooseActivity extends BaseStatusBarActivity implements Order
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
         }
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

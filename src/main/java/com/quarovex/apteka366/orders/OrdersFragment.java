@@ -183,13 +183,13 @@ public class OrdersFragment extends BaseTitledFragment implements OrdersView, Su
         recyclerView.setAdapter(adapter);
 
         // The decoration gets the orders section so it can draw that section's headers.
-        recyclerView.i(new SectionHeaderDecoration(
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(
                 getActivity(),
                 getResources().getDimension(R.dimen.base_16),
                 getResources().getDimension(R.dimen.base_10),
                 getResources().getDimension(R.dimen.base_16),
                 getResources().getDimension(R.dimen.font_17),
-                e.h.e.a.d(getContext(), R.color.main_blue),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_blue),
                 ordersSection));
 
     }

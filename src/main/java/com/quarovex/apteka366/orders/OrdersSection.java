@@ -120,19 +120,19 @@ public class OrdersSection extends ListDiffSection<Order, OrdersSection.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.stateIndicator)
         TextView stateIndicator;
-        @BindView
+        @BindView(R.id.orderId)
         TextView orderId;
-        @BindView
+        @BindView(R.id.store)
         TextView orderStore;
-        @BindView
+        @BindView(R.id.date)
         TextView date;
-        @BindView
+        @BindView(R.id.orderCost)
         TextView orderCost;
-        @BindView
+        @BindView(R.id.schedule)
         TextView schedule;
-        @BindView
+        @BindView(R.id.route)
         Button route;
 
         /**

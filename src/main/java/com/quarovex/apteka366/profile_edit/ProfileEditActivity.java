@@ -56,8 +56,8 @@ public class ProfileEditActivity extends BaseStatusBarActivity {
             title.setText(text);
         }
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

@@ -47,41 +47,41 @@ import java.util.TimeZone;
  */
 public class ProfileEditFragment extends BaseTitledFragment implements ProfileEditView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.name)
     protected EditText name;
-    @BindView
+    @BindView(R.id.name_input)
     protected TextInputLayout nameInput;
-    @BindView
+    @BindView(R.id.middle_name)
     protected EditText middleName;
-    @BindView
+    @BindView(R.id.birthday)
     protected EditText birthday;
-    @BindView
+    @BindView(R.id.gender_group)
     protected RadioGroup genderGroup;
-    @BindView
+    @BindView(R.id.male)
     protected AppCompatRadioButton male;
-    @BindView
+    @BindView(R.id.female)
     protected AppCompatRadioButton female;
-    @BindView
+    @BindView(R.id.phone)
     protected EditText phone;
-    @BindView
+    @BindView(R.id.phone_input)
     protected TextInputLayout phoneInput;
-    @BindView
+    @BindView(R.id.email)
     protected EditText email;
-    @BindView
+    @BindView(R.id.email_input)
     protected TextInputLayout emailInput;
-    @BindView
+    @BindView(R.id.extra_phone)
     protected EditText extraPhone;
-    @BindView
+    @BindView(R.id.extra_phone_input)
     protected TextInputLayout extraPhoneInput;
-    @BindView
+    @BindView(R.id.news_agreement)
     protected CheckBox newsAgreement;
-    @BindView
+    @BindView(R.id.policy_agreement)
     protected CheckBox policyAgreement;
-    @BindView
+    @BindView(R.id.policy_agreement_text)
     protected TextView policyAgreemenText;
-    @BindView
+    @BindView(R.id.logout)
     protected TextView logout;
-    @BindView
+    @BindView(R.id.update_profile)
     protected Button updateProfile;
     private ProfileEditPresenter presenter;
     private Calendar birthdate;
@@ -125,7 +125,7 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
                 sendProfile();
 
             } else DialogObservables.showMessageRes(getActivity(), R.string.message_need_policy_agreement)
-                    .compose(bindUntilEvent(g.k.a.h.b.DESTROY_VIEW))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .subscribe();
         }
     }
@@ -288,7 +288,7 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
             updateProfile.setVisibility(View.VISIBLE);
         }
         // Sign-out only proceeds when the confirmation dialog emits true.
-        g.e.a.b.a.a(logout)
+        com.jakewharton.rxbinding.view.RxView.clicks(logout)
                 .compose(bindToLifecycle())
                 .subscribe((o) -> DialogObservables.showChoiceDialog(getActivity(),
                         getString(R.string.message_sign_out),
@@ -300,7 +300,7 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
                             presenter.signOut();
                         }));
 
-        g.e.a.b.a.a(updateProfile)
+        com.jakewharton.rxbinding.view.RxView.clicks(updateProfile)
                 .compose(bindToLifecycle())
                 .subscribe(click -> submitForm());
 
@@ -310,9 +310,9 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
         email.addTextChangedListener(new InputErrorWatcher(emailInput));
 
         // Focus gained or a click on the birthday field both open the picker.
-        g.e.a.b.a.b(birthday)
+        com.jakewharton.rxbinding.view.RxView.focusChanges(birthday)
                 .filter(Boolean::valueOf)
-                .mergeWith(g.e.a.b.a.a(birthday).map(click -> true))
+                .mergeWith(com.jakewharton.rxbinding.view.RxView.clicks(birthday).map(click -> true))
                 .flatMap(click -> {
                     DatePickerDialogFragment picker = (DatePickerDialogFragment) getActivity().getFragmentManager().findFragmentByTag("DatePickerDialogFragment");
                     // Reuses a picker that is already showing so repeated focus and click events

@@ -20,12 +20,12 @@ public class RateAppActivity extends BaseStatusBarActivity implements RateAppFra
 
         setContentView(R.layout.container_activity);
         toolbar = findViewById(R.id.toolbar);
-        Z0(toolbar);
+        setSupportActionBar(toolbar);
 
         setTitle(getString(R.string.label_menu_rate));
 
         // Reuses the fragment restored after a configuration change instead of adding a duplicate.
-        RateAppFragment fragment = (RateAppFragment) getSupportFragmentManager().d(R.id.contentFrame);
+        RateAppFragment fragment = (RateAppFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = RateAppFragment.newInstance();
             FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);
@@ -53,14 +53,14 @@ public class RateAppActivity extends BaseStatusBarActivity implements RateAppFra
     @Override
     public void setTitle(CharSequence title) {
 
-        final androidx.appcompat.app.a ab = S0();
+        final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (toolbar != null) {
             final TextView titleView = toolbar.findViewById(R.id.toolbar_title);
             titleView.setText(title);
         }
         if (ab != null) {
-            ab.s(true);
-            ab.t(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
     }
 

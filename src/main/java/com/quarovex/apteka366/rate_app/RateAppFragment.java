@@ -28,11 +28,11 @@ import rx.Observable;
  */
 public class RateAppFragment extends BaseTitledFragment implements RateAppView, SubscriptionProvider {
 
-    @BindView
+    @BindView(R.id.rating)
     RatingBar ratingView;
-    @BindView
+    @BindView(R.id.confirm)
     Button rate;
-    @BindView
+    @BindView(R.id.cancel)
     Button cancel;
 
     private String sessionId;
@@ -137,7 +137,7 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
             }
         });
 
-        g.e.a.b.a.a(rate)
+        com.jakewharton.rxbinding.view.RxView.clicks(rate)
                 .flatMap(click -> {
                             // With no stars chosen the user sees a message, and the click passes
                             // on only if that dialog emits true.
@@ -150,7 +150,7 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
                         }
                 )
                 .filter(aBoolean -> aBoolean)
-                .compose(A())
+                .compose(bindToLifecycle())
                 .subscribe(aBoolean -> {
                     // isRated is set before the listener call finishes the activity, so onPause
                     // does not overwrite the reminder date.
@@ -166,8 +166,8 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
                     }
                 });
 
-        g.e.a.b.a.a(cancel)
-                .compose(A())
+        com.jakewharton.rxbinding.view.RxView.clicks(cancel)
+                .compose(bindToLifecycle())
                 .subscribe(aBoolean -> getActivity().finish());
     }
 

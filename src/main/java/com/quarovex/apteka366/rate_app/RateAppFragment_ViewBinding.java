@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RatingBar;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -18,13 +18,13 @@ public class RateAppFragment_ViewBinding implements Unbinder {
   public RateAppFragment_ViewBinding(RateAppFragment target, View source) {
     this.target = target;
 
-    target.ratingView = c.d(source, R.id.rating, "field 'ratingView'", RatingBar.class);
-    target.rate = c.d(source, R.id.confirm, "field 'rate'", Button.class);
-    target.cancel = c.d(source, R.id.cancel, "field 'cancel'", Button.class);
+    target.ratingView = Utils.findRequiredViewAsType(source, R.id.rating, "field 'ratingView'", RatingBar.class);
+    target.rate = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'rate'", Button.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RateAppFragment target = this.target;
     // Calling a() a second time throws, because the target has already been released.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

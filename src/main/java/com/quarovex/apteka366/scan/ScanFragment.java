@@ -26,7 +26,7 @@ import butterknife.BindView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.i_2;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.Subscription2;
@@ -38,7 +38,7 @@ import com.quarovex.apteka366.rx.DialogObservables;
 import com.quarovex.apteka366.repository.model.Item;
 import com.quarovex.apteka366.ui2.ViewUtils;
 
-import g.k.a.h.b;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,45 +51,45 @@ import rx.subscriptions.CompositeSubscription;
  * Barcode scanner screen. A decoded code pauses the camera and looks up the item; the result
  * appears in a bottom sheet, and hiding the sheet resumes scanning.
  */
-public class ScanFragment extends BaseTitledFragment implements ScanView, SubscriptionProvider, com.journeyapps.barcodescanner.a {
+public class ScanFragment extends BaseTitledFragment implements ScanView, SubscriptionProvider, com.journeyapps.barcodescanner.BarcodeCallback {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.price)
     TextView price;
-    @BindView
+    @BindView(R.id.favorite)
     CheckBox favorite;
-    @BindView
+    @BindView(R.id.buy)
     ImageButton buy;
-    @BindView
+    @BindView(R.id.value)
     TextView quantity;
-    @BindView
+    @BindView(R.id.plus)
     ImageButton plus;
-    @BindView
+    @BindView(R.id.minus)
     ImageButton minus;
-    @BindView
+    @BindView(R.id.slider)
     ImageView slider;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.manufacturer)
     TextView manufacturer;
-    @BindView
+    @BindView(R.id.zxing_barcode_scanner)
     protected DecoratedBarcodeView barcodeView;
-    @BindView
+    @BindView(R.id.zxing_barcode_surface)
     protected BarcodeView scannerView;
-    @BindView
+    @BindView(R.id.helpText)
     protected TextView help;
-    @BindView
+    @BindView(R.id.bottom_sheet)
     protected View bottomSheet;
-    @BindView
+    @BindView(R.id.progressBar)
     protected ProgressBar progress;
-    @BindView
+    @BindView(R.id.progress_layout)
     protected LinearLayout progressLayout;
-    @BindView
+    @BindView(R.id.stickers)
     TextView stickers;
-    @BindView
+    @BindView(R.id.numberPicker)
     View numberPicker;
-    @BindView
+    @BindView(R.id.not_available)
     TextView notAvailable;
     private BottomSheetBehavior<View> bottomSheetBehavior;
     private Item currentItem;
@@ -145,8 +145,8 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
     @Override
     public void showNotFound(String query) {
         DialogObservables.showMessage(getActivity(), getString(R.string.format_cant_found, query), true)
-                .compose(F(b.DESTROY_VIEW))
-                .subscribe((dialogResult) -> scannerView.y());
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((dialogResult) -> scannerView.resume());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
     }
 
     @Override
-    public void d(List<g.d.d.s> results) {
+    public void possibleResultPoints(List<com.google.zxing.ResultPoint> results) {
 
     }
 
@@ -215,51 +215,51 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
         }
         manufacturer.setText(keys.toString());
 
-        com.bumptech.glide.d_2.t(image.getContext())
-                .s(item.getDetailImageUrl())
-                .a(new com.bumptech.glide.r.h_2()
-                        .k()
-                        .h()
-                        .U(R.drawable.placeholder_card)
-                        .j(R.drawable.placeholder_card))
-                .u0(image);
+        com.bumptech.glide.Glide.with(image.getContext())
+                .load(item.getDetailImageUrl())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .fitCenter()
+                        .dontAnimate()
+                        .placeholder(R.drawable.placeholder_card)
+                        .error(R.drawable.placeholder_card))
+                .into(image);
 
         // Opening the sheet adds its click subscriptions. Hiding it clears them through the state
         // callback, so listeners don't pile up across scans.
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        subscriptions.add(g.e.a.b.a.a(barcodeView).compose(this.A()).subscribe(o -> bottomSheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN)));
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(barcodeView).compose(this.bindToLifecycle()).subscribe(o -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)));
 
-        subscriptions.add(g.e.a.b.a.a(bottomSheet).compose(this.A()).subscribe(o ->
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(bottomSheet).compose(this.bindToLifecycle()).subscribe(o ->
                 this.showFragmentOnTop(ItemDetailsFragment.newInstance(item.getId()))
         ));
 
         // This one is not added to subscriptions, so hiding the sheet does not clear it; only the
         // lifecycle transformer ends it.
-        g.e.a.b.a.a(slider).compose(this.A()).subscribe(o -> bottomSheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN));
+        com.jakewharton.rxbinding.view.RxView.clicks(slider).compose(this.bindToLifecycle()).subscribe(o -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
 
         // The count and the view update at once on each tap; only the last value reaches the
         // presenter after 300 ms without taps. Three quick taps from 1, for example, send a single
         // update with 4.
-        subscriptions.add(g.e.a.b.a.a(plus).compose(this.A()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(plus).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
             item.setQuantityInCart(item.getQuantityInCart() + 1);
             updateItemView(item);
         }).throttleWithTimeout(300, TimeUnit.MILLISECONDS).subscribe(o -> presenter.updateQuantity(item.getId(), item.getQuantityInCart())));
 
-        subscriptions.add(g.e.a.b.a.a(minus).compose(this.A()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(minus).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
             // Nothing here keeps the count from going below 0; updateItemView and the presenter
             // get whatever value results.
             item.setQuantityInCart(item.getQuantityInCart() - 1);
             updateItemView(item);
         }).throttleWithTimeout(300, TimeUnit.MILLISECONDS).subscribe(o -> presenter.updateQuantity(item.getId(), item.getQuantityInCart())));
 
-        subscriptions.add(g.e.a.b.a.a(buy).compose(this.A()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(buy).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
             // Buying sets the count to 1 outright, whatever was there before.
             item.setQuantityInCart(1);
             updateItemView(item);
         }).throttleWithTimeout(300, TimeUnit.MILLISECONDS).subscribe(o -> presenter.updateQuantity(item.getId(), item.getQuantityInCart())));
 
-        subscriptions.add(g.e.a.b.a.a(favorite).compose(this.A()).subscribe(o -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(favorite).compose(this.bindToLifecycle()).subscribe(o -> {
             // The flag is flipped before the presenter is told, so the checkbox reflects it at
             // once.
             item.setFavorite(!item.isFavorite());
@@ -279,7 +279,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
         super.onActivityResult(requestCode, resultCode, data);
         // Whatever the result, the spinner is hidden and scanning restarts.
         showProgress(false);
-        scannerView.y();
+        scannerView.resume();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
         subscriptions.clear();
         presenter.unsubscribe();
         // The camera is released while the screen is in the background.
-        scannerView.u();
+        scannerView.pause();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
                 return;
         }
 
-        scannerView.y();
+        scannerView.resume();
     }
 
     @Override
@@ -354,47 +354,47 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
 
         // Only these retail and shipping formats are decoded, which keeps misreads of other
         // symbologies out of lookups.
-        scannerView.setDecoderFactory(new i_2(Arrays.asList(
-                g.d.d.a.EAN_8,
-                g.d.d.a.EAN_13,
-                g.d.d.a.UPC_A,
-                g.d.d.a.UPC_E,
-                g.d.d.a.CODE_128
+        scannerView.setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(
+                com.google.zxing.BarcodeFormat.EAN_8,
+                com.google.zxing.BarcodeFormat.EAN_13,
+                com.google.zxing.BarcodeFormat.UPC_A,
+                com.google.zxing.BarcodeFormat.UPC_E,
+                com.google.zxing.BarcodeFormat.CODE_128
         )));
 
-        scannerView.I(this);
+        scannerView.decodeContinuous(this);
 
-        bottomSheetBehavior = BottomSheetBehavior.I(bottomSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // The sheet starts hidden, so it shows only after an item is found.
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         subscriptions = new CompositeSubscription();
 
-        bottomSheetBehavior.N(new BottomSheetBehavior.c() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(@NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Hiding the sheet, by swipe, tap or code, ends the current item's listeners and
                 // restarts the camera.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     currentItem = null;
                     subscriptions.clear();
-                    scannerView.y();
+                    scannerView.resume();
                 }
             }
 
             @Override
-            public void a(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
         });
     }
 
     @Override
-    public void s(final com.journeyapps.barcodescanner.b result) {
+    public void barcodeResult(final com.journeyapps.barcodescanner.BarcodeResult result) {
         // The camera stops first so one barcode does not fire repeated lookups; it restarts when
         // the dialog or the sheet closes.
-        scannerView.u();
-        presenter.scanBarcode(result.e());
+        scannerView.pause();
+        presenter.scanBarcode(result.getText());
     }
 
 }

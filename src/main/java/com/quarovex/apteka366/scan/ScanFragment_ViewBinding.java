@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -29,29 +29,29 @@ public class ScanFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The required views use c.d, which throws if the view id is missing from the layout.
-    target.barcodeView = c.d(source, R.id.zxing_barcode_scanner, "field 'barcodeView'", DecoratedBarcodeView.class);
-    target.scannerView = c.d(source, R.id.zxing_barcode_surface, "field 'scannerView'", BarcodeView.class);
-    target.progress = c.d(source, R.id.progressBar, "field 'progress'", ProgressBar.class);
-    target.progressLayout = c.d(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
-    target.help = c.d(source, R.id.helpText, "field 'help'", TextView.class);
+    target.barcodeView = Utils.findRequiredViewAsType(source, R.id.zxing_barcode_scanner, "field 'barcodeView'", DecoratedBarcodeView.class);
+    target.scannerView = Utils.findRequiredViewAsType(source, R.id.zxing_barcode_surface, "field 'scannerView'", BarcodeView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progress'", ProgressBar.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
+    target.help = Utils.findRequiredViewAsType(source, R.id.helpText, "field 'help'", TextView.class);
     // bottomSheet and numberPicker are looked up as plain Views, since only View methods are used
     // on them.
-    target.bottomSheet = c.c(source, R.id.bottom_sheet, "field 'bottomSheet'");
-    target.slider = c.d(source, R.id.slider, "field 'slider'", ImageView.class);
+    target.bottomSheet = Utils.findRequiredView(source, R.id.bottom_sheet, "field 'bottomSheet'");
+    target.slider = Utils.findRequiredViewAsType(source, R.id.slider, "field 'slider'", ImageView.class);
     // stickers is bound with c.b, unlike the other views, which fits the null check before it is
     // used in the fragment.
-    target.stickers = c.b(source, R.id.stickers, "field 'stickers'", TextView.class);
-    target.name = c.d(source, R.id.name, "field 'name'", TextView.class);
-    target.manufacturer = c.d(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
-    target.image = c.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.price = c.d(source, R.id.price, "field 'price'", TextView.class);
-    target.favorite = c.d(source, R.id.favorite, "field 'favorite'", CheckBox.class);
-    target.numberPicker = c.c(source, R.id.numberPicker, "field 'numberPicker'");
-    target.quantity = c.d(source, R.id.value, "field 'quantity'", TextView.class);
-    target.plus = c.d(source, R.id.plus, "field 'plus'", ImageButton.class);
-    target.minus = c.d(source, R.id.minus, "field 'minus'", ImageButton.class);
-    target.buy = c.d(source, R.id.buy, "field 'buy'", ImageButton.class);
-    target.notAvailable = c.d(source, R.id.not_available, "field 'notAvailable'", TextView.class);
+    target.stickers = Utils.findOptionalViewAsType(source, R.id.stickers, "field 'stickers'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.manufacturer = Utils.findRequiredViewAsType(source, R.id.manufacturer, "field 'manufacturer'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.favorite = Utils.findRequiredViewAsType(source, R.id.favorite, "field 'favorite'", CheckBox.class);
+    target.numberPicker = Utils.findRequiredView(source, R.id.numberPicker, "field 'numberPicker'");
+    target.quantity = Utils.findRequiredViewAsType(source, R.id.value, "field 'quantity'", TextView.class);
+    target.plus = Utils.findRequiredViewAsType(source, R.id.plus, "field 'plus'", ImageButton.class);
+    target.minus = Utils.findRequiredViewAsType(source, R.id.minus, "field 'minus'", ImageButton.class);
+    target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", ImageButton.class);
+    target.notAvailable = Utils.findRequiredViewAsType(source, R.id.not_available, "field 'notAvailable'", TextView.class);
   }
 
   @Override

@@ -65,8 +65,8 @@ public class ScanCardActivity extends BaseStatusBarActivity implements ScanCardF
             text.setText(title);
         }
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

@@ -38,11 +38,11 @@ import java.util.List;
 public class ScanCardFragment extends BaseTitledFragment implements
         ScanCardView, SubscriptionProvider, BarcodeCallback {
 
-    @BindView
+    @BindView(R.id.zxing_barcode_surface)
     protected BarcodeView scannerView;
-    @BindView
+    @BindView(R.id.progressBar)
     protected ProgressBar progress;
-    @BindView
+    @BindView(R.id.helpText)
     protected TextView help;
     ScanCardPresenter presenter;
     ScanListener listener;
@@ -99,7 +99,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         showProgress(false);
-        scannerView.y();
+        scannerView.resume();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
     public void onPause() {
         super.onPause();
         presenter.unsubscribe();
-        scannerView.y();
+        scannerView.resume();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
                 return;
             }
         }
-        scannerView.y();
+        scannerView.resume();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
 
         DefaultDecoderFactory factory = new DefaultDecoderFactory(formats);
         scannerView.setDecoderFactory(factory);
-        scannerView.I(this);
+        scannerView.decodeContinuous(this);
 
     }
 

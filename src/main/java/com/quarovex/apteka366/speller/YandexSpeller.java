@@ -2,8 +2,8 @@ package com.quarovex.apteka366.speller;
 
 import java.util.concurrent.TimeUnit;
 
-import m.s;
-import m.x.a.i_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -26,14 +26,14 @@ public class YandexSpeller implements SpellerComponent {
                 .retryOnConnectionFailure(false)
                 .build();
 
-        s retrofit = new s.b()
-                .c("http://speller.yandex.net/services/")
-                .g(okHttpClient)
-                .b(m.y.a.a.f())
-                .a(i_2.d())
-                .e();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://speller.yandex.net/services/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.createAsync())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        SpellerApi api = retrofit.b(SpellerApi.class);
+        SpellerApi api = retrofit.create(SpellerApi.class);
     }
 
     public static YandexSpeller getInstance() {

@@ -154,16 +154,16 @@ public class SplashActivity extends BaseStatusBarActivity implements SplashView 
         // When data is available the user may continue past the error; otherwise the only
         // alternative to retrying is exit.
         if (available) {
-            builder.h(R.string.error_init_with_data)
-                    .o(R.string.button_retry_again, (dialog, which) -> presenter.checkData())
-                    .j(R.string.button_continue, (dialog, which) -> presenter.openNextScreen());
+            builder.setMessage(R.string.error_init_with_data)
+                    .setPositiveButton(R.string.button_retry_again, (dialog, which) -> presenter.checkData())
+                    .setNegativeButton(R.string.button_continue, (dialog, which) -> presenter.openNextScreen());
         } else {
-            builder.h(R.string.error_init_without_data)
-                    .o(R.string.button_retry_again, (dialog, which) -> presenter.checkData())
-                    .j(R.string.label_exit, (dialog, which) -> finish());
+            builder.setMessage(R.string.error_init_without_data)
+                    .setPositiveButton(R.string.button_retry_again, (dialog, which) -> presenter.checkData())
+                    .setNegativeButton(R.string.label_exit, (dialog, which) -> finish());
         }
-        builder.d(false);
-        builder.s();
+        builder.setCancelable(false);
+        builder.show();
     }
 
 }

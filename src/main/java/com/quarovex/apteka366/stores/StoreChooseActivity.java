@@ -90,7 +90,7 @@ public class StoreChooseActivity extends BaseStatusBarActivity implements Stores
                 ? R.string.label_store
                 : R.string.label_stores)));
         StoresFragment f = (StoresFragment) getSupportFragmentManager()
-                .d(R.id.contentFrame);
+                .findFragmentById(R.id.contentFrame);
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only on first creation.
         if (f == null){
@@ -121,8 +121,8 @@ public class StoreChooseActivity extends BaseStatusBarActivity implements Stores
             titleTextView.setText(title);
         }
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 }

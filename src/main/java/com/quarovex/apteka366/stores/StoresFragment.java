@@ -85,25 +85,25 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     boolean pendingSelection = false;
     StoreSelectionListener listener;
     List<Store> stores = new ArrayList<>();
-    @BindView protected EditText search;
-    @BindView protected View bottomSheet;
-    @BindView protected TextView mapSheetStoreId;
-    @BindView protected TextView mapSheetAddress;
-    @BindView protected TextView mapSheetSchedule;
-    @BindView protected TextView mapSheetPhone;
-    @BindView protected Button choose;
-    @BindView protected LinearLayout subwayLayout;
-    @BindView protected TextView subwayTitle;
-    @BindView protected TextView scheduleTitle;
-    @BindView protected TextView distance;
-    @BindView protected View mapView;
-    @BindView protected ImageView actionClear;
-    @BindView protected RecyclerView storesRV;
+    @BindView(R.id.search) protected EditText search;
+    @BindView(R.id.bottomSheet) protected View bottomSheet;
+    @BindView(R.id.store_id) protected TextView mapSheetStoreId;
+    @BindView(R.id.address) protected TextView mapSheetAddress;
+    @BindView(R.id.schedule) protected TextView mapSheetSchedule;
+    @BindView(R.id.phone) protected TextView mapSheetPhone;
+    @BindView(R.id.choose) protected Button choose;
+    @BindView(R.id.subway_layout) protected LinearLayout subwayLayout;
+    @BindView(R.id.subway_title) protected TextView subwayTitle;
+    @BindView(R.id.schedule_title) protected TextView scheduleTitle;
+    @BindView(R.id.distance) protected TextView distance;
+    @BindView(R.id.map) protected View mapView;
+    @BindView(R.id.action_clear) protected ImageView actionClear;
+    @BindView(R.id.stores) protected RecyclerView storesRV;
     private StoreMarkerRenderer markerRenderer;
     private BehaviorSubject<List<Store>> storesSubject = BehaviorSubject.create();
     private PublishSubject<List<Store>> selectedStoreSubject = PublishSubject.create();
     private StoresPresenter presenter;
-    private g.d.c.a.f.c<StoreMarkerItem> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<StoreMarkerItem> clusterManager;
     private ArrayAdapter<City> cityAdapter;
     private Store selectedStore;
     private long selectedCityId = -1;
@@ -119,7 +119,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     private boolean extraFilter;
     private boolean aroundTheClockOnly;
     private int currentTab = 1;
-    @BindView protected TabLayout tabLayout;
+    @BindView(R.id.tab_layout) protected TabLayout tabLayout;
     boolean sortByAddress = false;
 
     public static StoresFragment newInstance(int mode) {
@@ -159,13 +159,13 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     }
 
     @Override protected void onTabLayoutReady(TabLayout tabLayout) {
-        TabLayout.Tab map = tabLayout.w();
-        map.o(R.string.button_map);
-        tabLayout.c(map);
+        TabLayout.Tab map = tabLayout.newTab();
+        map.setText(R.string.button_map);
+        tabLayout.addTab(map);
 
-        TabLayout.Tab list = tabLayout.w();
-        list.o(R.string.button_list);
-        tabLayout.c(list);
+        TabLayout.Tab list = tabLayout.newTab();
+        list.setText(R.string.button_list);
+        tabLayout.addTab(list);
 
         this.tabLayout = tabLayout;
         applyTabFont();
@@ -284,9 +284,9 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             } else {
                 // The permission request runs only when the rationale check passes. The method
                 // then returns, and sorting resumes in onRequestPermissionsResult.
-                if (androidx.core.app.a.v(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    if (e.h.e.a.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        e.h.e.a.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                            REQUEST_LOCATION);
                         return;
@@ -315,7 +315,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 }, throwable -> {
                     // For this error type, the user is offered the store page for the services
                     // package. If they decline, the screen falls back to list only.
-                    if (throwable instanceof l.a.a.a.b.c) {
+                    if (throwable instanceof pl.charmas.android.reactivelocation.observables.GoogleAPIConnectionException) {
                         DialogObservables.showConfirmDialog(getActivity(), getString(R.string.error_play_services),
                                                             R.string.button_update, R.string.button_skip).compose(bindToLifecycle()).subscribe(ok -> {
                             if (ok) {
@@ -356,7 +356,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView)tabViewChild).setTypeface(e.h.e.d.f_2.b(getActivity(), R.font.robotoregular));
+                    ((TextView)tabViewChild).setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getActivity(), R.font.robotoregular));
                 }
             }
         }
@@ -412,15 +412,15 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         onTabLayoutReady(tabLayout);
-        tabLayout.v(currentTab).i();
+        tabLayout.getTabAt(currentTab).select();
 
-        tabLayout.b(new TabLayout.c() {
-            @Override public void a(TabLayout.Tab tab) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
-            @Override public void b(TabLayout.Tab tab) {
-                currentTab = tab.e();
+            @Override public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
 
                 switch (currentTab) {
                     case 0:{
@@ -436,7 +436,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 refreshStores();
             }
 
-            @Override public void c(TabLayout.Tab tab) {
+            @Override public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -472,23 +472,23 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         SectionDividerDecoration divider = new SectionDividerDecoration(
-        e.h.e.a.f(getActivity(), R.drawable.store_divider), layoutManager.s2(), false, false);
+        androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.store_divider), layoutManager.getOrientation(), false, false);
         // Dividers are drawn only between items of the non-favorite section.
         divider.addSection(regularStores);
-        storesRV.i(divider);
+        storesRV.addItemDecoration(divider);
 
         storesRV.setAdapter(adapter);
         storesRV.setLayoutManager(layoutManager);
         storesRV.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-        storesRV.i(new SectionHeaderDecoration(getActivity(), getResources().getDimension(R.dimen.base_16),
+        storesRV.addItemDecoration(new SectionHeaderDecoration(getActivity(), getResources().getDimension(R.dimen.base_16),
                                                getResources().getDimension(R.dimen.base_10),
                                                getResources().getDimension(R.dimen.base_16),
                                                getResources().getDimension(R.dimen.font_17),
-                                               e.h.e.a.d(getContext(), R.color.main_blue), regularStores));
+                                               androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_blue), regularStores));
 
-        sheetBehavior = BottomSheetBehavior.I(bottomSheet);
-        sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // Every handler's streams are subscribed for the lifetime of the view. Only the map mode
         // supplies camera or map-tap changes.
@@ -506,12 +506,12 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
         cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Each change in the search text re-filters the list. The clear icon shows only while
         // there is text.
-        g.e.a.c.a.a(
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(
         search).compose(bindToLifecycle()).subscribe(item -> {
             refreshStores();
             actionClear.setVisibility(TextUtils.isEmpty(item) ? View.GONE : View.VISIBLE);
         });
-        g.e.a.b.a.a(actionClear).compose(bindToLifecycle()).subscribe(empty -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(actionClear).compose(bindToLifecycle()).subscribe(empty -> {
             search.setText("");
             actionClear.setVisibility(View.GONE);
             search.requestFocus();
@@ -523,8 +523,8 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
 
         // Either permission is enough here to give the list section a location. Errors are
         // ignored.
-        if (e.h.e.a.a(
-        getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || e.h.e.a.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
+        getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(
         getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationObservable.create(getActivity()).subscribe(location -> {
                 regularStores.setLocation(location);
@@ -771,13 +771,13 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
         @Override public Observable<Store> observeSelections() {
             return Observable.merge(regularStores.moreClicks().doOnNext(store -> {
                 Analytics.reportEvent(AnalyticsEvent.STORE_SHOW_ON_MAP);
-                tabLayout.v(0).i();
+                tabLayout.getTabAt(0).select();
                 selectedStoreSubject.onNext(Collections.singletonList(store));
                 shouldCenter = true;
                 pendingSelection = true;
             }), favoriteSection.moreClicks().doOnNext(store -> {
                 Analytics.reportEvent(AnalyticsEvent.STORE_SHOW_ON_MAP);
-                tabLayout.v(0).i();
+                tabLayout.getTabAt(0).select();
                 selectedStoreSubject.onNext(Collections.singletonList(store));
                 shouldCenter = true;
                 pendingSelection = true;
@@ -799,9 +799,9 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
          */
         MapMode() {
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            FragmentTransaction transaction = getChildFragmentManager().b();
-            transaction.b(R.id.map, mapFragment);
-            transaction.h();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.map, mapFragment);
+            transaction.commit();
 
             mapObservable = MapObservables.mapReady(mapFragment).share();
             mapObservable.map(googleMap -> {
@@ -835,16 +835,16 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
         public Observable<Void> bind(List<Store> stores) {
             // Before redrawing, the sheet is hidden and any selected marker reverts to its normal
             // icon.
-            sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             boolean isFavorite = selectedStore == null ? false : selectedStore.isFavorite();
             deselectMarker(isFavorite);
 
             return mapObservable.map(map -> {
                 // The my-location layer is enabled only when both location permissions are
                 // granted.
-                if (e.h.e.a.a(getActivity(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                                                                                                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED && e.h.e.a.a(getActivity(),
+                    == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                                                                                                                Manifest.permission.ACCESS_COARSE_LOCATION)
                                                                     == PackageManager.PERMISSION_GRANTED) {
                     map.setMyLocationEnabled(true);
@@ -862,7 +862,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             pendingSelection = false;
             if (selectedMarker != null) {
                 selectedMarker.setSelected(false);
-                Marker marker = markerRenderer.E(selectedMarker);
+                Marker marker = markerRenderer.getMarker(selectedMarker);
                 if (marker != null) {
                     marker.setIcon(BitmapDescriptorFactory.fromResource(
                     isFavorite ? R.drawable.ic_marker_favorite : R.drawable.ic_marker_unselected));
@@ -881,22 +881,22 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             lastMarker = null;
 
             if (clusterManager != null) {
-                clusterManager.e();
-                clusterManager.f();
+                clusterManager.clearItems();
+                clusterManager.cluster();
 
             }
             clusterManager = null;
-            clusterManager = new g.d.c.a.f.c<>(getActivity(), map);
-            clusterManager.e();
+            clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getActivity(), map);
+            clusterManager.clearItems();
             map.setOnMarkerClickListener(clusterManager);
             map.setOnCameraIdleListener(clusterManager);
 
-            clusterManager.j(marker -> {
+            clusterManager.setOnClusterClickListener(marker -> {
                 if (selectedStore != null) {
                     deselectMarker(selectedStore.isFavorite());
                 }
                 lastMarker = null;
-                sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 CameraPosition position = map.getCameraPosition();
                 // Tapping a cluster zooms two levels closer, centred on it, and closes any open
                 // store details.
@@ -904,14 +904,14 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 map.animateCamera(update);
                 return true;
             });
-            clusterManager.k(item -> {
-                if (selectedMarker != null && markerRenderer.E(selectedMarker) != null) {
+            clusterManager.setOnClusterItemClickListener(item -> {
+                if (selectedMarker != null && markerRenderer.getMarker(selectedMarker) != null) {
                     // The tapped marker is lifted 10000 above the previously selected one so it
                     // draws on top.
-                    markerRenderer.E(selectedMarker).setZIndex(markerRenderer.E(item).getZIndex() - 10000);
+                    markerRenderer.getMarker(selectedMarker).setZIndex(markerRenderer.getMarker(item).getZIndex() - 10000);
                 }
-                if (markerRenderer.E(selectedMarker) != null) {
-                    markerRenderer.E(item).setZIndex(markerRenderer.E(item).getZIndex() + 10000);
+                if (markerRenderer.getMarker(selectedMarker) != null) {
+                    markerRenderer.getMarker(item).setZIndex(markerRenderer.getMarker(item).getZIndex() + 10000);
                 }
 
                 if (selectedStore != null) deselectMarker(selectedStore.isFavorite());
@@ -963,11 +963,11 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 MarkerOptions options = new MarkerOptions().position(latLng).snippet(String.valueOf(store.getId())).icon(
                 BitmapDescriptorFactory.fromResource(
                 store.isFavorite() ? R.drawable.ic_marker_favorite : R.drawable.ic_marker_unselected));
-                clusterManager.d(storeItem);
+                clusterManager.addItem(storeItem);
             }
             markerRenderer = null;
             markerRenderer = new StoreMarkerRenderer(getActivity(), map, clusterManager);
-            clusterManager.l(markerRenderer);
+            clusterManager.setRenderer(markerRenderer);
 
             // The camera is recentred on the first show, after an explicit selection, or while the
             // search field is focused.
@@ -989,12 +989,12 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             bottomSheet.setVisibility(View.VISIBLE);
             // When the sheet is dismissed, the selection is cleared and the stores are redrawn
             // without moving the camera.
-            sheetBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
-                @Override public void a(View bottomSheet, float slideOffset) {
+            sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                @Override public void onSlide(View bottomSheet, float slideOffset) {
 
                 }
 
-                @Override public void b(View bottomSheet, int newState) {
+                @Override public void onStateChanged(View bottomSheet, int newState) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         if (selectedStore != null) {
                             deselectMarker(selectedStore.isFavorite());
@@ -1006,10 +1006,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             });
 
             // Делаем видимой карту на текущей вкладке
-            SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().d(R.id.map);
-            FragmentTransaction transaction = getChildFragmentManager().b();
-            transaction.g(mapFragment);
-            transaction.h();
+            SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.attach(mapFragment);
+            transaction.commit();
         }
 
         /**
@@ -1069,8 +1069,8 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 listener.onStoreSelected(store, 0);
             });
 
-            if (e.h.e.a.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                e.h.e.a.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationObservable.create(getActivity()).subscribe(location -> {
                     if (location != null) {
                         Location storeLocation = new Location("");
@@ -1100,8 +1100,8 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 });
             }
 
-            if (sheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED) {
-                sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            if (sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 
@@ -1116,12 +1116,12 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 if (selectedStore != null) {
                     deselectMarker(selectedStore.isFavorite());
                 }
-                sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             });
         }
 
         @Override public void hide() {
-            sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             lastMarker = null;
             if (selectedStore != null) {
                 deselectMarker(selectedStore.isFavorite());
@@ -1129,11 +1129,11 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
 
             mapView.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.GONE);
-            SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().d(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
             if (mapFragment != null) {
-                FragmentTransaction transaction = getChildFragmentManager().b();
-                transaction.l(mapFragment);
-                transaction.h();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.detach(mapFragment);
+                transaction.commit();
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quarovex.apteka366.R;
@@ -25,22 +25,22 @@ public class StoresFragment_ViewBinding implements Unbinder {
   public StoresFragment_ViewBinding(StoresFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = c.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.storesRV = c.d(source, R.id.stores, "field 'storesRV'", RecyclerView.class);
-    target.search = c.d(source, R.id.search, "field 'search'", EditText.class);
-    target.actionClear = c.d(source, R.id.action_clear, "field 'actionClear'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.storesRV = Utils.findRequiredViewAsType(source, R.id.stores, "field 'storesRV'", RecyclerView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
+    target.actionClear = Utils.findRequiredViewAsType(source, R.id.action_clear, "field 'actionClear'", ImageView.class);
     // mapView and bottomSheet are bound as plain Views, so no cast is checked for them.
-    target.mapView = c.c(source, R.id.map, "field 'mapView'");
-    target.bottomSheet = c.c(source, R.id.bottomSheet, "field 'bottomSheet'");
-    target.mapSheetStoreId = c.d(source, R.id.store_id, "field 'mapSheetStoreId'", TextView.class);
-    target.mapSheetAddress = c.d(source, R.id.address, "field 'mapSheetAddress'", TextView.class);
-    target.distance = c.d(source, R.id.distance, "field 'distance'", TextView.class);
-    target.subwayTitle = c.d(source, R.id.subway_title, "field 'subwayTitle'", TextView.class);
-    target.subwayLayout = c.d(source, R.id.subway_layout, "field 'subwayLayout'", LinearLayout.class);
-    target.scheduleTitle = c.d(source, R.id.schedule_title, "field 'scheduleTitle'", TextView.class);
-    target.mapSheetSchedule = c.d(source, R.id.schedule, "field 'mapSheetSchedule'", TextView.class);
-    target.choose = c.d(source, R.id.choose, "field 'choose'", Button.class);
-    target.mapSheetPhone = c.d(source, R.id.phone, "field 'mapSheetPhone'", TextView.class);
+    target.mapView = Utils.findRequiredView(source, R.id.map, "field 'mapView'");
+    target.bottomSheet = Utils.findRequiredView(source, R.id.bottomSheet, "field 'bottomSheet'");
+    target.mapSheetStoreId = Utils.findRequiredViewAsType(source, R.id.store_id, "field 'mapSheetStoreId'", TextView.class);
+    target.mapSheetAddress = Utils.findRequiredViewAsType(source, R.id.address, "field 'mapSheetAddress'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.subwayTitle = Utils.findRequiredViewAsType(source, R.id.subway_title, "field 'subwayTitle'", TextView.class);
+    target.subwayLayout = Utils.findRequiredViewAsType(source, R.id.subway_layout, "field 'subwayLayout'", LinearLayout.class);
+    target.scheduleTitle = Utils.findRequiredViewAsType(source, R.id.schedule_title, "field 'scheduleTitle'", TextView.class);
+    target.mapSheetSchedule = Utils.findRequiredViewAsType(source, R.id.schedule, "field 'mapSheetSchedule'", TextView.class);
+    target.choose = Utils.findRequiredViewAsType(source, R.id.choose, "field 'choose'", Button.class);
+    target.mapSheetPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mapSheetPhone'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -20,19 +20,19 @@ public class StoresSection$ViewHolder_ViewBinding implements Unbinder {
   public StoresSection$ViewHolder_ViewBinding(StoresSection.ViewHolder target, View source) {
     this.target = target;
 
-    target.layout = c.c(source, R.id.layout, "field 'layout'");
-    target.storeName = c.d(source, R.id.store_name, "field 'storeName'", TextView.class);
-    target.address = c.d(source, R.id.address, "field 'address'", TextView.class);
-    target.subwayTitle = c.d(source, R.id.subway_title, "field 'subwayTitle'", TextView.class);
-    target.subwayLayout = c.d(source, R.id.subway_layout, "field 'subwayLayout'", LinearLayout.class);
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.storeName = Utils.findRequiredViewAsType(source, R.id.store_name, "field 'storeName'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.subwayTitle = Utils.findRequiredViewAsType(source, R.id.subway_title, "field 'subwayTitle'", TextView.class);
+    target.subwayLayout = Utils.findRequiredViewAsType(source, R.id.subway_layout, "field 'subwayLayout'", LinearLayout.class);
     // schedule, phone and distance may be absent from the layout, so bindItem checks them for
     // null.
-    target.schedule = c.b(source, R.id.schedule, "field 'schedule'", TextView.class);
-    target.scheduleTitle = c.d(source, R.id.schedule_title, "field 'scheduleTitle'", TextView.class);
-    target.phone = c.b(source, R.id.phone, "field 'phone'", TextView.class);
-    target.phoneLabel = c.d(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
-    target.button = c.d(source, R.id.button, "field 'button'", Button.class);
-    target.distance = c.b(source, R.id.distance, "field 'distance'", TextView.class);
+    target.schedule = Utils.findOptionalViewAsType(source, R.id.schedule, "field 'schedule'", TextView.class);
+    target.scheduleTitle = Utils.findRequiredViewAsType(source, R.id.schedule_title, "field 'scheduleTitle'", TextView.class);
+    target.phone = Utils.findOptionalViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+    target.phoneLabel = Utils.findRequiredViewAsType(source, R.id.phone_label, "field 'phoneLabel'", TextView.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+    target.distance = Utils.findOptionalViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
   }
 
   @Override

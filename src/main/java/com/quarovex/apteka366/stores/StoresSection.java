@@ -167,33 +167,33 @@ public class StoresSection extends ListDiffSection<Store, StoresSection.ViewHold
         return new ViewHolder(view, this);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
-        @BindView
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.layout)
         View layout;
-        @BindView
+        @BindView(R.id.store_name)
         TextView storeName;
-        @BindView
+        @BindView(R.id.address)
         TextView address;
-        @BindView
+        @BindView(R.id.subway_title)
         TextView subwayTitle;
-        @BindView
+        @BindView(R.id.subway_layout)
         LinearLayout subwayLayout;
-        @BindView
+        @BindView(R.id.schedule)
         TextView schedule;
-        @BindView
+        @BindView(R.id.schedule_title)
         TextView scheduleTitle;
-        @BindView
+        @BindView(R.id.phone)
         TextView phone;
-        @BindView
+        @BindView(R.id.phone_label)
         TextView phoneLabel;
-        @BindView
+        @BindView(R.id.button)
         Button button;
-        @BindView
+        @BindView(R.id.distance)
         TextView distance;
 
         public ViewHolder(View itemView, View.OnClickListener listener) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
 
             layout.setOnClickListener(listener);
             // The holder is stored as the tag so onClick can find the adapter position of the row

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quarovex.apteka366.BaseStatusBarActivity;
 import com.quarovex.apteka366.BaseTitledFragment;
@@ -35,23 +35,23 @@ public class StoresFasetActivity extends BaseStatusBarActivity implements BaseTi
         if (titleText != null && !titleText.equals("")) {
             setTitle(titleText);
         }
-        S0().u(R.drawable.ic_cross);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross);
     }
 
     @Override
     public void onFragmentAdded(BaseTitledFragment fragment, boolean animate) {
         // Replaces the content frame and pushes the change onto the back stack, so back returns to
         // the prior fragment.
-        o fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.s(0);
-        fragmentTransaction.p(R.id.contentFrame, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(0);
+        fragmentTransaction.replace(R.id.contentFrame, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackRequested() {
-        getSupportFragmentManager().j();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -63,12 +63,12 @@ public class StoresFasetActivity extends BaseStatusBarActivity implements BaseTi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
         toolbar = findViewById(R.id.toolbar);
-        Z0(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(getString(R.string.title_filter));
         // After a configuration change the fragment manager restores the fragment itself, so a new
         // one is added only on first creation.
         StoresFasetFragment fragment = (StoresFasetFragment) getSupportFragmentManager()
-                .d(R.id.contentFrame);
+                .findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = StoresFasetFragment.newInstance(
                     getIntent().getLongExtra("selected_city_id", 0));
@@ -90,15 +90,15 @@ public class StoresFasetActivity extends BaseStatusBarActivity implements BaseTi
 
     @Override
     public void setTitle(CharSequence title) {
-        final androidx.appcompat.app.a ab = S0();
+        final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 
         if (toolbar != null) {
             TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
             toolbarTitle.setText(title);
         }
         if (ab != null) {
-            ab.s(true);
-            ab.t(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -17,11 +17,11 @@ public class StoresFasetFragment_ViewBinding implements Unbinder {
   public StoresFasetFragment_ViewBinding(StoresFasetFragment target, View source) {
     this.target = target;
 
-    target.radioGroup = c.d(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StoresFasetFragment target = this.target;
     // A second a() call throws rather than silently passing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -37,7 +37,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Holders marked SpacingExempt get no spacing at all, replacing any offsets already set.
-        RecyclerView.ViewHolder viewHolder = parent.i0(view);
+        RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
         if (viewHolder instanceof SpacingExempt) {
             outRect.top = 0;
             outRect.bottom = 0;
@@ -55,8 +55,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int colSpan = 0;
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager.LayoutParams p = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            rowIdx = p.e();
-            colSpan = p.f();
+            rowIdx = p.getSpanIndex();
+            colSpan = p.getSpanSize();
         }
 
         if(spanCount == 1) {
@@ -66,11 +66,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                rowIdx = layoutParams.e();
+                rowIdx = layoutParams.getSpanIndex();
             } else if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                rowIdx = layoutParams.e();
-                colSpan = layoutParams.f();
+                rowIdx = layoutParams.getSpanIndex();
+                colSpan = layoutParams.getSpanSize();
             }
 
             // Splits spacing by span index: with spacing 12 and 3 spans, index 0 gets left 12,

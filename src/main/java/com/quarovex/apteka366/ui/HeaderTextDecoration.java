@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws a text block over the list while the first adapter item is on screen.
  */
 
-public class HeaderTextDecoration extends RecyclerView.n {
+public class HeaderTextDecoration extends RecyclerView.ItemDecoration {
 
     private Paint paint;
     private CharSequence text;
@@ -56,17 +56,17 @@ public class HeaderTextDecoration extends RecyclerView.n {
 
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.k(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (parent.getAdapter() == null) return;
         int childCount = parent.getChildCount();
         // Stops at the first child bound to adapter position 0, so the text is drawn at most once
         // per frame.
         for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
-            if (state.b())
+            if (state.isPreLayout())
                 return;
             // Children without a bound adapter position never match 0 and are skipped.
-            int adapterPosition = parent.g0(parent.getChildAt(layoutPos));
+            int adapterPosition = parent.getChildAdapterPosition(parent.getChildAt(layoutPos));
             if (adapterPosition == 0) {
                 drawText(c, this.text);
                 return;

@@ -42,7 +42,7 @@ public class MyRecyclerViewIndicator extends IndicatorView {
     protected int getCurrentPosition() {
         // Without a snap helper there is no current item, so -1 is returned.
         if (snapHelper != null) {
-            return recyclerView.g0(snapHelper.findSnapView(recyclerView.getLayoutManager()));
+            return recyclerView.getChildAdapterPosition(snapHelper.findSnapView(recyclerView.getLayoutManager()));
         }
         return -1;
     }

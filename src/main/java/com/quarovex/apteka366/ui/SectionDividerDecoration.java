@@ -67,7 +67,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
         int previousPosition = -1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             if (position == -1) {
                 return;
             }
@@ -89,7 +89,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            parent.getLayoutManager().Q(child, bounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             final int rightEdgeWithTranslation = bounds.right + Math.round(child.getTranslationX());
             // The divider sits inside the right edge of the decorated bounds, as wide as the
             // drawable's intrinsic width, and follows the child's horizontal translation.
@@ -128,7 +128,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
         int previousPosition = -1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             if (position == -1) {
                 return;
             }
@@ -149,7 +149,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
             // The top divider is drawn only above the first attached child, so it appears once at
             // the start of the visible list rather than above every item.
             if (drawTop && i == 0) {
-                parent.k0(child, bounds);
+                parent.getDecoratedBoundsWithMargins(child, bounds);
                 final int topEdge = bounds.top + Math.round(child.getTranslationY());
                 final int bottomEdge = topEdge + dividerHeight;
                 divider.setBounds(left, topEdge, right, bottomEdge);
@@ -157,7 +157,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             if (drawBottom) {
-                parent.getLayoutManager().Q(child, bounds);
+                parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
                 // Including translationY keeps the divider attached to the item while it animates.
                 final int bottomEdge = bounds.bottom + Math.round(child.getTranslationY());
                 final int topEdge = bottomEdge - divider.getIntrinsicHeight();
@@ -197,7 +197,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
         if (adapter == null) return;
         int itemCount = adapter.getItemCount();
 
-        final int position = parent.g0(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (position == -1) {
             return;
         }

@@ -53,7 +53,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private int getHeaderPosition(View child, RecyclerView parent, SectionedAdapter adapter) {
-        RecyclerView.ViewHolder childViewHolder = parent.i0(child);
+        RecyclerView.ViewHolder childViewHolder = parent.getChildViewHolder(child);
         if (childViewHolder != null) {
             Section section = adapter.getSectionForViewHolder(childViewHolder);
             // Only sections that themselves implement HeaderCallback take part; all other items

@@ -37,9 +37,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private int getHeaderPosition(View child, RecyclerView parent, SectionedAdapter adapter) {
         // Returns -1 when the view has no holder or its section is not a StickyHeaderCallback.
-        RecyclerView.ViewHolder childViewHolder = parent.V(child);
+        RecyclerView.ViewHolder childViewHolder = parent.findContainingViewHolder(child);
         if (childViewHolder != null) {
-            Section section = adapter.getSectionForPosition(childViewHolder.l());
+            Section section = adapter.getSectionForPosition(childViewHolder.getAdapterPosition());
             if (section instanceof StickyHeaderCallback) {
                 return section.getSectionPosition(childViewHolder);
             }

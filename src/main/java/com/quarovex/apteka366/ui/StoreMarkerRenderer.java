@@ -24,7 +24,7 @@ public class StoreMarkerRenderer extends DefaultClusterRenderer<StoreMarkerItem>
      * Every cluster gets the same colour regardless of its size.
      */
     @Override
-    protected int D(int clusterSize) {
+    protected int getColor(int clusterSize) {
         return markerColor;
     }
 

@@ -51,7 +51,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Section sectionForViewHolder = sectionedAdapter.getSectionForViewHolder(viewHolder);
         // Items outside a ViewHolderCallback section report no movement flags and cannot be
         // swiped.
@@ -62,17 +62,17 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         if(viewHolder instanceof EmptyChecker) {
             // Swipe is allowed only when the holder reports isEmpty() true; a holder that does not
             // implement EmptyChecker throws.
-            return ((EmptyChecker) viewHolder).isEmpty() ? super.D(recyclerView, viewHolder) : 0;
+            return ((EmptyChecker) viewHolder).isEmpty() ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
         } else {
             throw new IllegalArgumentException("viewHolder in SwipedToDeleteSection must be implement SwipedViewHolder");
         }
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The parent call moves the item by dX first; the background and icon are then drawn
         // behind it.
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // draw the background and the delete icon behind the swiped item
         View itemView = viewHolder.itemView;

@@ -3,8 +3,8 @@ package com.quarovex.apteka366.ui2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.quarovex.apteka366.R;
@@ -13,8 +13,8 @@ import com.quarovex.apteka366.api.response.ApiError;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import m.h_2;
-import m.r;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -36,14 +36,14 @@ public class ErrorHandler {
                 stringResId = R.string.error_timeout;
             } else if (e instanceof IOException) {
                 stringResId = R.string.error_network;
-            } else if (e instanceof h_2) {
-                h_2 he = (h_2) e;
-                int code = he.a();
-                r body = he.c();
+            } else if (e instanceof HttpException) {
+                HttpException he = (HttpException) e;
+                int code = he.code();
+                Response body = he.response();
                 // Only a 500 with a body is parsed as an ApiError; its message is returned
                 // directly, empty if parsing yields null.
                 if (code == 500 && body != null) {
-                    ApiError apiError = new Gson().fromJson(body.d().charStream(), ApiError.class);
+                    ApiError apiError = new Gson().fromJson(body.errorBody().charStream(), ApiError.class);
                     return apiError == null ? "" : apiError.getMessage();
                 } else {
                     stringResId = R.string.error_not_available;
@@ -65,7 +65,7 @@ public class ErrorHandler {
             errName = "SocketTimeoutException";
         } else if (e instanceof IOException) {
             errName = "IOException";
-        } else if (e instanceof h_2) {
+        } else if (e instanceof HttpException) {
             errName = "HttpException";
         }
 
@@ -81,13 +81,13 @@ public class ErrorHandler {
 
     public static void showMessageDialog(Context context, ApiError apiError) {
         if (context != null) {
-            b.a alert = new b.a(context, R.style.DialogTheme);
+            AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.DialogTheme);
             String message = apiError.getMessage();
-            alert.i(message);
-            alert.o(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss());
+            alert.setMessage(message);
+            alert.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss());
             // Passing null removes any dismiss listener.
-            alert.m(null);
-            alert.s();
+            alert.setOnDismissListener(null);
+            alert.show();
         }
     }
 
@@ -97,12 +97,12 @@ public class ErrorHandler {
 
     public static void showErrorDialogOnDismiss(Context context, Throwable e, DialogInterface.OnDismissListener dismissListener) {
         if (context != null) {
-            b.a alert = new b.a(context, R.style.DialogTheme);
+            AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.DialogTheme);
             String errorMessage = getErrorMessage(context, e);
-            alert.i(errorMessage);
-            alert.o(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss());
-            alert.m(dismissListener);
-            alert.s();
+            alert.setMessage(errorMessage);
+            alert.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> dialog.dismiss());
+            alert.setOnDismissListener(dismissListener);
+            alert.show();
         }
     }
 
@@ -111,7 +111,7 @@ public class ErrorHandler {
      * Network errors open the retry dialog; each retry tap calls retry.retry(). Other errors show
      * a plain OK dialog without retry.
      */
-    public static void showErrorWithRetry(d_2 context, Throwable throwable, Retry retry) {
+    public static void showErrorWithRetry(FragmentActivity context, Throwable throwable, Retry retry) {
         if (isNetworkError(throwable)) {
             Observable.just(throwable)
                     .flatMap((Func1<Throwable, Observable<Void>>) throwable1 -> {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.quarovex.apteka366.R;
 
@@ -21,7 +21,7 @@ import rx.subjects.PublishSubject;
 /**
  * Full-screen dialog explaining a failed request, with a retry button that emits on retrySubject.
  */
-public class NoInternetDialogFragment extends c {
+public class NoInternetDialogFragment extends DialogFragment {
     /**
      * Subscribers receive null on retry; each subscriber is notified once per tap.
      */

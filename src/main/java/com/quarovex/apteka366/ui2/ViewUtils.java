@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.repository.model.Item;
 
-import e.r.c;
-import e.r.d_2;
-import e.r.q;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionSet;
 
 public class ViewUtils {
 
@@ -108,19 +108,19 @@ public class ViewUtils {
      */
     public static void updateCartBadge(ViewGroup viewGroup, View container, TextView text, View icon, Item item, boolean horizontalList) {
         int duration = 200;
-        q transition = new q();
-        transition.j0(duration);
-        e.r.m_2 containerTransition = new c();
-        containerTransition.c(container);
-        containerTransition.W(new e.l.a.a.c());
-        transition.e0(containerTransition);
-        e.r.m_2 boundsTransition = new d_2();
-        boundsTransition.c(icon);
-        boundsTransition.c(container);
-        transition.e0(boundsTransition);
+        TransitionSet transition = new TransitionSet();
+        transition.setDuration(duration);
+        androidx.transition.Transition containerTransition = new ChangeBounds();
+        containerTransition.addTarget(container);
+        containerTransition.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
+        transition.addTransition(containerTransition);
+        androidx.transition.Transition boundsTransition = new Fade();
+        boundsTransition.addTarget(icon);
+        boundsTransition.addTarget(container);
+        transition.addTransition(boundsTransition);
         // The transition has to be started before the views change so that their new state is
         // animated.
-        e.r.o.a(viewGroup, transition);
+        androidx.transition.TransitionManager.beginDelayedTransition(viewGroup, transition);
 
         // A positive quantity shows the count and hides the icon; zero or less does the opposite
         // and clears the text.

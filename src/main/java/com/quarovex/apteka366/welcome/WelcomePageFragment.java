@@ -21,11 +21,11 @@ import com.quarovex.apteka366.repository.model.WelcomeSlide;
  * Shows one welcome slide (image, title and description) read from the fragment arguments.
  */
 public class WelcomePageFragment extends BaseToolbarFragment {
-  @BindView
+  @BindView(R.id.image)
   ImageView image;
-  @BindView
+  @BindView(R.id.title)
   TextView title;
-  @BindView
+  @BindView(R.id.descr)
   TextView description;
 
   /**
@@ -64,11 +64,11 @@ public class WelcomePageFragment extends BaseToolbarFragment {
         GlideRequestBuilder<Drawable> request;
         // A slide holds either a drawable resource or a URL; the flag chooses which one is loaded.
         if (slide.imageIsResource()) {
-          request = requests.E(slide.getImageResId());
+          request = requests.load(slide.getImageResId());
         } else {
-          request = requests.s(slide.getImageUrl());
+          request = requests.load(slide.getImageUrl());
         }
-        (slide.crop() ? request.e0(new PositionedCropTransformation(0.0F, 0.0F)) : request.k()).u0(image);
+        (slide.crop() ? request.transform(new PositionedCropTransformation(0.0F, 0.0F)) : request.fitCenter()).into(image);
       }
     }
   }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Provides one slide page per slide, followed by a final city selection page.
  */
-public class WelcomePagerAdapter extends androidx.fragment.app.n {
+public class WelcomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
   private List<WelcomeSlide> slides;
 

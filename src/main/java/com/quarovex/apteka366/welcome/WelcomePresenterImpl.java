@@ -6,7 +6,7 @@ import com.quarovex.apteka366.config.ApiService;
 import com.quarovex.apteka366.data.AppPrefs;
 import com.quarovex.apteka366.data.DataRepository;
 
-import l.a.a.a.a;
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -26,8 +26,8 @@ public class WelcomePresenterImpl implements WelcomePresenter {
     ApiService api,
     AppPrefs storage,
     DataRepository repository,
-    g.j.a.b tracker,
-    a router
+    com.tbruyelle.rxpermissions.RxPermissions tracker,
+    ReactiveLocationProvider router
   ) {
     this.view = view;
     this.storage = storage;

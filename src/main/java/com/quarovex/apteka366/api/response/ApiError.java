@@ -3,7 +3,7 @@ package com.quarovex.apteka366.api.response;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import m.r;
+import retrofit2.Response;
 
 public class ApiError {
 
@@ -19,12 +19,12 @@ public class ApiError {
      */
     public static ApiError parseError(Throwable throwable) {
         ApiError error = null;
-        if (throwable instanceof m.h_2) {
-            m.h_2 exception = (m.h_2) throwable;
-            int code = exception.a();
-            r response = exception.c();
+        if (throwable instanceof retrofit2.HttpException) {
+            retrofit2.HttpException exception = (retrofit2.HttpException) throwable;
+            int code = exception.code();
+            Response response = exception.response();
             if (code == 500 && response != null) {
-                error = new Gson().fromJson(response.d().charStream(), ApiError.class);
+                error = new Gson().fromJson(response.errorBody().charStream(), ApiError.class);
             }
         }
         return error;

@@ -63,7 +63,7 @@ public class RequestUtils {
      * body's own if declared, otherwise UTF-8.
      */
     public static String bodyToString(RequestBody body) {
-        k.c buffer = new k.c();
+        okio.Buffer buffer = new okio.Buffer();
         try {
             body.writeTo(buffer);
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class RequestUtils {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
-        return buffer.z(charset);
+        return buffer.readString(charset);
     }
 
     /**
@@ -134,13 +134,13 @@ public class RequestUtils {
             // Six is the length of name=", so the name starts right after the opening quote.
             int startNameIndex = header.indexOf("name=\"") + 6;
             String name = header.substring(startNameIndex, header.indexOf("\"", startNameIndex));
-            k.c buffer = new k.c();
+            okio.Buffer buffer = new okio.Buffer();
             try {
                 body.writeTo(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String value = buffer.d0();
+            String value = buffer.readUtf8();
             // Quoted values are stored without their quotes; anything else is parsed as a number
             // in the default locale.
             if (value.startsWith("\"") && value.endsWith("\"")) {

@@ -2,7 +2,7 @@ package com.quarovex.apteka366.db.query;
 
 import com.quarovex.apteka366.repository.model.FilterItem;
 
-import e.h.l.c;
+import androidx.core.util.ObjectsCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -133,15 +133,15 @@ public class FilterSelection implements Serializable {
                 Double.compare(that.minPrice, minPrice) == 0 &&
                 Double.compare(that.maxPriceBound, maxPriceBound) == 0 &&
                 Double.compare(that.maxPrice, maxPrice) == 0 &&
-                c.a(brands, that.brands) &&
-                c.a(countries, that.countries) &&
-                c.a(forms, that.forms) &&
-                c.a(activeSubs, that.activeSubs);
+                ObjectsCompat.equals(brands, that.brands) &&
+                ObjectsCompat.equals(countries, that.countries) &&
+                ObjectsCompat.equals(forms, that.forms) &&
+                ObjectsCompat.equals(activeSubs, that.activeSubs);
     }
 
     @Override
     public int hashCode() {
-        return c.b(minPriceBound, minPrice, maxPriceBound, maxPrice, brands, countries, forms, activeSubs);
+        return ObjectsCompat.hash(minPriceBound, minPrice, maxPriceBound, maxPrice, brands, countries, forms, activeSubs);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -15,7 +15,7 @@ public class ButtonSection$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds textView to R.id.text, the same id that onClick checks.
-    target.textView = c.d(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
   }
 
   @Override

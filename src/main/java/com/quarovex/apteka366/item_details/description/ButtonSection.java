@@ -79,7 +79,7 @@ public class ButtonSection extends SingleItemAdapter<String, ButtonSection.ViewH
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.text)
         TextView textView;
 
         public ViewHolder(View itemView, View.OnClickListener clickListener) {

@@ -13,13 +13,13 @@ public class HeaderSection$ViewHolder extends RecyclerView.ViewHolder implements
 
 
 
-  @BindView
+  @BindView(R.id.card)
   ConstraintLayout card;
 
-  @BindView
+  @BindView(R.id.title)
   TextView title;
 
-  @BindView
+  @BindView(R.id.action_text)
   TextView actionText;
 
   protected HeaderSection$ViewHolder() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -17,9 +17,9 @@ public class HeaderSection$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // All three views must exist in the inflated layout under these ids.
-    target.card = c.d(source, R.id.card, "field 'card'", ConstraintLayout.class);
-    target.title = c.d(source, R.id.title, "field 'title'", TextView.class);
-    target.actionText = c.d(source, R.id.action_text, "field 'actionText'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", ConstraintLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.actionText = Utils.findRequiredViewAsType(source, R.id.action_text, "field 'actionText'", TextView.class);
   }
 
   @Override

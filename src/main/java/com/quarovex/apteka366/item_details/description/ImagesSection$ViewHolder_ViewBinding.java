@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -15,7 +15,7 @@ public class ImagesSection$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds image to R.id.image in the item layout.
-    target.image = c.d(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

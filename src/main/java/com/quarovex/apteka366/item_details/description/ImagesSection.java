@@ -25,10 +25,10 @@ public class ImagesSection extends ListDiffSection<ItemImage, ImagesSection.View
     @Override
     protected void bindData(ViewHolder holder, ItemImage item, int position, List<Object> payloads) {
         RequestOptions options = new RequestOptions()
-                .k()
-                .h()
-                .U(R.drawable.placeholder_card)
-                .j(R.drawable.placeholder_card);
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder_card)
+                .error(R.drawable.placeholder_card);
         Glide.with(holder.image.getContext())
                 .load(item.getImageUrl())
                 .apply(options)
@@ -62,7 +62,7 @@ public class ImagesSection extends ListDiffSection<ItemImage, ImagesSection.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
 
         public ViewHolder(View itemView, View.OnClickListener clickListener) {

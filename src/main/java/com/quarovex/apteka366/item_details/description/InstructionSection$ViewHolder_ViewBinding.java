@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.quarovex.apteka366.R;
 
@@ -15,7 +15,7 @@ public class InstructionSection$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds textView to R.id.text.
-    target.textView = c.d(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class InstructionSection extends SingleItemAdapter<String, InstructionSec
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.text)
         TextView textView;
 
 

@@ -36,7 +36,7 @@ import java.util.List;
  * and the instruction. Data comes from ItemDescriptionPresenter.
  */
 public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescriptionView {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private ItemDescriptionPresenter presenter;

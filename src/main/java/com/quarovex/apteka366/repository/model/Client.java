@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.ui.sectionedadapter.DiffItem;
 
-import e.h.l.c;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.Date;
 
@@ -264,7 +264,7 @@ public class Client implements DiffItem<Client> {
      */
     @Override
     public int hashCode() {
-        return c.b(id, lastName, firstName, middleName, cardNumber, bonuses,
+        return ObjectsCompat.hash(id, lastName, firstName, middleName, cardNumber, bonuses,
                 bonusesInactive, bonusesExpire);
     }
 
@@ -274,12 +274,12 @@ public class Client implements DiffItem<Client> {
         if (o == null) return false;
         if (Client.class != o.getClass()) return false;
         Client client = (Client) o;
-        return id == client.id && c.a(lastName, client.lastName) &&
-                c.a(firstName, client.firstName) &&
-                c.a(middleName, client.middleName) &&
-                c.a(cardNumber, client.cardNumber) &&
-                c.a(bonuses, client.bonuses) &&
-                c.a(bonusesInactive, client.bonusesInactive) &&
-                c.a(bonusesExpire, client.bonusesExpire);
+        return id == client.id && ObjectsCompat.equals(lastName, client.lastName) &&
+                ObjectsCompat.equals(firstName, client.firstName) &&
+                ObjectsCompat.equals(middleName, client.middleName) &&
+                ObjectsCompat.equals(cardNumber, client.cardNumber) &&
+                ObjectsCompat.equals(bonuses, client.bonuses) &&
+                ObjectsCompat.equals(bonusesInactive, client.bonusesInactive) &&
+                ObjectsCompat.equals(bonusesExpire, client.bonusesExpire);
     }
 }

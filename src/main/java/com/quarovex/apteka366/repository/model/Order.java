@@ -254,7 +254,7 @@ public class Order implements DiffItem<Order>, Versioned {
             int rp = context.getResources().getDimensionPixelSize(R.dimen.base_4);
 
             //Шрифт
-            Typeface boldFont = e.h.e.d.f_2.b(context, R.font.robotomedium);
+            Typeface boldFont = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.robotomedium);
 
             //Создаем span для текста
             CustomTypefaceSpan robotoBold = new CustomTypefaceSpan("", boldFont);

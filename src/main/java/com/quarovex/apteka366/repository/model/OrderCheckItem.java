@@ -14,7 +14,7 @@ import com.quarovex.apteka366.ui.CrossedPriceSpan;
 import com.quarovex.apteka366.ui.sectionedadapter.DiffItem;
 import com.quarovex.apteka366.ui2.ViewUtils;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -213,8 +213,8 @@ public class OrderCheckItem implements Serializable, DiffItem<OrderCheckItem>, P
         }
         String priceQuantity = ViewUtils.formatPrice(context, price) + " x " + quantity;
         String priceCrossedFinal = ViewUtils.formatPrice(context, priceCrossed);
-        int priceCrossedColor = a.d(context, R.color.grey_text_color);
-        int priceCrossedStroke = a.d(context, R.color.palette7);
+        int priceCrossedColor = ContextCompat.getColor(context, R.color.grey_text_color);
+        int priceCrossedStroke = ContextCompat.getColor(context, R.color.palette7);
         int priceCrossedStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.stroke_line_width);
 
         SpannableStringBuilder span = new SpannableStringBuilder();
@@ -244,8 +244,8 @@ public class OrderCheckItem implements Serializable, DiffItem<OrderCheckItem>, P
         }
         String priceQuantity = ViewUtils.formatPrice(context, price);
         String priceCrossedFinal = ViewUtils.formatPrice(context, priceCrossed);
-        int priceCrossedColor = a.d(context, R.color.grey_text_color);
-        int priceCrossedStroke = a.d(context, R.color.palette7);
+        int priceCrossedColor = ContextCompat.getColor(context, R.color.grey_text_color);
+        int priceCrossedStroke = ContextCompat.getColor(context, R.color.palette7);
         int priceCrossedStrokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.stroke_line_width);
 
         SpannableStringBuilder span = new SpannableStringBuilder();

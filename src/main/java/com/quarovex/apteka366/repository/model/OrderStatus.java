@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quarovex.apteka366.api.response.Versioned;
 import com.quarovex.apteka366.ui.sectionedadapter.DiffItem;
 
-import e.h.l.c;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Status of an order as read from JSON and written to the local table; the id is the server id and
@@ -101,8 +101,8 @@ public class OrderStatus implements DiffItem<OrderStatus>, Versioned {
                 canCanceled == that.canCanceled &&
                 isDeleted == that.isDeleted &&
                 version == that.version &&
-                c.a(name, that.name) &&
-                c.a(color, that.color);
+                ObjectsCompat.equals(name, that.name) &&
+                ObjectsCompat.equals(color, that.color);
     }
 
     /**

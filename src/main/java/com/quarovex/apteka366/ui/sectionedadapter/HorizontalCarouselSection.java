@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.ui.GridSpacingDecoration;
@@ -36,7 +36,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
 
     private Handler handler;
 
-    public static class CarouselViewHolder extends RecyclerView.d0 {
+    public static class CarouselViewHolder extends RecyclerView.ViewHolder {
 
         private SectionedAdapter adapter;
         private Handler handler;
@@ -47,35 +47,35 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
         /**
          * Every adapter change refreshes the indicator, so its visibility follows the item count.
          */
-        private RecyclerView.i_2 adapterObserver = new RecyclerView.i_2() {
+        private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void a() {
+            public void onChanged() {
                 updateIndicator();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 updateIndicator();
             }
 
             @Override
-            public void c(int positionStart, int itemCount, Object payload) {
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 updateIndicator();
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 updateIndicator();
             }
 
             @Override
-            public void e(int fromPosition, int toPosition, int itemCount) {
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 updateIndicator();
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateIndicator();
             }
         };
@@ -97,15 +97,15 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
             RecyclerView recyclerView = itemView.findViewById(R.id.horizontal_recycler_view);
             indicator = itemView.findViewById(R.id.circle_indicator);
 
-            w snapHelper;
+            SnapHelper snapHelper;
 
             if (pagerSnap) {
-                snapHelper = new s();
+                snapHelper = new PagerSnapHelper();
             } else {
-                snapHelper = new g.c.b.a.b(Gravity.START);
+                snapHelper = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START);
             }
 
-            snapHelper.b(recyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
             indicator.attachToRecyclerView(recyclerView, snapHelper);
 
             updateIndicator();
@@ -115,31 +115,31 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
                     // Advances one item and wraps to 0 past the end, for example with 3 items the
                     // order is 0, 1, 2, 0.
                     currentPosition++;
-                    int itemCount = adapter.h();
+                    int itemCount = adapter.getItemCount();
                     if (currentPosition >= itemCount) {
                         currentPosition = 0;
                     }
                     // Flags this scroll as automatic so the idle callback does not treat it as a
                     // user swipe.
                     ignoreScroll = true;
-                    recyclerView.u1(currentPosition);
+                    recyclerView.smoothScrollToPosition(currentPosition);
                     // Reschedules itself, so auto-scroll keeps running until it is cancelled.
                     scheduleAutoScroll();
                 };
 
                 // A manual swipe restarts the auto-scroll timer from the snapped item
-                recyclerView.m(new RecyclerView.t() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
-                        super.a(recyclerView, newState);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
 
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if (!ignoreScroll) {
                                 // Takes the position from the snapped view, which matches what the
                                 // user sees.
-                                View snapView = snapHelper.h(recyclerView.getLayoutManager());
+                                View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
                                 if (snapView != null) {
-                                    int position = recyclerView.g0(snapView);
+                                    int position = recyclerView.getChildAdapterPosition(snapView);
                                     if (position != RecyclerView.NO_POSITION) {
                                         if (position != currentPosition) {
                                             currentPosition = position;
@@ -161,7 +161,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
             }
 
             recyclerView.setAdapter(adapter);
-            recyclerView.i(new GridSpacingDecoration(recyclerView.getResources().getDimensionPixelSize(R.dimen.base_0), 1));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(recyclerView.getResources().getDimensionPixelSize(R.dimen.base_0), 1));
         }
 
         /**
@@ -169,7 +169,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
          */
         private void registerObserver() {
             if (showIndicator) {
-                adapter.y(adapterObserver);
+                adapter.registerAdapterDataObserver(adapterObserver);
                 observerRegistered = true;
             }
         }
@@ -187,7 +187,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
 
         private void unregisterObserver() {
             if (observerRegistered) {
-                adapter.z(adapterObserver);
+                adapter.unregisterAdapterDataObserver(adapterObserver);
                 observerRegistered = false;
             }
         }
@@ -195,7 +195,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
         private void updateIndicator() {
             if (showIndicator) {
                 // The indicator shows only when there is more than one item.
-                indicator.setVisibility(adapter.h() > 1 ? View.VISIBLE : View.GONE);
+                indicator.setVisibility(adapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
                 indicator.refresh();
             } else {
                 indicator.setVisibility(View.GONE);

@@ -1,9 +1,9 @@
 package com.quarovex.apteka366.ui.sectionedadapter;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b;
-import androidx.recyclerview.widget.c;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import java.util.List;
 
@@ -11,23 +11,23 @@ import java.util.List;
  * Section whose items are diffed off the calling thread by the async differ, with the results
  * reported as section-relative updates.
  */
-public abstract class ListDiffSection<T extends DiffItem<T>, VH extends RecyclerView.d0> extends Section<VH> implements p {
+public abstract class ListDiffSection<T extends DiffItem<T>, VH extends RecyclerView.ViewHolder> extends Section<VH> implements ListUpdateCallback {
 
-    private final c<T> differ;
+    private final AsyncListDiffer<T> differ;
 
     public ListDiffSection() {
-        b differConfig = new b.a<>(new ItemDiffCallback<T>()).a();
-        differ = new c<>(this, differConfig);
+        AsyncDifferConfig differConfig = new AsyncDifferConfig.Builder<>(new ItemDiffCallback<T>()).build();
+        differ = new AsyncListDiffer<>(this, differConfig);
     }
 
     protected abstract void bindItem(VH holder, T item, int position, List<Object> payloads);
 
     public T getItem(int position) {
-        return differ.a().get(position);
+        return differ.getCurrentList().get(position);
     }
 
     public List<T> getItems() {
-        return differ.a();
+        return differ.getCurrentList();
     }
 
     /**
@@ -35,26 +35,26 @@ public abstract class ListDiffSection<T extends DiffItem<T>, VH extends Recycler
      * into adapter positions.
      */
     public void setItems(List<T> items) {
-        differ.d(items);
+        differ.submitList(items);
     }
 
     @Override
-    public void b(int fromPosition, int toPosition) {
+    public void onMoved(int fromPosition, int toPosition) {
         onItemsMoved(fromPosition, toPosition);
     }
 
     @Override
-    public void d(int position, int count) {
+    public void onInserted(int position, int count) {
         onItemsInserted(position, count);
     }
 
     @Override
-    public void e(int position, int count) {
+    public void onRemoved(int position, int count) {
         onItemsRemoved(position, count);
     }
 
     @Override
-    public void g(int position, int count, Object payload) {
+    public void onChanged(int position, int count, Object payload) {
         onItemsChanged(position, count, payload);
     }
 
@@ -62,11 +62,11 @@ public abstract class ListDiffSection<T extends DiffItem<T>, VH extends Recycler
     protected final void bindViewHolder(VH holder, int position, List<Object> payloads) {
         // Reads the differ's current list, which can differ from the list passed to setItems until
         // diffing finishes.
-        bindItem(holder, differ.a().get(position), position, payloads);
+        bindItem(holder, differ.getCurrentList().get(position), position, payloads);
     }
 
     @Override
     public final int getItemCount() {
-        return differ.a().size();
+        return differ.getCurrentList().size();
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class Section<VH extends RecyclerView.d0> {
+public abstract class Section<VH extends RecyclerView.ViewHolder> {
 
     private SectionListener listener;
 
@@ -86,7 +86,7 @@ public abstract class Section<VH extends RecyclerView.d0> {
      * Converts an adapter position to a section-relative one, for example 7 with offset 5 gives 2.
      */
     public final int getSectionPosition(VH holder) {
-        int absoluteIndex = holder.l();
+        int absoluteIndex = holder.getAdapterPosition();
         return absoluteIndex != RecyclerView.NO_POSITION ? absoluteIndex - offset : RecyclerView.NO_POSITION;
     }
 

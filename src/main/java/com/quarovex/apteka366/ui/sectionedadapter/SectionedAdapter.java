@@ -16,7 +16,7 @@ import java.util.TreeMap;
 /**
  * Joins sections into one list; each section's view type is its index in the sections list.
  */
-public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> implements SectionListener {
+public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionListener {
 
     private final ArrayList<Section> sections;
 
@@ -73,8 +73,8 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
         updateOffsets();
     }
 
-    public Section getSectionForViewHolder(RecyclerView.d0 holder) {
-        return getSectionForPosition(holder.l());
+    public Section getSectionForViewHolder(RecyclerView.ViewHolder holder) {
+        return getSectionForPosition(holder.getAdapterPosition());
     }
 
     public Section getSectionForPosition(int position) {
@@ -84,14 +84,14 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
 
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public void onRangeChanged(int positionStart, int itemCount, Object payload) {
         // Changes that arrive during a layout pass are dropped.
-        if (recyclerView != null && !recyclerView.y0()) {
-            n(positionStart, itemCount, payload);
+        if (recyclerView != null && !recyclerView.isComputingLayout()) {
+            notifyItemRangeChanged(positionStart, itemCount, payload);
         }
     }
 
@@ -100,7 +100,7 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
         // Offsets are recomputed before notifying, so bind calls made by the notification see the
         // new layout.
         updateOffsets();
-        p(positionStart, itemCount);
+        notifyItemRangeRemoved(positionStart, itemCount);
     }
 
     @Override
@@ -111,11 +111,11 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
     @Override
     public void onRangeInserted(int positionStart, int itemCount) {
         updateOffsets();
-        o(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         Map.Entry<Integer, Section> lastEntry = sectionOffsets.lastEntry();
         if (lastEntry == null) {
             return 0;
@@ -127,15 +127,15 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
     }
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         // Throws on a position below 0, or when no sections have been added.
         Section section = sectionOffsets.floorEntry(position).getValue();
         return sections.indexOf(section);
     }
 
     @Override
-    public void q(RecyclerView recyclerView) {
-        super.q(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         // Records the height once, after the first layout, and then removes the listener.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -148,13 +148,13 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
     }
 
     @Override
-    public void t(RecyclerView recyclerView) {
-        super.t(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
 
     @Override
-    public void r(RecyclerView.d0 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         Map.Entry<Integer, Section> sectionEntry = sectionOffsets.floorEntry(position);
         Section section = sectionEntry.getValue();
 
@@ -164,33 +164,33 @@ public final class SectionedAdapter extends RecyclerView.g_2<RecyclerView.d0> im
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Section section = sections.get(viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(section.getLayoutId(), parent, false);
         return section.createViewHolder(view);
     }
 
     @Override
-    public void v(RecyclerView.d0 holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Holders without a position are skipped, so the section never gets their attach, detach
         // or recycle calls.
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             sectionOffsets.floorEntry(position).getValue().onViewAttached(holder);
         }
     }
 
     @Override
-    public void w(RecyclerView.d0 holder) {
-        int position = holder.l();
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             sectionOffsets.floorEntry(position).getValue().onViewDetached(holder);
         }
     }
 
     @Override
-    public void x(RecyclerView.d0 holder) {
-        int position = holder.l();
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             sectionOffsets.floorEntry(position).getValue().onViewRecycled(holder);
         }

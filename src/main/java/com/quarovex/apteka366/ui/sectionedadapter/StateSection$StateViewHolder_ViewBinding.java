@@ -17,16 +17,16 @@ public class StateSection$StateViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds each field by view id; the name string labels the field in the failure message.
-    target.progress = butterknife.c.c.d(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.progressMessage = butterknife.c.c.d(source, R.id.progress_message, "field 'progressMessage'", TextView.class);
-    target.image = butterknife.c.c.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.label = butterknife.c.c.d(source, R.id.label, "field 'label'", TextView.class);
-    target.message = butterknife.c.c.d(source, R.id.message, "field 'message'", TextView.class);
-    target.action = butterknife.c.c.d(source, R.id.action, "field 'action'", Button.class);
+    target.progress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.progressMessage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_message, "field 'progressMessage'", TextView.class);
+    target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.label = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.action = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StateSection.StateViewHolder target = this.target;
     // Unbinding twice is an error; the first call clears the target, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -253,7 +253,7 @@ public final class StateSection extends Section<StateSection.StateViewHolder> im
         }
     }
 
-    public static class StateViewHolder extends RecyclerView.d0 {
+    public static class StateViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.progress)
         ProgressBar progress;
@@ -275,7 +275,7 @@ public final class StateSection extends Section<StateSection.StateViewHolder> im
 
         StateViewHolder(View itemView, int textColor, int backgroundRes, View.OnClickListener onClickListener) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
             // Zero means unset for both the text colour and the background resource, so the layout
             // defaults are kept.
             if (textColor != 0) {

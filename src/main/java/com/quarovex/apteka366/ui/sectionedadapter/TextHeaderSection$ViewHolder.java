@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.R;
 
-public class TextHeaderSection$ViewHolder extends RecyclerView.d0 {
+public class TextHeaderSection$ViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.title)
     TextView title;

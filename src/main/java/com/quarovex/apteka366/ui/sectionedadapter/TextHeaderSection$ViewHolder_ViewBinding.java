@@ -14,11 +14,11 @@ public class TextHeaderSection$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the title view by its id.
-    target.title = butterknife.c.c.d(source, R.id.title, "field 'title'", TextView.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     TextHeaderSection$ViewHolder target = this.target;
     // A second unbind throws because the first one has already cleared the target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
