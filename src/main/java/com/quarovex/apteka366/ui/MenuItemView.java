@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quarovex.apteka366.R;
 
-import widgets.res.Styleable;
-
 public class MenuItemView extends ConstraintLayout {
     private TextView captionView;
     private TextView clarificationView;
@@ -33,8 +31,8 @@ public class MenuItemView extends ConstraintLayout {
         arrowView = findViewById(R.id.arrow);
 
         if (attrs != null) {
-            // Indices refer to positions in Styleable.MenuItemView.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.MenuItemView, 0, 0);
+            // Indices refer to positions in R.styleable.MenuItemView.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView, 0, 0);
 
             captionView.setText(a.getText(1));
 

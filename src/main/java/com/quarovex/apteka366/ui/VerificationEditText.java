@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 
 import com.quarovex.apteka366.R;
 
-import widgets.res.Styleable;
 import widgets.verification.listener.OnVerificationCodeChangedListener;
 
 /**
@@ -74,8 +73,8 @@ public class VerificationEditText extends AppCompatEditText implements TextWatch
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.VerCodeEditText);
-        // Defaults to 4 cells; attribute indices refer to Styleable.VerCodeEditText.
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.VerCodeEditText);
+        // Defaults to 4 cells; attribute indices refer to R.styleable.VerCodeEditText.
         codeLength = ta.getInteger(3, 4);
         cellSpacing = dpToPx(8);
         bottomNormalColor = ta.getColor(2, getCurrentTextColor());
