@@ -35,7 +35,7 @@ import java.util.Objects;
 
 /**
  * Screen listing the analogues of one item; the presenter is created in onCreate and registers
- * itself through attachPresenter.
+ * itself through attachView.
  */
 public class ItemAnaloguesFragment extends BaseTitledFragment implements ItemAnaloguesView {
 
@@ -72,7 +72,7 @@ public class ItemAnaloguesFragment extends BaseTitledFragment implements ItemAna
         // to read.
         long itemId = Objects.requireNonNull(getArguments()).getLong("args_item_id");
         DataRepository repository = AppModule.provideRepository(getActivity());
-        // The instance is not kept here: the presenter constructor calls attachPresenter, which is
+        // The instance is not kept here: the presenter constructor calls attachView, which is
         // what sets the presenter field.
         new ItemAnaloguesPresenterImpl(itemId, this, repository);
     }
@@ -157,7 +157,7 @@ public class ItemAnaloguesFragment extends BaseTitledFragment implements ItemAna
     }
 
     @Override
-    public void attachPresenter(ItemAnaloguesPresenter presenter) {
+    public void attachView(ItemAnaloguesPresenter presenter) {
         this.presenter = presenter;
     }
 

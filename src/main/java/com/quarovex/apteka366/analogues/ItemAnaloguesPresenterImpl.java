@@ -31,7 +31,7 @@ public class ItemAnaloguesPresenterImpl extends ListPresenter<Item> implements I
         this.itemId = itemId;
         this.view2 = view;
         // Hands itself to the view here, which is why the caller can drop the returned instance.
-        view2.attachPresenter(this);
+        view2.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

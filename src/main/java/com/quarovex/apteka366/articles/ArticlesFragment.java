@@ -102,7 +102,7 @@ public class ArticlesFragment extends BaseTitledFragment implements ArticlesView
     }
 
     @Override
-    public void attachPresenter(ArticlesPresenter presenter) {
+    public void attachView(ArticlesPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -24,7 +24,7 @@ public class ArticlesPresenterImpl extends ListPresenter<Article> implements Art
     ArticlesPresenterImpl(ArticlesView view, DataRepository repository) {
         super(view);
         this.view3 = view;
-        view3.attachPresenter(this);
+        view3.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

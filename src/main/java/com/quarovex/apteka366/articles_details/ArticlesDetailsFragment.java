@@ -81,7 +81,7 @@ public class ArticlesDetailsFragment extends BaseTitledFragment implements Artic
     }
 
     @Override
-    public void setPresenter(ArticlesDetailsPresenter presenter) {
+    public void attachView(ArticlesDetailsPresenter presenter) {
         this.presenter = presenter;
     }
 

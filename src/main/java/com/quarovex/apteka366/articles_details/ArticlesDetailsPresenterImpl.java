@@ -25,7 +25,7 @@ public class ArticlesDetailsPresenterImpl extends ListPresenter<Item> implements
         this.view = view;
         // Registers itself with the view during construction, so the fragment holds the presenter
         // before any lifecycle call uses it.
-        view.setPresenter(this);
+        view.attachView(this);
         this.repository = repository;
         this.subscriptions = new CompositeSubscription();
     }

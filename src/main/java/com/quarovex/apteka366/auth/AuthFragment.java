@@ -128,7 +128,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
     }
 
     @Override
-    public void setPresenter(AuthPresenter presenter) {
+    public void attachView(AuthPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -24,7 +24,7 @@ public class AuthPresenterImpl implements AuthPresenter {
     AuthPresenterImpl(AuthView view, DataRepository api) {
         this.view = view;
         this.api = api;
-        view.setPresenter(this);
+        view.attachView(this);
         this.subscriptions = new CompositeSubscription();
     }
 

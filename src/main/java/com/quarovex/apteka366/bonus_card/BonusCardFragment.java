@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Shows the client's bonus card as a barcode together with its state and bonus balances. The
- * presenter is created through createSubscription and registers itself via setPresenter.
+ * presenter is created through createSubscription and registers itself via attachView.
  */
 public class BonusCardFragment extends BaseTitledFragment implements BonusCardView, SubscriptionProvider {
 
@@ -96,7 +96,7 @@ public class BonusCardFragment extends BaseTitledFragment implements BonusCardVi
     }
 
     @Override
-    public void setPresenter(BonusCardPresenter presenter) {
+    public void attachView(BonusCardPresenter presenter) {
         this.presenter = presenter;
     }
 

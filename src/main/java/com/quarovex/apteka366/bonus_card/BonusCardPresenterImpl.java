@@ -19,13 +19,13 @@ public class BonusCardPresenterImpl implements BonusCardPresenter {
     private Subscription loadSubscription;
 
     /**
-     * Takes the concrete fragment and hands itself to it through setPresenter before the
+     * Takes the concrete fragment and hands itself to it through attachView before the
      * subscriptions exist.
      */
     BonusCardPresenterImpl(BonusCardFragment view, DataRepository repository) {
         this.view = view;
         this.repository = repository;
-        this.view.setPresenter(this);
+        this.view.attachView(this);
         subscriptions = new CompositeSubscription();
     }
 

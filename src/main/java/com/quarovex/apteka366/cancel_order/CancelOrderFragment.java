@@ -72,7 +72,7 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
     }
 
     @Override
-    public void setPresenter(CancelOrderPresenter presenter) {
+    public void attachView(CancelOrderPresenter presenter) {
         this.presenter = presenter;
     }
 

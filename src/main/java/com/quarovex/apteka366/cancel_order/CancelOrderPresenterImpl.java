@@ -25,7 +25,7 @@ public class CancelOrderPresenterImpl implements CancelOrderPresenter {
 
         // The presenter registers itself with the view, so the fragment gets its presenter as a
         // side effect of construction.
-        view.setPresenter(this);
+        view.attachView(this);
 
         subscriptions = new CompositeSubscription();
     }

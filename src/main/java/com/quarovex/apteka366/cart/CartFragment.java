@@ -147,7 +147,7 @@ public class CartFragment extends BaseTitledFragment
     }
 
     @Override
-    public void setPresenter(CartPresenter cartPresenter) {
+    public void attachView(CartPresenter cartPresenter) {
         presenter = cartPresenter;
     }
 

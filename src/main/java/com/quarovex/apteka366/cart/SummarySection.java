@@ -32,7 +32,7 @@ public class SummarySection extends SingleItemAdapter<CartSummary, SummarySectio
     }
 
     @Override
-    protected void bind(ViewHolder holder, CartSummary model, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, CartSummary model, List<Object> payloads) {
         Resources resources = holder.itemView.getContext().getResources();
         double amount = model.getAmount();
 

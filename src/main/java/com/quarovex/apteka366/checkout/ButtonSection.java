@@ -37,7 +37,7 @@ public class ButtonSection extends SingleItemAdapter<Void, ButtonSection.ViewHol
     }
 
     @Override
-    protected void bind(ViewHolder holder, Void model, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, Void model, List<Object> payloads) {
         // Reads the checkbox before it is restored on the next line, so it can reflect the
         // recycled view's old state.
         holder.button.setEnabled(canCheckout && holder.agreement.isChecked());

@@ -80,7 +80,7 @@ public class CheckoutClientSection extends SingleItemAdapter<CheckoutClientSecti
     }
 
     @Override
-    protected void bind(ViewHolder holder, ClientData model, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, ClientData model, List<Object> payloads) {
         this.holder = holder;
         // Recorded so focus requests can tell the list where this section is.
         this.position = holder.getAdapterPosition();

@@ -175,7 +175,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
     }
 
     @Override
-    public void setPresenter(CheckoutPresenter presenter) {
+    public void attachView(CheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 public class CheckoutItemsSection extends ListDiffSection<OrderCheckItem, CheckoutItemsSection.ViewHolder> {
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_checkout_item;
     }
 

@@ -41,7 +41,7 @@ public class CheckoutStoreSection extends SingleItemAdapter<Store, CheckoutStore
     private PublishSubject<Store> storeClicks = PublishSubject.create();
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_checkout_store;
     }
 

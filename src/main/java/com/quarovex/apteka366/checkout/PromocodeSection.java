@@ -34,7 +34,7 @@ public class PromocodeSection extends SingleItemAdapter<String, PromocodeSection
     }
 
     @Override
-    protected void bind(ViewHolder vh, String item, List<Object> payloads) {
+    protected void bindItem(ViewHolder vh, String item, List<Object> payloads) {
         // A null item shows the collapsed "has promo" row and hides the input group. A non-null
         // item shows the code in the input, read-only, with a cancel button.
         vh.hasPromo.setVisibility(item == null ? View.VISIBLE : View.GONE);

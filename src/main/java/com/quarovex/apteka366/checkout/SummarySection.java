@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SummarySection extends SingleItemAdapter<OrderCheckStore, SummarySection.ViewHolder> {
     @Override
-    protected void bind(ViewHolder vh, OrderCheckStore item, List<Object> payloads) {
+    protected void bindItem(ViewHolder vh, OrderCheckStore item, List<Object> payloads) {
         Resources res = vh.itemView.getContext().getResources();
 
         // The subtotal adds the discount back to the amount. For example, an amount of 900 and a

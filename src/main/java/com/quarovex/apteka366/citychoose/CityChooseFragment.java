@@ -92,7 +92,7 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 	}
 
 	@Override
-	public void setPresenter(CityChoosePresenter presenter) {
+	public void attachView(CityChoosePresenter presenter) {
 		this.presenter = presenter;
 	}
 

@@ -20,7 +20,7 @@ public class CityChoosePresenterImpl extends ListPresenter<City> implements City
 	CityChoosePresenterImpl(CityChooseView view, DataRepository repository) {
 		super(view);
 		this.view = view;
-		view.setPresenter(this);
+		view.attachView(this);
 		this.repository = repository;
 		subscriptions = new CompositeSubscription();
 	}

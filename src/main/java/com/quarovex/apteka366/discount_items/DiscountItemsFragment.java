@@ -180,7 +180,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
     }
 
     @Override
-    public void setPresenter(DiscountItemsPresenter presenter) {
+    public void attachView(DiscountItemsPresenter presenter) {
         this.presenter = presenter;
     }
 

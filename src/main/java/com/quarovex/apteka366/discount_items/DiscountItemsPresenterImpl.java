@@ -34,7 +34,7 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
         super(view);
         this.categoryId = categoryId;
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

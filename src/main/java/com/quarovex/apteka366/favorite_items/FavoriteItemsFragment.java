@@ -509,7 +509,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
     }
 
     @Override
-    public void setPresenter(FavoriteItemsPresenter presenter) {
+    public void attachView(FavoriteItemsPresenter presenter) {
         this.presenter = presenter;
     }
 

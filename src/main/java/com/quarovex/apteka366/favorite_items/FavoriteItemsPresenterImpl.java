@@ -32,7 +32,7 @@ class FavoriteItemsPresenterImpl extends ListPresenter<Item> implements Favorite
         this.view = view;
         this.repository = repository;
 
-        view.setPresenter(this);
+        view.attachView(this);
         // The cache clear runs outside the composite, so pausing never cancels it.
         subscribeCacheRefresh();
         // Created after subscribeCacheRefresh, which does not touch it; load methods must not run

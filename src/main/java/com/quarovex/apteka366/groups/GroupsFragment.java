@@ -135,7 +135,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
     }
 
     @Override
-    public void setPresenter(GroupsPresenter presenter) {
+    public void attachView(GroupsPresenter presenter) {
         this.presenter = presenter;
     }
 

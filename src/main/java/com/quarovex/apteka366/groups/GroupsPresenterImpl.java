@@ -23,7 +23,7 @@ public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsP
     GroupsPresenterImpl(long parentId, GroupsView view, DataRepository repository) {
         super(view);
         // Registers itself with the view during construction.
-        view.setPresenter(this);
+        view.attachView(this);
         this.view2 = view;
         this.repository = repository;
         this.parentId = parentId;

@@ -52,7 +52,7 @@ public class ClientSection extends SingleItemAdapter<Client, ClientSection.ViewH
 	}
 
 	@Override
-	protected void bindViewHolder(ClientSection.ViewHolder holder, Client client,
+	protected void bindItem(ClientSection.ViewHolder holder, Client client,
 								  List<Object> payloads) {
 		// An id of 0 is treated as not signed in. The fragment's click handler uses the same test
 		// to pick sign-in over the bonus card.

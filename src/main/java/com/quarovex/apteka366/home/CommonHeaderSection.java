@@ -54,7 +54,7 @@ public class CommonHeaderSection extends SingleItemAdapter<String, CommonHeaderS
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder holder, String title, List<Object> payloads) {
+	protected void bindItem(ViewHolder holder, String title, List<Object> payloads) {
 		holder.title.setText(title);
 		if (!actionText.equals(""))
 		holder.actionText.setText(actionText);

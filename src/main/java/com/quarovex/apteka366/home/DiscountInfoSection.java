@@ -37,7 +37,7 @@ class DiscountInfoSection extends SingleItemAdapter<String, DiscountInfoSection.
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder holder, String text, List<Object> payloads) {
+	protected void bindItem(ViewHolder holder, String text, List<Object> payloads) {
 		holder.text.setText(text);
 		if (topMargin != null) {
 			// The cast assumes the card is the item root inside the RecyclerView. Only the top

@@ -136,7 +136,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Subscr
 	}
 
 	@Override
-	public void setPresenter(HomePresenter presenter) {
+	public void attachView(HomePresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Subscr
 	public void onResume() {
 		super.onResume();
 		Analytics.logFirebaseEvent("экран_Главный");
-		// Assumes setPresenter has already run; a null presenter throws here and in onPause.
+		// Assumes attachView has already run; a null presenter throws here and in onPause.
 		this.presenter.cancel();
 	}
 

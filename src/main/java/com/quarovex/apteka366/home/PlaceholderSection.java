@@ -45,7 +45,7 @@ public class PlaceholderSection extends SingleItemAdapter<Object, RecyclerView.V
     }
 
     @Override
-    protected void bindSingleItem(RecyclerView.ViewHolder holder, Object item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item, List<Object> payloads) {
 
     }
 

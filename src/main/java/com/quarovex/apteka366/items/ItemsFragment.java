@@ -183,7 +183,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
     }
 
     @Override
-    public void setPresenter(ItemsView presenter) {
+    public void attachView(ItemsView presenter) {
         this.presenter = presenter;
     }
 

@@ -60,7 +60,7 @@ public class ItemsSection extends ListDiffSection<Item, ItemsSection.ViewHolder>
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, Item item, int position, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, Item item, int position, List<Object> payloads) {
         // An item is buyable only when it is available, has a positive price and is not a gift; a
         // zero price is treated the same as out of stock.
         if (item.isAvailable() && item.getPrice() > 0 && !item.isGift()) {

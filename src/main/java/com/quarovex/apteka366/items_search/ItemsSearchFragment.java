@@ -515,7 +515,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
     }
 
     @Override
-    public void setPresenter(@NonNull ItemsSearchPresenter presenter) {
+    public void attachView(@NonNull ItemsSearchPresenter presenter) {
         this.presenter = presenter;
     }
 

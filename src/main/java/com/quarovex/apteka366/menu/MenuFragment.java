@@ -80,7 +80,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
 
     @Override
     public Subscription2 createSubscription(Context context) {
-        // The presenter registers itself on this view through setPresenter inside its constructor,
+        // The presenter registers itself on this view through attachView inside its constructor,
         // so presenter is set once this returns.
         return new MenuPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideBus(context));
     }
@@ -96,7 +96,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     }
 
     public void openProfileEdit() {
-        showFragment(ProfileEditFragment.newInstance());
+        showFragmentOnTop(ProfileEditFragment.newInstance());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     }
 
     @Override
-    public void setPresenter(MenuPresenter presenter) {
+    public void attachView(MenuPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -150,12 +150,12 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     @OnClick(R.id.about)
     public void onAboutClick() {
         Analytics.reportEvent(AnalyticsEvent.MENU_ABOUT);
-        showFragment(AboutFragment.newInstance());
+        showFragmentOnTop(AboutFragment.newInstance());
     }
 
     @OnClick(R.id.articles)
     public void onArticlesClick() {
-        showFragment(ArticlesFragment.newInstance());
+        showFragmentOnTop(ArticlesFragment.newInstance());
     }
 
 
@@ -174,7 +174,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     public void onFeedbackClick() {
         Analytics.reportEvent(AnalyticsEvent.MENU_FEEDBACK);
         // 0L is passed as the store id, so the feedback is not tied to one store.
-        showFragment(FeedbackFragment.newInstanceForStore(0L));
+        showFragmentOnTop(FeedbackFragment.newInstanceForStore(0L));
     }
 
     @OnClick(R.id.logout)
@@ -193,7 +193,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     @OnClick(R.id.orders)
     public void onOrdersClick() {
         Analytics.reportEvent(AnalyticsEvent.MENU_ORDERS);
-        showFragment(OrdersFragment.newInstance(0));
+        showFragmentOnTop(OrdersFragment.newInstance(0));
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     @OnClick(R.id.stores)
     public void onStoresClick() {
         Analytics.reportEvent(AnalyticsEvent.MENU_STORES);
-        showFragment(StoresFragment.newInstance(1));
+        showFragmentOnTop(StoresFragment.newInstance(1));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MenuPresenterImpl implements MenuPresenter {
         this.view = view;
         this.repository = repository;
         this.config = config;
-        view.setPresenter(this);
+        view.attachView(this);
         subscriptions = new CompositeSubscription();
     }
 

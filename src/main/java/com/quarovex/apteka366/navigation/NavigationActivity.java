@@ -370,7 +370,7 @@ public class NavigationActivity
 		bottomNavigationView.setOnNavigationItemSelectedListener(this);
 		bottomNavigationView.setOnNavigationItemReselectedListener(this);
 
-		// The constructor registers itself through setPresenter, and cancel() then starts the
+		// The constructor registers itself through attachView, and cancel() then starts the
 		// cart, sync, rating and update requests.
 		presenter = new NavigationPresenterImpl(this, AppModule.provideBus(this),
 				AppModule.provideRepository(this), AppModule.provideAppPrefs(this));
@@ -490,7 +490,7 @@ public class NavigationActivity
 	}
 
 	@Override
-	public void setPresenter(NavigationPresenter presenter)
+	public void attachView(NavigationPresenter presenter)
 	{
 		this.presenter = presenter;
 	}

@@ -19,7 +19,7 @@ public class NavigationPresenterImpl implements NavigationPresenter
 	private AppPrefs settings;
 
 	/**
-	 * apiService is not stored. Passing this to view.setPresenter publishes the presenter before
+	 * apiService is not stored. Passing this to view.attachView publishes the presenter before
 	 * subscriptions is assigned.
 	 */
 	NavigationPresenterImpl(NavigationView view, ApiService apiService, DataRepository repository, AppPrefs settings)
@@ -27,7 +27,7 @@ public class NavigationPresenterImpl implements NavigationPresenter
 		this.view = view;
 		this.repository = repository;
 		this.settings = settings;
-		view.setPresenter(this);
+		view.attachView(this);
 		this.subscriptions = new CompositeSubscription();
 	}
 

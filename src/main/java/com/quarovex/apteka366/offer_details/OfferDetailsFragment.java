@@ -150,7 +150,7 @@ public class OfferDetailsFragment extends BaseTitledFragment implements OfferDet
     }
 
     @Override
-    public void setPresenter(OfferDetailsPresenter presenter) {
+    public void attachView(OfferDetailsPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -45,7 +45,7 @@ public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDet
         this.view = view;
         // Registers with the view here, so a new presenter is ready for the view as soon as it is
         // built.
-        this.view.setPresenter(this);
+        this.view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

@@ -77,7 +77,7 @@ public class OfferSection extends ListDiffSection<Offer, OfferSection.ViewHolder
     }
 
     @Override
-    protected void bind(ViewHolder holder, Offer item, int i, @NonNull List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, Offer item, int i, @NonNull List<Object> payloads) {
         holder.title.setText(item.getName());
         String dateStr = item.getActiveDaysText();
         if (dateStr != null && item.getActiveDaysText().length() > 0) {

@@ -68,7 +68,7 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
     }
 
     @Override
-    public void setPresenter(OffersPresenter presenter) {
+    public void attachView(OffersPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -21,7 +21,7 @@ public class OffersPresenterImpl extends ListPresenter<Offer> implements OffersP
 
     OffersPresenterImpl(OffersView view, DataRepository source) {
         super(view);
-        view.setPresenter(this);
+        view.attachView(this);
         offersSource = source;
         subscriptions = new CompositeSubscription();
     }

@@ -834,7 +834,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
     }
 
     @Override
-    public void setPresenter(OrderCheckPresenter presenter) {
+    public void attachView(OrderCheckPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -254,7 +254,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
   }
 
   @Override
-  public void setPresenter(OrderCheckConfirmPresenter presenter) {
+  public void attachView(OrderCheckConfirmPresenter presenter) {
     this.presenter = presenter;
   }
 

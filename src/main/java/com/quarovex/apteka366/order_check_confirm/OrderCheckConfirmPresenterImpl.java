@@ -25,7 +25,7 @@ public class OrderCheckConfirmPresenterImpl implements OrderCheckConfirmPresente
 
   public OrderCheckConfirmPresenterImpl(OrderCheckConfirmView view, DataRepository repository) {
     this.view = view;
-    this.view.setPresenter(this);
+    this.view.attachView(this);
     this.repository = repository;
     subscriptions = new CompositeSubscription();
   }

@@ -99,7 +99,7 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
     }
 
     @Override
-    public void setPresenter(OrderDetailsPresenter presenter) {
+    public void attachView(OrderDetailsPresenter presenter) {
         this.presenter = presenter;
     }
 

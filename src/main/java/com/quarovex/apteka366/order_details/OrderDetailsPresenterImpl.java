@@ -39,7 +39,7 @@ public class OrderDetailsPresenterImpl implements OrderDetailsPresenter {
         this.orderId = orderId;
         this.storeId = storeId;
         this.view = view;
-        view.setPresenter(this);
+        view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

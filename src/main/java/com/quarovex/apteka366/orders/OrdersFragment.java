@@ -93,7 +93,7 @@ public class OrdersFragment extends BaseTitledFragment implements OrdersView, Su
     }
 
     @Override
-    public void setPresenter(OrdersPresenter presenter) {
+    public void attachView(OrdersPresenter presenter) {
         this.presenter = presenter;
     }
 

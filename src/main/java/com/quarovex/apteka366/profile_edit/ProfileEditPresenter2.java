@@ -38,7 +38,7 @@ public class ProfileEditPresenter2 implements ProfileEditPresenter {
         this.session = session;
         // The view learns its presenter here, before the subscription set exists, so it must not
         // call back into the presenter while attaching.
-        view.attachPresenter(this);
+        view.attachView(this);
 
         subscriptions = new CompositeSubscription();
     }

@@ -64,7 +64,7 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
     }
 
     @Override
-    public void setPresenter(RateAppPresenter presenter) {
+    public void attachView(RateAppPresenter presenter) {
         this.presenter = presenter;
     }
 

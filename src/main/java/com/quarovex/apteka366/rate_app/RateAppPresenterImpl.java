@@ -17,7 +17,7 @@ public class RateAppPresenterImpl implements RateAppPresenter{
      */
     RateAppPresenterImpl(RateAppView view, DataRepository settings){
 
-        view.setPresenter(this);
+        view.attachView(this);
         this.settings = settings;
         this.subscriptions = new CompositeSubscription();
     }

@@ -369,7 +369,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     @Override public void showError(String error, String message) {
     }
 
-    @Override public void attachPresenter(StoresPresenter presenter) {
+    @Override public void attachView(StoresPresenter presenter) {
         this.presenter = presenter;
     }
 

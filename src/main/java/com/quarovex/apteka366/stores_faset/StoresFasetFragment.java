@@ -112,7 +112,7 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
     }
 
     @Override
-    public void setPresenter(StoresFasetPresenter presenter) {
+    public void attachView(StoresFasetPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -23,7 +23,7 @@ public class StoresFasetPresenterImpl extends ListPresenter<City> implements Sto
         this.view = view;
         // Registers itself on the view during construction, so the view's presenter is set before
         // any load.
-        view.setPresenter(this);
+        view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

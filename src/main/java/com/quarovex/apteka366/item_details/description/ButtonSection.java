@@ -36,7 +36,7 @@ public class ButtonSection extends SingleItemAdapter<String, ButtonSection.ViewH
     }
 
     @Override
-    protected void bindData(ViewHolder holder, String item, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, String item, List<Object> payloads) {
         holder.textView.setText(item);
         int right = R.drawable.ic_arrow_right;
         if (expanded != null) {

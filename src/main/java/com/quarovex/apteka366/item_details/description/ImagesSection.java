@@ -23,7 +23,7 @@ public class ImagesSection extends ListDiffSection<ItemImage, ImagesSection.View
     private PublishSubject<ItemImage> imageClicks = PublishSubject.create();
 
     @Override
-    protected void bindData(ViewHolder holder, ItemImage item, int position, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, ItemImage item, int position, List<Object> payloads) {
         RequestOptions options = new RequestOptions()
                 .fitCenter()
                 .dontAnimate()

@@ -23,7 +23,7 @@ public class InstructionSection extends SingleItemAdapter<String, InstructionSec
 
 
     @Override
-    protected void bindData(ViewHolder holder, String item, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, String item, List<Object> payloads) {
 
         Spanned spanned;
         // FROM_HTML_MODE_LEGACY on API 24 and later matches what the one-argument fromHtml does on

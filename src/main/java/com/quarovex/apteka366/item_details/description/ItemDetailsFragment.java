@@ -139,7 +139,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
         // The arguments must be present here, even though the group lookup below checks for null.
         long itemId = getArguments().getLong("args_item_id");
         DataRepository repository = AppModule.provideRepository(getActivity());
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through attachView
         new ItemDescriptionPresenterImpl(itemId, this, repository);
 
         if (getArguments() != null) {
@@ -149,7 +149,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
     }
 
     @Override
-    public void setPresenter(ItemDescriptionPresenter presenter) {
+    public void attachView(ItemDescriptionPresenter presenter) {
         this.presenter = presenter;
     }
 

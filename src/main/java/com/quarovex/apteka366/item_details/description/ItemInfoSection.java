@@ -31,7 +31,7 @@ public class ItemInfoSection extends ListDiffSection<InfoKeyValue, ItemInfoSecti
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, InfoKeyValue information, int position, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, InfoKeyValue information, int position, List<Object> payloads) {
         // Key and value are set on every bind, so a recycled holder never keeps text from an
         // earlier row.
         holder.key.setText(information.getKey());

@@ -156,7 +156,7 @@ public class HorizontalCarouselSection extends Section<HorizontalCarouselSection
                     }
 
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {}
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
                 });
             }
 

@@ -1,0 +1,8 @@
+package com.quarovex.apteka366;
+
+/**
+ * A presenter whose work is started by the view through subscribe().
+ */
+public interface BasePresenter extends Subscription2 {
+    void subscribe();
+}
