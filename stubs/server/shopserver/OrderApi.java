@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -254,7 +255,7 @@ class OrderApi {
         if (call.str("cart_id") != null) {
             data.carts.remove(call.str("cart_id"));
         }
-        return withItems(java.util.Collections.singletonList(order));
+        return withItems(Collections.singletonList(order));
     }
 
     /** Orders with their items as the one sublist. */
