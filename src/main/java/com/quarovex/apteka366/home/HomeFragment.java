@@ -66,7 +66,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Subscr
 	@BindView(R.id.status_bar)
 	public View statusBar;
 
-	public @BindView(R.id.recycler)
+	public @BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 
 	SectionedAdapter sectionAdapter;
