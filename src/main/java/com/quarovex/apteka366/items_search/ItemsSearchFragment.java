@@ -64,7 +64,7 @@ import java.util.UUID;
 import rx.Observable;
 
 public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSearchView,
-    SubscriptionProvider<ItemsSearchPresenter> {
+    SubscriptionProvider {
 
     @BindView(R.id.content) ConstraintLayout content;
     @BindView(R.id.speech) ImageButton speech;
@@ -522,7 +522,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
     @Override
     public void showLoading() {
         itemsSection.setItems(null);
-        headerSection.setTitle(null);
+        headerSection.setItem(null);
         alternativesSection.setItems(null);
     }
 
@@ -567,7 +567,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
             SearchGroup analogs = data.get(1);
             if (!analogs.getItems().isEmpty()) {
                 headerSection.setVisible(true);
-                headerSection.setTitle(analogs.getName());
+                headerSection.setItem(analogs.getName());
             }
 
             // The same three predicates as in showItems3 are applied to the analog group, so
@@ -582,7 +582,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
                 .subscribe(items -> {
                     if (items.size() > 0) {
                         headerSection.setVisible(true);
-                        headerSection.setTitle("Аналоги");
+                        headerSection.setItem("Аналоги");
                         switch (sortOrder) {
                             case "args_name_asc":
                                 Collections.sort(items, (o1, o2) -> o1.getName().compareTo(o2.getName()));
@@ -699,7 +699,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
                     itemsSection.setItems(null);
                     filterSection.setVisible(false);
                     noResultsSection.setVisible(true);
-                    noResultsSection.setQuery(searchQuery);
+                    noResultsSection.setItem(searchQuery);
                     itemsSection.setVisible(false);
                     stateSection.setVisible(false);
                 }
@@ -913,7 +913,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(b -> {
                 noResultsSection.setVisible(false);
-                goBack();
+                navigateBack();
             });
     }
 }

@@ -174,7 +174,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
                         ? repository.getCity()
                         .first()
                         .flatMap(city -> repository.searchSuggestions(query, city.getId()))
-                        : Observable.just(new ArrayList<>()))
+                        : Observable.just(new ArrayList<Suggestion>()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(Throwable::printStackTrace)

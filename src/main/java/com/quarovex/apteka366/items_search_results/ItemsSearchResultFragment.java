@@ -12,7 +12,7 @@ import com.quarovex.apteka366.SubscriptionProvider;
 /**
  * Search result list screen; only recyclerView is bound.
  */
-public class ItemsSearchResultFragment extends BaseTitledFragment implements ListView, SubscriptionProvider {
+public abstract class ItemsSearchResultFragment extends BaseTitledFragment implements ListView, SubscriptionProvider {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
