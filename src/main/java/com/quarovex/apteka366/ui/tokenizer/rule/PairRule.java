@@ -1,4 +1,4 @@
-package com.quarovex.apteka366.text.split;
+package com.quarovex.apteka366.ui.tokenizer.rule;
 
 import com.quarovex.apteka366.ui.tokenizer.SplitResult;
 
