@@ -99,6 +99,10 @@ public class Client implements DiffItem<Client> {
         this.email = email;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
     public String getExtraPhone() {
         return extraPhone;
     }

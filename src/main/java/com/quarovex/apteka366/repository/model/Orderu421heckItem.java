@@ -1,0 +1,18 @@
+package com.quarovex.apteka366.repository.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A cart line as sent to orders/check: the item id and the quantity in the cart.
+ */
+public class Orderu421heckItem {
+    @SerializedName("id")
+    private final long id;
+    @SerializedName("quantity")
+    private final int quantity;
+
+    public Orderu421heckItem(long id, int quantity) {
+        this.id = id;
+        this.quantity = quantity;
+    }
+}
