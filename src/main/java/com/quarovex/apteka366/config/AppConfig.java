@@ -9,10 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide store of server parameters, held in memory only and empty until saveParameters
+ * Process-wide store of server parameters, held in memory only and empty until saveParams
  * runs.
  */
-public class AppConfig implements ConfigProvider {
+public class AppConfig implements ApiService {
 
     private static AppConfig instance;
     private final Map<String, String> parameters = new HashMap<>();
@@ -30,7 +30,7 @@ public class AppConfig implements ConfigProvider {
     }
 
     @Override
-    public int getDiscountGroupId() {
+    public int getSpanCount() {
         // Missing key gives 0; a present value that is not a number throws NumberFormatException.
         return parameters.containsKey("DISCOUNT_GROUP_ID") ? Integer.parseInt(parameters.get("DISCOUNT_GROUP_ID")) : 0;
     }
@@ -42,7 +42,7 @@ public class AppConfig implements ConfigProvider {
     }
 
     @Override
-    public String getCatalogRootIds() {
+    public String getGroupFilter() {
         return parameters.get("CATALOG_ROOT_IDS");
     }
 
@@ -52,7 +52,7 @@ public class AppConfig implements ConfigProvider {
     }
 
     @Override
-    public String getRegistrationText() {
+    public String getMessage() {
         return parameters.get("TEXT_REGISTRATION");
     }
 
@@ -62,7 +62,7 @@ public class AppConfig implements ConfigProvider {
     }
 
     @Override
-    public String getParameter(String id){
+    public String getConfig(String id){
 
         return parameters.get(id);
     }
@@ -82,7 +82,7 @@ public class AppConfig implements ConfigProvider {
      * old values.
      */
     @Override
-    public void saveParameters(List<Parameter> parameters) {
+    public void saveParams(List<Parameter> parameters) {
         for (Parameter parameter : parameters) {
             this.parameters.put(parameter.getKey(), parameter.getValue());
         }
@@ -94,7 +94,7 @@ public class AppConfig implements ConfigProvider {
     }
 
     @Override
-    public String getMainSaleText() {
+    public String getCity() {
         return parameters.get("MAIN_SALE_TEXT");
     }
 

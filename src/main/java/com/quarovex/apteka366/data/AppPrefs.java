@@ -4,7 +4,37 @@ import java.util.Date;
 
 public interface AppPrefs {
 
-    void markWelcomeShown();
+    /**
+     * Gives this install its user id on the first start.
+     */
+    void init();
+
+    /**
+     * The install's user id that analytics events carry; the screens read it under the names below.
+     */
+    String getUserId();
+
+    default String getAnalyticsLabel() {
+        return getUserId();
+    }
+
+    default String getAccount() {
+        return getUserId();
+    }
+
+    default String getCityCode() {
+        return getUserId();
+    }
+
+    default String getEventId() {
+        return getUserId();
+    }
+
+    default String getRegionName() {
+        return getUserId();
+    }
+
+    void setWelcomeShown();
 
     boolean isFirstWelcome();
 

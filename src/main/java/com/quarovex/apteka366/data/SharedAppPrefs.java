@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.quarovex.apteka366.data.AppPrefs.BuyerInfo;
 
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public class SharedAppPrefs implements AppPrefs {
@@ -18,6 +19,7 @@ public class SharedAppPrefs implements AppPrefs {
     private static final String PREFS_BUYER_PHONE = "prefs_buyer_phone";
     private static final String PREFS_LAST_TIME_SHOW_NEED_UPDATE = "prefs_last_time_show_need_update";
     private static final String PREF_CART_ID = "cart_id";
+    private static final String PREFS_USER_ID = "prefs_user_id";
 
     private static AppPrefs instance;
 
@@ -39,13 +41,25 @@ public class SharedAppPrefs implements AppPrefs {
     }
 
     @Override
-    public void markWelcomeShown() {
+    public void init() {
+        if (getUserId() == null) {
+            prefs.edit().putString(PREFS_USER_ID, UUID.randomUUID().toString()).apply();
+        }
+    }
+
+    @Override
+    public String getUserId() {
+        return prefs.getString(PREFS_USER_ID, null);
+    }
+
+    @Override
+    public void setWelcomeShown() {
         prefs.edit().putBoolean(PREFS_IS_FIRST_WELCOME, false).apply();
     }
 
     @Override
     public boolean isFirstWelcome() {
-        // Defaults to true, so the welcome counts as first until markWelcomeShown() writes false.
+        // Defaults to true, so the welcome counts as first until setWelcomeShown() writes false.
         return prefs.getBoolean(PREFS_IS_FIRST_WELCOME, true);
     }
 
