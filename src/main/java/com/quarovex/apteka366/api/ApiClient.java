@@ -126,7 +126,8 @@ public class ApiClient {
                 .serializeNulls()
                 .create();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.shop.example/v1/");
+        // -Dapteka366.api.url points the client at another server, such as a stand-in on this machine.
+        builder.baseUrl(System.getProperty("apteka366.api.url", "https://api.shop.example/v1/"));
         builder.client(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
@@ -149,10 +150,10 @@ public class ApiClient {
         // card number are sent. A null number throws NullPointerException here instead of taking
         // the birth-date path.
         if (number.isEmpty())
-            return api.findClientByBirthDate(phone, params);
+            return api.fetchVirtualCard(phone, params);
         else {
             params.put("card_number", number);
-            return api.findClientByCard(phone, params);
+            return api.fetchRealCard(phone, params);
         }
     }
 
@@ -160,17 +161,17 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("device_token", deviceToken);
         params.put("id", pushToken);
-        return api.unregisterDevice(params);
+        return api.markNotificationsViewed(params);
     }
 
     public Single<Order> getOrder(long id, String phone) {
-        return api.getOrder(id, deviceToken, phone);
+        return api.cancelOrder(id, deviceToken, phone);
     }
 
     public Single<List<SearchGroup>> searchGroups(long cityId, String query) {
         // JSON-escape the query and drop the surrounding quotes
         String pharse = new Gson().toJson(query).replace("\"", "");
-        return api.searchGroups(pharse, cityId).map(Response::getItems);
+        return api.searchItems(pharse, cityId).map(Response::getItems);
     }
 
     /**
@@ -189,7 +190,7 @@ public class ApiClient {
             }
             list.put(obj);
         }
-        return api.syncCart(list).flatMapObservable(response -> Observable.just(response.getCartItems()));
+        return api.updateOnlineCart(list).flatMapObservable(response -> Observable.just(response.getItems()));
     }
 
     public Single<OrderCheck> checkOrder(long cityId, List<Orderu421heckItem> items) {
@@ -203,11 +204,11 @@ public class ApiClient {
      * are sent.
      */
     public Observable<LoginResponse> signIn(String phone, String deviceToken, long cityId) {
-        return api.signIn(cityId, phone, deviceToken, this.deviceToken);
+        return api.loginWithPassword(cityId, phone, deviceToken, this.deviceToken);
     }
 
     public Observable<Session> getSession(String sessionId, long expire) {
-        return api.getSession(expire, sessionId);
+        return api.requestPasswordReset(expire, sessionId);
     }
 
     /**
@@ -227,7 +228,7 @@ public class ApiClient {
             }
         }
         data.put("items", l);
-        return api.checkStoreOrder(data);
+        return api.changeCart(data);
     }
 
     public Observable<LoginResponse> registerUser(long cityId, String firstName, String lastName, String middleName, String phone, String birthday, boolean news) {
@@ -242,7 +243,7 @@ public class ApiClient {
         for (Long itemId : itemIds) {
             ids.put(itemId);
         }
-        return api.deleteFavorites(ids, deviceToken, phone);
+        return api.updateCart(ids, deviceToken, phone);
     }
 
     public Observable<Void> getItemsByIds(List<Long> favoritesIds) {
@@ -250,11 +251,11 @@ public class ApiClient {
         for (Long itemId : favoritesIds) {
             itemIds.put(itemId);
         }
-        return api.getItemsByIds(itemIds);
+        return api.removeOnlineCartItems(itemIds);
     }
 
     public Observable<List<CartItem>> getCart() {
-        return api.getCart().flatMapObservable(response -> Observable.just(response.getCartItems()));
+        return api.getOnlineCart().flatMapObservable(response -> Observable.just(response.getItems()));
     }
 
     /**
@@ -265,11 +266,11 @@ public class ApiClient {
         params.put("city_id", cityId);
         params.put("phone", PhoneFormatter.format(phone));
         params.put("use_hash", active);
-        return api.requestCode(token, params);
+        return api.sendPhoneCode(token, params);
     }
 
     public Observable<Update> checkUpdate(String version) {
-        return api.checkUpdate(version);
+        return api.checkVersion(version);
     }
 
     public Completable clearCity(long cityId) {
@@ -283,7 +284,7 @@ public class ApiClient {
         params.put("city_id", cityId);
         params.put("phone", PhoneFormatter.format(phone));
         params.put("code", hash);
-        return api.confirmPhone(token, params);
+        return api.checkPhoneCode(token, params);
     }
 
     public Completable resetCity(long cityId) {
@@ -295,7 +296,7 @@ public class ApiClient {
      * The token passed here is used in place of this client's stored device id.
      */
     public Observable<Session> createSession(String deviceToken, String phone, long cityId) {
-        return api.createSession(cityId, deviceToken, phone);
+        return api.confirmPasswordReset(cityId, deviceToken, phone);
     }
 
     public Single<OrderCheckStore> applyPromocode(long cityId, OrderCheckStore ncs, String promocode, String orderTypeKey) {
@@ -355,6 +356,15 @@ public class ApiClient {
         return api.updateClient(uuid, data);
     }
 
+    public Observable<Client> createClient(long cityId, String name, String phone, String email) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("city_id", cityId);
+        data.put("first_name", name);
+        data.put("phone", PhoneFormatter.format(phone));
+        data.put("email", email);
+        return api.createClient(data).toObservable();
+    }
+
     public Observable<Void> submitFeedback(File image, String uuid, int type, long subjectId, long situationId, String text, String name, String phone, String email, String orderCode, long cityId, String promocode) {
         // Stays null when there is no image, so the request carries only the form fields.
         MultipartBody.Part body = null;
@@ -386,7 +396,7 @@ public class ApiClient {
             params.put("store_id", cityId);
         if (!TextUtils.isEmpty(promocode))
             params.put("card_number", promocode);
-        return api.submitFeedback(body, params);
+        return api.sendFeedback(body, params);
     }
 
     /**
@@ -406,7 +416,7 @@ public class ApiClient {
         params.put("list", values);
         params.put("city_id", cityId);
         if (version != null) params.put("after_version", version);
-        return api.syncFavoriteItems(params);
+        return api.addFavoriteItems(params);
     }
 
     public Observable<Void> sendMessage(String uuid, String text, String phone) {
@@ -417,7 +427,7 @@ public class ApiClient {
             params.put("message", text);
         if (!TextUtils.isEmpty(phone))
             params.put("contact", PhoneFormatter.format(phone));
-        return api.sendMessage(params);
+        return api.sendFeedbackSearch(params);
     }
 
     /**
@@ -435,7 +445,7 @@ public class ApiClient {
         }
         params.put("list", values);
         if (version != null) params.put("after_version", version);
-        return api.syncFavoriteStores(params);
+        return api.addFavoriteStores(params);
     }
 
     public Observable<Client> getCurrentClient() {
@@ -443,19 +453,19 @@ public class ApiClient {
     }
 
     public Completable signOut(String uuid) {
-        return api.signOut(uuid, deviceToken);
+        return api.updatePushToken(uuid, deviceToken);
     }
 
     public Observable<Client> getClientById(String id) {
-        return api.getClientById(id).toObservable();
+        return api.getClient(id).toObservable();
     }
 
     public Single<List<ItemAnalog>> getItemAnalogs(long cityId, long itemId) {
-        return api.getItemAnalogs(cityId, itemId).map(Response::getItems);
+        return api.getItemAnalogues(cityId, itemId).map(Response::getItems);
     }
 
     public Single<QuintSublistGroup<Item, ItemBarcode, ItemImage, ItemGroup, ItemActmatter, ItemSticker>> getItemDetails(String id) {
-        return api.getItemDetails(id);
+        return api.getItemsByBarcode(id);
     }
 
     public Single<List<ItemForm>> getItemForms(long cityId, long itemId) {
@@ -475,11 +485,11 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return api.getItemBundles(selector);
+        return api.getItemsById(selector);
     }
 
     public Single<PositionedGroup<ItemCity>> getItemCities(Long cityId, long itemId, int count, int offset) {
-        return api.getItemCities(cityId, itemId, count, offset);
+        return api.getGroupCities(cityId, itemId, count, offset);
     }
 
     public Single<PositionedGroup<ItemCity>> getItemCitiesByIds(List<Long> cities, long itemId) {
@@ -494,11 +504,11 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return api.getItemCitiesByIds(selector, itemId);
+        return api.getItemCities(selector, itemId);
     }
 
-    public Single<PositionedGroup<ItemCity>> getItemCityPage(Long pageId, long cityId, int menu, int direction) {
-        return api.getItemCityPage(pageId, cityId, menu, direction);
+    public Single<PositionedGroup<ItemCity>> getOfferItemCities(Long pageId, long cityId, int menu, int direction) {
+        return api.getOfferCities(pageId, cityId, menu, direction);
     }
 
     /**
@@ -506,12 +516,12 @@ public class ApiClient {
      * a fixed size of 500. An unknown name throws IllegalArgumentException at creation time, not
      * when the loader is first used.
      */
-    public PagedObservables.CursorPageLoader<? extends Versioned> getPaginator(String name, final Long param, final String kind) {
+    public PagedObservables.CursorPageLoader getPaginator(String name, final Long param, final String kind) {
         switch (name) {
             case "countries":
                 return (pageId, width, menu) -> api.getCountries(pageId, width, menu, "down", 500);
             case "substance":
-                return (pageId, width, menu) -> api.getSubstances(pageId, width, menu, "down", 500);
+                return (pageId, width, menu) -> api.getSubstanceForms(pageId, width, menu, "down", 500);
             case "subways":
                 return (pageId, width, menu) -> api.getSubways(pageId, width, menu, "down", 500);
             case "cities":
@@ -519,7 +529,7 @@ public class ApiClient {
             case "stores":
                 return (pageId, width, menu) -> api.getStores(pageId, width, menu, "down", 500);
             case "params":
-                return (pageId, width, menu) -> api.getParams(pageId, width, menu, "down", 500);
+                return (pageId, width, menu) -> api.getParameters(pageId, width, menu, "down", 500);
             case "socials":
                 return (pageId, width, menu) -> api.getSocials(pageId, width, menu, "down", 500);
             case "offers":
@@ -533,9 +543,9 @@ public class ApiClient {
             // for the same param.
             case "items":
                 if (kind != null && kind.equals("offer"))
-                    return (pageId, width, menu) -> api.getOfferItems(param, pageId, width, menu, "down", 500);
+                    return (pageId, width, menu) -> api.getItemsByOffer(param, pageId, width, menu, "down", 500);
                 else
-                    return (pageId, width, menu) -> api.getItems(param, pageId, width, menu, "down", 500);
+                    return (pageId, width, menu) -> api.getItemsByGroup(param, pageId, width, menu, "down", 500);
             case "brands":
                 return (pageId, width, menu) -> api.getBrands(pageId, width, menu, "down", 500);
             case "actmatters":

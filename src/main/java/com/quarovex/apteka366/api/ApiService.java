@@ -199,7 +199,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("auth/telemetry")
-    Completable sendTelemetry(@Field("city_id") long city_id, @Field("device_token") String device_token);
+    Completable clearCity(@Field("city_id") long city_id, @Field("device_token") String device_token);
 
     /**
      * Unlike login, this call takes a token instead of an email together with the password.
