@@ -398,7 +398,7 @@ public class LocalRepository {
     public Observable<List<Item>> observeFilteredItems(long groupId, FilterSelection filterSelection,
             String from, String to) {
         return database.createQuery(ItemQueries.tableNames,
-                        queries.buildFilteredQuery(filterSelection, from, to),
+                        queries.buildItemGroupQuery(filterSelection, from, to),
                         String.valueOf(groupId))
                 .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
@@ -764,7 +764,7 @@ public class LocalRepository {
     public Observable<List<Item>> observeItemsSorted(long groupId, FilterSelection filterSelection,
             String from, String to) {
         return database.createQuery(ItemQueries.tableNames,
-                        queries.buildSortedQuery(filterSelection, from, to),
+                        queries.buildItemGroupAllQuery(filterSelection, from, to),
                         String.valueOf(groupId))
                 .mapToList(ItemQueries.itemMapper)
                 .distinctUntilChanged(List::equals)
@@ -793,11 +793,11 @@ public class LocalRepository {
                 .concatMap(item -> {
                     // The item id is concatenated into the SQL, so the query string must end where
                     // an id can follow.
-                    Cursor cursor = database.query(ItemActmatterQueries.itemActmatterSql + item.getId());
+                    Cursor cursor = database.query(ItemActmatterQueries.itemActmatterSql1 + item.getId());
                     if (cursor != null && cursor.moveToFirst()) {
                         long id = cursor.getLong(cursor.getColumnIndexOrThrow("real_id"));
                         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                        item.addActMatters(new Actmatter(id, name, 0));
+                        item.addActMatters(new Actmatter(id, name, 0L));
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -965,10 +965,10 @@ public class LocalRepository {
         }
     }
 
-    public Observable<List<Item>> observeFilteredItemsSorted(long groupId,
+    public Observable<List<Item>> observeOfferItemsSorted(long groupId,
             FilterSelection filterSelection, String from, String to) {
         return database.createQuery(ItemQueries.tableNames,
-                        queries.buildFilteredSortedQuery(filterSelection, from, to),
+                        queries.buildOffersQuery(filterSelection, from, to),
                         String.valueOf(groupId))
                 .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
@@ -1177,7 +1177,7 @@ public class LocalRepository {
     }
 
     public Observable<List<Group>> observeGroupsByQuery(String query) {
-        return database.createQuery("groups", GroupQueries.baseQuery + query + "" +
+        return database.createQuery("groups", GroupQueries.selectByParents + "(" + query + ")" +
                         "  ORDER BY groups.sort ASC")
                 .mapToList(GroupQueries.mapper)
                 .distinctUntilChanged(List::equals);
@@ -1208,7 +1208,7 @@ public class LocalRepository {
         });
     }
 
-    public void clearOrders() {
+    public void onLogin() {
         final BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             database.delete("orders", null);

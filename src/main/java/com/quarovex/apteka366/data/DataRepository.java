@@ -16,7 +16,6 @@ import com.quarovex.apteka366.db.query.RequestState;
 import com.quarovex.apteka366.api.ApiClient;
 import com.quarovex.apteka366.api.response.FlatGroup;
 import com.quarovex.apteka366.api.response.ItemGroup2;
-import com.quarovex.apteka366.data.remote.response.PartialItemGroup;
 import com.quarovex.apteka366.api.response.SingleSublistGroup;
 import com.quarovex.apteka366.api.response.Versioned;
 import com.quarovex.apteka366.config.ApiService;
@@ -161,7 +160,7 @@ public class DataRepository {
                         // written, and the next run resumes from the last saved page version.
                         // Swapping these steps could skip a page.
                         localData.saveEntities(query, response);
-                        gap.setMaxVersion(response.getVersion());
+                        gap.setMaxVersion(response.getLastVersion());
                         localData.saveGap(gap);
                     })
                     .doOnCompleted(() -> {
@@ -193,9 +192,9 @@ public class DataRepository {
      */
     private Observable<List<Item>> loadItems(List<Long> itemIds, boolean overwriteCartQuantity) {
         return remoteApi.getItemBundles(itemIds).doOnSuccess(localData::saveItems).map(
-                new Func1<PartialItemGroup, List<Long>>() {
+                new Func1<ItemGroup2<Item>, List<Long>>() {
                     @Override
-                    public List<Long> call(PartialItemGroup bundle) {
+                    public List<Long> call(ItemGroup2<Item> bundle) {
                         List<Long> realIds = new ArrayList<>();
                         for (Item item : bundle.getItems()) {
                             realIds.add(item.getId());
@@ -263,7 +262,7 @@ public class DataRepository {
         // At most four of these sources are subscribed at once. The rest wait until an earlier one
         // finishes. The local sorted view is added first, so the screen gets local data before the
         // background syncs take slots.
-        return Observable.merge(observables, 4);
+        return Observable.merge((List) observables, 4);
     }
 
     /**
@@ -280,7 +279,7 @@ public class DataRepository {
         qb.columns("item_barcode", "item_image", "item_group", "item_actmatter", "item_sticker");
         qb.groupBy("item_id", "item_id", "item_id", "item_id", "item_id");
         observables.add(queryCached(qb.build()).cast(null));
-        return Observable.merge(observables, 4);
+        return Observable.merge((List) observables, 4);
     }
 
     /**
@@ -329,7 +328,7 @@ public class DataRepository {
         return queryCached(Query.forTable("stickers")).cast(null);
     }
 
-    public Observable<List<Item>> getOfferItems(long offerId) {
+    public Observable<List<Item>> getStore(long offerId) {
         return localData.observeOfferItemIds(offerId).flatMap(itemIds -> {
             return localData.observeItemsByIds(itemIds);
         });
@@ -375,7 +374,7 @@ public class DataRepository {
         );
     }
 
-    public Observable<OrderCheckStore> checkOrder(OrderCheckStore store, int pvz, List<OrderCheckItem> docs) {
+    public Observable<OrderCheckStore> updateOrderCheck(OrderCheckStore store, int pvz, List<OrderCheckItem> docs) {
         return localData.observeCurrentCity().flatMap(city -> {
             return remoteApi.checkStoreOrder(store, pvz, city, docs);
         });
@@ -447,9 +446,9 @@ public class DataRepository {
      * An empty bundle emits null instead of an item.
      */
     public Observable<Item> getItemByBarcode(String barcode) {
-        return remoteApi.getItemDetails(barcode).doOnSuccess(localData::saveItems).map(new Func1<PartialItemGroup, List<Long>>() {
+        return remoteApi.getItemDetails(barcode).doOnSuccess(localData::saveItems).map(new Func1<ItemGroup2<Item>, List<Long>>() {
             @Override
-            public List<Long> call(PartialItemGroup bundle) {
+            public List<Long> call(ItemGroup2<Item> bundle) {
                 List<Long> itemIds = new ArrayList<>();
                 for (Item item : bundle.getItems()) {
                     itemIds.add(item.getId());
@@ -630,7 +629,7 @@ public class DataRepository {
     }
 
     public Observable<List<ItemActmatter>> getItemActmatters(long itemId) {
-        return localData.observeItemActmatters(itemId);
+        return localData.observeGroupActmatters(itemId);
     }
 
     public Observable<List<City>> getCities() {
@@ -708,14 +707,14 @@ public class DataRepository {
             observables.add(getCountries().ignoreElements().cast(null));
             observables.add(getSubstances().ignoreElements().cast(null));
         }
-        return Observable.merge(observables);
+        return Observable.merge((List) observables);
     }
 
     /**
      * With load false, only the local sorted offer view is returned. The offer join keeps the
      * query out of the observable cache, in the same way as the group query.
      */
-    public Observable<List<Item>> loadOfferItems(long offerId, FilterSelection filters, String stickerId, String priceDirection,
+    public Observable<List<Item>> getOffers(long offerId, FilterSelection filters, String stickerId, String priceDirection,
                                                  boolean load) {
         List<Observable> observables = new ArrayList<>();
         observables.add(localData.observeOfferItemsSorted(offerId, filters, stickerId, priceDirection));
@@ -756,7 +755,7 @@ public class DataRepository {
             observables.add(getCountries().cast(null));
             observables.add(getSubstances().cast(null));
         }
-        return Observable.merge(observables, 4);
+        return Observable.merge((List) observables, 4);
     }
 
     /**
@@ -781,9 +780,9 @@ public class DataRepository {
             }
         }).flatMap(relatedItemIds -> {
             if (relatedItemIds.size() > 0) {
-                Observable<List<Item>> obs = remoteApi.getItemBundles(relatedItemIds).doOnSuccess(localData::saveItems).map(new Func1<PartialItemGroup, List<Long>>() {
+                Observable<List<Item>> obs = remoteApi.getItemBundles(relatedItemIds).doOnSuccess(localData::saveItems).map(new Func1<ItemGroup2<Item>, List<Long>>() {
                     @Override
-                    public List<Long> call(PartialItemGroup bundle) {
+                    public List<Long> call(ItemGroup2<Item> bundle) {
                         List<Long> realIds = new ArrayList<>();
 
                         for (Item item : bundle.getItems()) {
@@ -1067,7 +1066,7 @@ public class DataRepository {
                     if (favoriteItems.isEmpty()) {
                         // With no local favorites the server call is skipped and an empty group
                         // stands in for its response.
-                        return Single.just(new FlatGroup<>(new ArrayList<>()));
+                        return Single.just(new FlatGroup<FavoriteItem>(new ArrayList<>()));
                     } else {
                         return localData.observeCurrentCity().first().toSingle()
                                 .flatMap(city -> remoteApi.syncFavoriteItems(favoriteItems, null, city.getId())
@@ -1160,9 +1159,9 @@ public class DataRepository {
             }
         }).flatMap(realIds -> {
             if (realIds.size() > 0) {
-                Observable<List<Item>> obs = remoteApi.getItemBundles(realIds).doOnSuccess(localData::saveItems).map(new Func1<PartialItemGroup, List<Long>>() {
+                Observable<List<Item>> obs = remoteApi.getItemBundles(realIds).doOnSuccess(localData::saveItems).map(new Func1<ItemGroup2<Item>, List<Long>>() {
                     @Override
-                    public List<Long> call(PartialItemGroup bundle) {
+                    public List<Long> call(ItemGroup2<Item> bundle) {
                         List<Long> realIds = new ArrayList<>();
                         for (Item item : bundle.getItems()) {
                             realIds.add(item.getId());
@@ -1242,9 +1241,9 @@ public class DataRepository {
             }
         }).flatMap(realIds -> {
             if (realIds.size() > 0) {
-                Observable<List<Item>> obs1 = remoteApi.getItemBundles(realIds).doOnSuccess(localData::saveItems).map(new Func1<PartialItemGroup, List<Long>>() {
+                Observable<List<Item>> obs1 = remoteApi.getItemBundles(realIds).doOnSuccess(localData::saveItems).map(new Func1<ItemGroup2<Item>, List<Long>>() {
                     @Override
-                    public List<Long> call(PartialItemGroup bundle) {
+                    public List<Long> call(ItemGroup2<Item> bundle) {
                         List<Long> realIds = new ArrayList<>();
                         for (Item item : bundle.getItems()) {
                             realIds.add(item.getId());
@@ -1329,7 +1328,7 @@ public class DataRepository {
             for (Item item : items) {
                 ids.add(item.getId());
             }
-            return localData.observeFoundItems(ids);
+            return localData.observeActmattersForItems(ids);
         });
     }
 
@@ -1445,7 +1444,8 @@ public class DataRepository {
     }
 
     public Observable<List<Item>> addItemsToCart(List<Long> realIds) {
-        return null;
+        // Takes the items off the server's copy of the cart, then emits the local cart.
+        return remoteApi.getItemsByIds(realIds).flatMap(done -> getCartItems().first());
     }
 
     public Observable<List<ItemActmatter>> getActmattersByIds(List<Long> itemIds) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
 
 public class SuggestionQueries extends CursorHelper {
 
-    private static final Func1<Cursor, Suggestion> mapper = cursor -> {
+    public static final Func1<Cursor, Suggestion> mapper = cursor -> {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
         // The last argument marks whether the suggestion came from the complex search; the id and
