@@ -1177,8 +1177,11 @@ public class LocalRepository {
     }
 
     public Observable<List<Group>> observeGroupsByQuery(String query) {
-        return database.createQuery("groups", GroupQueries.selectByParents + "(" + query + ")" +
-                        "  ORDER BY groups.sort ASC")
+        // query is the catalogue's root group ids, "1,2,3"; each id is bound as an argument.
+        String[] ids = query.trim().split("\\s*,\\s*");
+        return database.createQuery("groups", GroupQueries.baseQuery + " WHERE groups.is_deleted == 0 AND groups.real_id IN ("
+                        + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")" +
+                        "  ORDER BY groups.sort ASC", ids)
                 .mapToList(GroupQueries.mapper)
                 .distinctUntilChanged(List::equals);
     }

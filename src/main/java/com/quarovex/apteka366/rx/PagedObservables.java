@@ -36,8 +36,8 @@ public class PagedObservables {
     }
 
     /**
-     * Requests pages of 250 and stops once the server-reported position shows no further full page
-     * remains.
+     * Requests pages of 250 and stops once the next page would start at or past the server-reported
+     * position, the row count of all pages.
      */
     private static class IndexedPagedOnSubscribe<T extends Versioned> implements Observable.OnSubscribe<ItemGroup2<T>> {
 
@@ -72,8 +72,8 @@ public class PagedObservables {
                 if (isError[0]) {
                     return;
                 }
-                // Page is advanced before the loop test, so the condition checks whether the page
-                // after the next one still fits.
+                // Page is advanced before the loop test, so the condition checks whether the next
+                // page still has rows.
                 ++page;
 
                 // Checked after the blocking load so a subscriber that left during the request
@@ -83,7 +83,7 @@ public class PagedObservables {
                 }
                 subscriber.onNext(group);
 
-            } while ((page + 1) * pageSize <= group.getPosition());
+            } while (page * pageSize < group.getPosition());
 
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onCompleted();

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovex.apteka366.api.ApiClient;
 import com.quarovex.apteka366.api.response.FlatGroup;
 import com.quarovex.apteka366.api.response.ItemGroup2;
+import com.quarovex.apteka366.api.response.PositionedGroup;
 import com.quarovex.apteka366.api.response.QuintSublistGroup;
 import com.quarovex.apteka366.cache.DatabaseHelper;
 import com.quarovex.apteka366.cache.LocalRepository;
@@ -115,6 +116,16 @@ public class DataRepositoryTest {
         state = local.observeRequestStates("countries").toBlocking().first();
         assertTrue(state.isLoaded());
         assertFalse(state.hasError());
+    }
+
+    @Test
+    public void cityPricePagesAreRequestedUntilTheirPositionIsCovered() {
+        List<Integer> pages = new ArrayList<>();
+        PagedObservables.indexedPages((page, count) -> {
+            pages.add(page);
+            return Single.just(new PositionedGroup<ItemCity>(new ArrayList<>(), 300));
+        }).toBlocking().subscribe();
+        assertEquals(Arrays.asList(0, 1), pages);
     }
 
     private void saveItems(String list, String cities) {

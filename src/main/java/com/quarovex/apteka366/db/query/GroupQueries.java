@@ -30,7 +30,7 @@ public final class GroupQueries extends CursorHelper {
      * LEFT JOIN returns one row per parent link, so a group with several parents appears several
      * times.
      */
-    private static final String baseQuery =
+    public static final String baseQuery =
             "SELECT " + TextUtils.join(",", columns) + " FROM groups " +
                     "LEFT JOIN group_parent ON group_parent.group_id = groups.real_id";
 
