@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -24,6 +25,14 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * The app's singletons keep the context and state of the run that made them, and Robolectric
+     * keeps static state from test to test: each run starts without them.
+     */
+    private static final String[] SINGLETONS = {"api.ApiClient", "config.AppConfig", "data.DataRepository",
+            "cache.LocalRepository", "data.SharedAppPrefs", "ui2.DeviceIdProvider", "ActivityLifecycleTracker",
+            "speller.SpellerSingleton", "speller.SpellCheckerManager"};
+
     /** A shop server with fresh state, which the app's next ApiClient talks to. */
     public static ShopServer newServer() throws Exception {
         if (server != null) {
@@ -31,6 +40,11 @@ public final class AppRun {
         }
         server = ShopServer.start();
         System.setProperty("apteka366.api.url", server.baseUrl());
+        for (String name : SINGLETONS) {
+            Field field = Class.forName("com.quarovex.apteka366." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         return server;
     }
 
@@ -65,7 +79,7 @@ public final class AppRun {
         return (A) current;
     }
 
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    static Class<? extends Activity> activityClass(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
