@@ -145,13 +145,13 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
                     }
                 }
                 for (Actmatter actmatter : item.getActMatters()) {
-                    if (!filterState.hasActmatter(actmatter.getId())) {
-                        filterState.getActmatters().add(new FilterItem(actmatter.getId(), actmatter.getName()));
+                    if (!filterState.hasActiveSub(actmatter.getId())) {
+                        filterState.getActiveSubs().add(new FilterItem(actmatter.getId(), actmatter.getName()));
                     }
                 }
-                if (!filterState.hasSubstanceForm(item.getSubstanceFormId())) {
+                if (!filterState.isFormPresent(item.getSubstanceFormId())) {
                     if (!TextUtils.isEmpty(item.getSubstanceName()))
-                        filterState.getSubstanceForms().add(new FilterItem(item.getSubstanceFormId(), item.getSubstanceName()));
+                        filterState.getForms().add(new FilterItem(item.getSubstanceFormId(), item.getSubstanceName()));
                 }
             }
             // The selected range starts as the full span, e.g. prices 120, 45 and 300 give bounds
@@ -213,7 +213,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
                     .filter(item -> search.getText().toString().equals("") || item.getName().toLowerCase().contains(search.getText().toString().toLowerCase()))
                     .filter(item -> item.getPrice() >= filterState.getMinPrice() && item.getPrice() <= filterState.getMaxPrice())
                     .filter(filtered -> filterState.getBrands().size() <= 0 || filterState.getCheckedBrands().size() == 0 || filterState.isBrandChecked(filtered.getBrandId()))
-                    .filter(filtered -> filterState.getSubstanceForms().size() <= 0 || filterState.getCheckedSubstanceForms().size() == 0 || filterState.isSubstanceFormChecked(filtered.getSubstanceFormId()))
+                    .filter(filtered -> filterState.getForms().size() <= 0 || filterState.getCheckedForms().size() == 0 || filterState.isFormChecked(filtered.getSubstanceFormId()))
                     .toList()
                     .subscribe(list -> {
                 switch (this.sortOrder) {
@@ -305,7 +305,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
             StoreChooseActivity.startForResult(this.getActivity(), 304);
         }
         if (requestCode == 601) {
-            presenter.subscribe();
+            presenter.cancel();
         }
         switch (requestCode) {
             // voice search result
@@ -378,7 +378,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
         // Loading is shown on every resume because subscribe reloads the list, which onPause
         // dropped.
         stateSection.showLoading();
-        presenter.subscribe();
+        presenter.cancel();
         // Keeps the filter bar visible when coming back with items already in memory, since
         // onViewCreated hid it.
         if (items != null)
@@ -459,8 +459,8 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
         });
         if (stateSection == null) {
             StateSection.Builder stateSectionBuilder  = new StateSection.Builder();
-            stateSectionBuilder.setEmptyText(getString(R.string.label_favorites_empty));
-            stateSectionBuilder.setRetryText(getString(R.string.button_retry));
+            stateSectionBuilder.setMessage(getString(R.string.label_favorites_empty));
+            stateSectionBuilder.setErrorActionText(getString(R.string.button_retry));
             stateSection = stateSectionBuilder.build();
         }
         stateSection.getErrorRetryClicks().compose(this.bindToLifecycle())

@@ -65,13 +65,13 @@ public class ItemFormsFragment extends BaseTitledFragment implements ItemFormsVi
 
         if (products.second) {
             String catalog = "Catalog";
-            String affiliation = AppModule.provideSettings(requireActivity()).getAffiliation();
+            String affiliation = AppModule.provideAppPrefs(requireActivity()).getUserId();
             // Coupon and list name are sent empty because this screen has neither.
             String coupon = "";
             String listName = "";
             String name = product.getName();
             long id = product.getId();
-            float price = product.getPrice();
+            double price = product.getPrice();
             int quantity = product.getQuantityInCart();
             AnalyticsEvents.logAddToCart(catalog, affiliation, coupon, listName, name, id, price, quantity);
         }

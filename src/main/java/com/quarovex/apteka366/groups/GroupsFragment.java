@@ -247,7 +247,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(androidx.core.content.ContextCompat.f(getActivity(), R.drawable
+        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable
                 .divider_with_padding), layoutManager.getOrientation(), false, true);
         // Dividers are drawn only between group rows.
         dividerDecoration.addSection(groupsSection);

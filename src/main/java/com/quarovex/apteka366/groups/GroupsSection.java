@@ -69,7 +69,7 @@ public class GroupsSection extends ListDiffSection<Group, GroupsSection.ViewHold
         // row.
         if (view.getTag() instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            int position = getItemPosition(holder);
+            int position = getSectionPosition(holder);
             // Ignores clicks on rows that no longer have an adapter position, such as rows being
             // removed.
             if (position == RecyclerView.NO_POSITION) return;

@@ -112,12 +112,12 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
         if (p.second) {
             AnalyticsEvents.logAddToCart("Catalog", AppModule.provideAppPrefs(requireActivity()).getAccount(), title, rootGroup, i.getName(), i.getId(), i.getPrice(), i.getQuantityInCart());
         }
-        presenter.changeQuantity(i.getId(), i.getQuantityInCart());
+        presenter.updateQuantity(i.getId(), i.getQuantityInCart());
     }
 
     private void openItemDetails(Item item) {
         // Tells a click in the root catalog apart from a click inside a subgroup.
-        Analytics.reportEvent(groupId == presenter.getRootGroupId() ? AnalyticsEvent.CATALOG_ITEM_CLICK : AnalyticsEvent.GROUP_ITEM_CLICK);
+        Analytics.reportEvent(groupId == presenter.getSortType() ? AnalyticsEvent.CATALOG_ITEM_CLICK : AnalyticsEvent.GROUP_ITEM_CLICK);
         AnalyticsEvents.logViewProduct("Catalog", rootGroup, title, item.getName(), item.getId(), item.getPrice());
         showFragmentOnTop(ItemDetailsSummaryFragment.newInstanceWithGroups(item.getId(), item.getName(), title, rootGroup));
     }
@@ -143,7 +143,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
         // Filter options are reloaded only while the user has not changed the filter, so a changed
         // selection is not replaced.
         if (filter == null || !filter.isModified()) {
-            presenter.loadFilter();
+            presenter.loadCategory();
         }
     }
 
@@ -167,7 +167,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
     }
 
     @Override
-    public void setFilter(FilterSelection selection) {
+    public void setFilterSelection(FilterSelection selection) {
         this.filter = selection;
     }
 
@@ -248,7 +248,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
     public void onResume() {
         super.onResume();
 
-        presenter.subscribe();
+        presenter.cancel();
         // Reloads on every resume so the list reflects cart or favorite changes made on other
         // screens.
         presenter.loadItems(groupId, filter, sortOrder, search.getText().toString());
@@ -400,7 +400,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
 
         itemsSection.getFavoriteSubject()
                 .compose(bindToLifecycle())
-                .subscribe(p -> presenter.toggleFavorite(p));
+                .subscribe(p -> presenter.updateFavorite(p));
 
         if (resetFilterSection == null) {
             resetFilterSection = new ResetFilterSection();

@@ -226,19 +226,19 @@ public class ItemsSection extends ListDiffSection<Item, ItemsSection.ViewHolder>
                     // Buying always starts the cart at one unit, and a payload rebind then swaps
                     // the buy button for the picker.
                     item.setQuantityInCart(1);
-                    notifyItemRangeChanged(position, 1, item.getPayload(null));
+                    onItemsChanged(position, 1, item.getPayload(null));
                     cartChangeSubject.onNext(Pair.create(item, true));
                     break;
                 case R.id.minus:
                     // There is no lower bound here; any floor on the quantity depends on the badge
                     // logic and the subscribers.
                     item.setQuantityInCart(item.getQuantityInCart() - 1);
-                    notifyItemRangeChanged(position, 1, item.getPayload(null));
+                    onItemsChanged(position, 1, item.getPayload(null));
                     quantityChangeSubject.onNext(Pair.create(item, false));
                     break;
                 case R.id.plus:
                     item.setQuantityInCart(item.getQuantityInCart() + 1);
-                    notifyItemRangeChanged(position, 1, item.getPayload(null));
+                    onItemsChanged(position, 1, item.getPayload(null));
                     quantityChangeSubject.onNext(Pair.create(item, true));
                     break;
                 case R.id.favorite:

@@ -61,12 +61,12 @@ public class ButtonSection extends SingleItemAdapter<String, ButtonSection.ViewH
     }
 
     /**
-     * Needs a non-null expanded value, or unboxing throws a NullPointerException. reset() rebinds
-     * the row so the arrow is drawn again.
+     * Needs a non-null expanded value, or unboxing throws a NullPointerException.
+     * notifyPayloadChanged rebinds the row so the arrow is drawn again.
      */
     public void toggle() {
         expanded = !expanded;
-        reset();
+        notifyPayloadChanged(null);
     }
 
     @Override

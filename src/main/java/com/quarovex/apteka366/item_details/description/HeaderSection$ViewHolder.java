@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.ui.GridSpacingDecoration;
 
-public class HeaderSection$ViewHolder extends RecyclerView.ViewHolder implements GridSpacingDecoration.InsetsProvider {
+public abstract class HeaderSection$ViewHolder extends RecyclerView.ViewHolder implements GridSpacingDecoration.InsetsProvider {
 
 
 

@@ -129,7 +129,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
     }
 
     @Override
-    public void setFormsVisible(boolean isValid) {
+    public void setImagesVisible(boolean isValid) {
         formsButton.setVisible(isValid);
     }
 
@@ -175,7 +175,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
         imagesSection.getImageClicks()
                 .compose(bindToLifecycle())
                 .subscribe(u -> {
-                    openFragment(ImagePreviewFragment.newInstance(u.getImageUrl()));
+                    showFragmentOnTop(ImagePreviewFragment.newInstance(u.getImageUrl()));
                 });
         if (itemSection == null) {
             itemSection = new ItemSection();
@@ -201,7 +201,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
                     if (item != null) {
                         AnalyticsEvents.logTapDescription(getString(R.string.label_other_forms), rootGroup, group, item.getName(), item.getId(), item.getPrice());
                         long itemId = getArguments().getLong("args_item_id");
-                        openFragment(ItemFormsFragment.newInstance(itemId, itemSection.getItem().getName()));
+                        showFragmentOnTop(ItemFormsFragment.newInstance(itemId, itemSection.getItem().getName()));
                     }
                 });
 

@@ -10,7 +10,7 @@ import com.quarovex.apteka366.R;
 /**
  * Carries only the bound value view; its layout id must be supplied by a subclass.
  */
-public class PropertyFragment extends BaseTitledFragment {
+public abstract class PropertyFragment extends BaseTitledFragment {
 
     @BindView(R.id.value)
     TextView value;
