@@ -34,7 +34,7 @@ public class FeedbackSituationAdapter extends ArrayAdapter<FeedbackSituation> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
-        View v = inflater.inflate(R.layout.category_spinner_item, null);
+        View v = inflater.inflate(R.layout.feedback_spinner_item, null);
 
         View separator = v.findViewById(R.id.view2);
         TextView itemText = (TextView) v.findViewById(R.id.text);

@@ -33,7 +33,7 @@ public class FeedbackSubjectAdapter extends ArrayAdapter<FeedbackSubject> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         // A fresh row is inflated each time and convertView is ignored.
-        View v = inflater.inflate(R.layout.category_spinner_item, null);
+        View v = inflater.inflate(R.layout.feedback_spinner_item, null);
 
         View separator = v.findViewById(R.id.view2);
         TextView itemText = (TextView) v.findViewById(R.id.text);

@@ -13,5 +13,5 @@ public interface OfferDetailsView extends ListView<Item, OfferDetailsPresenter> 
 
     void showOffer(Offer offer);
 
-    void showItems4(List<Item> items);
+    void onItemsLoaded(List<Item> items);
 }

@@ -2,6 +2,7 @@ package com.quarovex.apteka366.offer_details;
 
 import androidx.annotation.NonNull;
 
+import com.quarovex.apteka366.BasePresenter;
 import com.quarovex.apteka366.ListPresenter;
 import com.quarovex.apteka366.data.DataRepository;
 import com.quarovex.apteka366.db.query.FilterSelection;
@@ -20,7 +21,7 @@ import rx.subscriptions.CompositeSubscription;
  * Loads the offer and its items and holds the current filter, sort order and search query used for
  * every reload.
  */
-public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDetailsPresenter {
+public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDetailsPresenter, BasePresenter {
 
     private final long offerId;
     private final OfferDetailsView view;
@@ -152,7 +153,8 @@ public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDet
         return sortOrder;
     }
 
-    public void loadFilterIfEmpty() {
+    @Override
+    public void subscribe() {
         repository.getItemDiscount(offerId)
                 .first()
                 .subscribeOn(Schedulers.io())
@@ -175,6 +177,6 @@ public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDet
         // Starts the three loads together; their results may arrive in any order.
         loadOffer(offerId);
         loadDetails();
-        loadFilterIfEmpty();
+        subscribe();
     }
 }

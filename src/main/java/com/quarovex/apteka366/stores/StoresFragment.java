@@ -1058,7 +1058,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
 
             if (store.getPhone() != null) {
                 mapSheetPhone.setText(PhoneFormatter.format(store.getPhone()));
-                UrlSpanUtils.linkify((Spannable)mapSheetPhone.getText());
+                UrlSpanUtils.replaceUrlSpans((Spannable)mapSheetPhone.getText());
             }
 
             // The choose button appears only in modes 0 and 3. The choice is reported with result

@@ -14,5 +14,7 @@ public interface StoresPresenter extends Subscription2 {
 
     void loadStores(long cityId);
 
+    void reload();
+
     void setFavorite(long storeId, boolean favorite);
 }

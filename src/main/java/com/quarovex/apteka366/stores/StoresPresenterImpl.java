@@ -62,12 +62,13 @@ public class StoresPresenterImpl extends ListPresenter<Store> implements StoresP
                     view.showCities(cities);
                     // Each successful cities load adds another city observer, and these are not
                     // removed before the next one is added.
-                    observeSelectedCity();
+                    reload();
                 }, Throwable::printStackTrace);
         subscriptions.add(citiesSubscription);
     }
 
-    private void observeSelectedCity() {
+    @Override
+    public void reload() {
         Subscription subscription = interactor.getCity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
