@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.quarovex.apteka366.R;
+
 /**
  * A holder with a single bound view field, filled by its binding class.
  */
