@@ -64,7 +64,7 @@ public class WelcomePageFragment extends BaseToolbarFragment {
         GlideRequestBuilder<Drawable> request;
         // A slide holds either a drawable resource or a URL; the flag chooses which one is loaded.
         if (slide.imageIsResource()) {
-          request = requests.load(slide.getImageResId());
+          request = requests.loadResourceId(slide.getImageResId());
         } else {
           request = requests.load(slide.getImageUrl());
         }

@@ -67,7 +67,7 @@ public class WelcomePresenterImpl implements WelcomePresenter {
   }
 
   @Override
-  public void restart() {
+  public void cancel() {
     // Every restart starts a fresh city load.
     loadCities();
   }
