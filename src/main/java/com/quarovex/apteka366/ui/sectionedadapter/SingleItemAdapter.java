@@ -41,6 +41,13 @@ public abstract class SingleItemAdapter<T, VH extends RecyclerView.ViewHolder> e
         }
     }
 
+    /**
+     * Binds the row again with the same item, after a setting that the binding reads has changed.
+     */
+    public void reset() {
+        notifyPayloadChanged(null);
+    }
+
     @Override
     public int getItemCount() {
         return item != null || hasPlaceholder() ? 1 : 0;
