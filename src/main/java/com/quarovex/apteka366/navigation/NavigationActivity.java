@@ -319,7 +319,7 @@ public class NavigationActivity
         // In this branch data is not checked for null, so an error result with no intent throws a
         // NullPointerException.
         if (requestCode == 42) {
-            Observable<Void> statusObservable;
+            Observable<Boolean> statusObservable;
             if (resultCode == Activity.RESULT_OK) {
                 statusObservable = DialogObservables.showMessageResValue(this, R.string.google_pay_message_success, false);
             } else if (resultCode == Activity.RESULT_CANCELED) {
