@@ -117,7 +117,7 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
         // Unlike getTitleText, this line assumes the arguments bundle is present.
         reasonLabel.setText(getString(R.string.format_order_cancellation_reason, getArguments().getString(ARGS_DISPLAY_ORDER_ID)));
         // Clicks are bound to the view lifecycle, so the subscription ends with the view.
-        com.jakewharton.rxbinding.view.RxView.clicks(cancel).compose(bindLifecycle())
+        com.jakewharton.rxbinding.view.RxView.clicks(cancel).compose(bindToLifecycle())
                 .subscribe(o -> submitCancel());
     }
 

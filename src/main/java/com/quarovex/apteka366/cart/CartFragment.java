@@ -211,12 +211,12 @@ public class CartFragment extends BaseTitledFragment
             builder.setMatchHeight(true);
             stateSection = builder.build();
         }
-        stateSection.getErrorRetryClicks().compose(bindLifecycle())
+        stateSection.getErrorRetryClicks().compose(bindToLifecycle())
                 .subscribe(v -> presenter.cancel());
 
         if(itemsSection == null)
             itemsSection = new ItemsSection();
-        itemsSection.getSwipeSubject().compose(bindLifecycle()).subscribe(item -> {
+        itemsSection.getSwipeSubject().compose(bindToLifecycle()).subscribe(item -> {
             Snackbar snackbar = Snackbar.make(view, "Товар удален", Snackbar.LENGTH_LONG);
             // A one-element array lets the undo lambda set a flag that the snackbar callback reads
             // later.
@@ -241,7 +241,7 @@ public class CartFragment extends BaseTitledFragment
         }
         // The flag comes from ButtonSection: checkout only when the minimum was met, otherwise the
         // user is sent to the catalog.
-        buttonSection.getCheckoutClicks().compose(bindLifecycle()).subscribe(enoughAmount -> {
+        buttonSection.getCheckoutClicks().compose(bindToLifecycle()).subscribe(enoughAmount -> {
             if(enoughAmount)
                 goCheckout();
             else goCatalog();
@@ -256,14 +256,14 @@ public class CartFragment extends BaseTitledFragment
             relatedItemsSection = new ItemsSection(0);
         // Cart items and related items share handlers, so both lists behave the same.
         Observable.merge(itemsSection.getItemClickSubject(), relatedItemsSection.getItemClickSubject())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(item -> {
                     AnalyticsEvents.logViewProduct("Basket", "", "", item.getName(),
                             item.getId(), item.getPrice());
                     showFragmentOnTop(ItemDetailsFragment.newInstance(item.getId()));
                 });
         Observable.merge(itemsSection.getQuantityChanges(), relatedItemsSection.getQuantityChanges())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(pair -> {
                     // A quantity of 0 is reported as a removal.
                     Analytics.reportEvent(pair.first.getQuantityInCart() > 0 ? AnalyticsEvent.CHANGE_QUANTITY :
@@ -271,13 +271,13 @@ public class CartFragment extends BaseTitledFragment
                     trackAndUpdateQuantity(pair);
                 });
         Observable.merge(itemsSection.getCartChangeSubject(), relatedItemsSection.getCartChangeSubject())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(pair -> {
                     Analytics.reportEvent(AnalyticsEvent.ADD_TO_CART);
                     trackAndUpdateQuantity(pair);
                 });
         Observable.merge(itemsSection.getFavoriteSubject(), relatedItemsSection.getFavoriteSubject())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(item2 -> presenter.toggleFavorite(item2));
 
         SectionedAdapter adapter = new SectionedAdapter();

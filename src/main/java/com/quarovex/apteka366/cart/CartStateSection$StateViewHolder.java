@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.quarovex.apteka366.R;
+
 /**
  * Holder for the progress, message and action views of a state row.
  */

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.quarovex.apteka366.R;
+
 /**
  * Holder with a single text view for the discount info header.
  */

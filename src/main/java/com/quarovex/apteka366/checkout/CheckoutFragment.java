@@ -114,7 +114,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
 
     @Override
     public void setLoading(boolean loading) {
-        showProgress(loading);
+        toggleProgress(loading);
     }
 
     @Override

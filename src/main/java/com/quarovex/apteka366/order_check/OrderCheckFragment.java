@@ -664,7 +664,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
+        presenter.loadStoresCount();
     }
 
     @Override

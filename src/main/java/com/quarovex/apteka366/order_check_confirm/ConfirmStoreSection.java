@@ -212,13 +212,13 @@ public class ConfirmStoreSection extends SingleItemAdapter<Store, ConfirmStoreSe
   public void setAvailabilityText(SpannableStringBuilder availabilityText) {
     this.availabilityText = availabilityText;
     // Payload 1 asks for a partial rebind of the single item with the new text.
-    this.notifyItemRangeChanged(0, this.getItemCount(), 1);
+    this.onItemsChanged(0, this.getItemCount(), 1);
   }
 
   public void setUserLocation(Location userLocation) {
     this.userLocation = userLocation;
     // A new user location redraws the item so the distance is worked out again.
-    this.notifyItemRangeChanged(0, this.getItemCount(), 1);
+    this.onItemsChanged(0, this.getItemCount(), 1);
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {

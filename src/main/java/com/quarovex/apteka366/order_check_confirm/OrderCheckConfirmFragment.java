@@ -235,7 +235,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
 
   @Override
   public void showStoreInfo(Store store) {
-    storeSection.showStore(store);
+    storeSection.setItem(store);
   }
 
   public void showUpdateProgress(boolean active) {

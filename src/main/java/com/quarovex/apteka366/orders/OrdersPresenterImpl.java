@@ -37,6 +37,11 @@ public class OrdersPresenterImpl extends ListPresenter<Order> implements OrdersP
     }
 
     @Override
+    public void cancel() {
+        startPolling();
+    }
+
+    @Override
     public void unsubscribe() {
         // clear() unsubscribes everything but leaves the composite usable, so subscribe can start
         // polling again.

@@ -35,6 +35,10 @@ public abstract class SingleItemAdapter<T, VH extends RecyclerView.ViewHolder> e
         }
     }
 
+    public void reset() {
+        notifyPayloadChanged(null);
+    }
+
     public void notifyPayloadChanged(Object payload) {
         if (getItemCount() == 1) {
             onItemsChanged(0, 1, payload);
