@@ -48,7 +48,7 @@ public class OrderCheckConfirmPresenterImpl implements OrderCheckConfirmPresente
   @Override
   public void loadStore(long storeId) {
     subscriptions.remove(storeSubscription);
-    storeSubscription = repository.getStore(storeId)
+    storeSubscription = repository.getStoreDetails(storeId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(view::showStoreInfo, Throwable::printStackTrace);
