@@ -35,14 +35,17 @@ public abstract class SingleItemAdapter<T, VH extends RecyclerView.ViewHolder> e
         }
     }
 
-    public void reset() {
-        notifyPayloadChanged(null);
-    }
-
     public void notifyPayloadChanged(Object payload) {
         if (getItemCount() == 1) {
             onItemsChanged(0, 1, payload);
         }
+    }
+
+    /**
+     * Binds the row again with the same item, after a setting that the binding reads has changed.
+     */
+    public void reset() {
+        notifyPayloadChanged(null);
     }
 
     @Override
