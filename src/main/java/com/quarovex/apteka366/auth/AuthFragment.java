@@ -82,7 +82,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
 
     @Override
     public void showProgress(boolean show) {
-        setProgressVisible(show);
+        toggleProgress(show);
     }
 
     @Override

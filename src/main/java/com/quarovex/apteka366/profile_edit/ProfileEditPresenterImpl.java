@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
  * Listens to user actions from the UI ({@link ProfileEditFragment}), retrieves the data and updates the
  * UI as required.
  */
-public class ProfileEditPresenter2 implements ProfileEditPresenter {
+public class ProfileEditPresenterImpl implements ProfileEditPresenter {
 
     private final DataRepository repository;
 
@@ -32,7 +32,7 @@ public class ProfileEditPresenter2 implements ProfileEditPresenter {
      */
     private Subscription subscription;
 
-    ProfileEditPresenter2(ProfileEditFragment view, DataRepository repository, ApiService session) {
+    ProfileEditPresenterImpl(ProfileEditFragment view, DataRepository repository, ApiService session) {
         this.view = view;
         this.repository = repository;
         this.session = session;
@@ -119,6 +119,13 @@ public class ProfileEditPresenter2 implements ProfileEditPresenter {
                     view.showProgress(false);
                     e.printStackTrace();
                 }));
+    }
+
+    /**
+     * Nothing runs in the background between requests; the view loads the profile itself.
+     */
+    @Override
+    public void subscribe() {
     }
 
     @Override
