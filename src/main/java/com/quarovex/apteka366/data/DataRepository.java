@@ -402,6 +402,12 @@ public class DataRepository {
         });
     }
 
+    public Observable<Client> confirmPhone(String phone, String code, String token) {
+        return localData.observeCurrentCity().first().flatMap(city -> {
+            return remoteApi.confirmPhone(city.getId(), phone, code, token);
+        });
+    }
+
     public Observable<List<Item>> getCountries() {
         return queryCached(Query.forTable("countries")).cast(null);
     }
