@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quarovex.apteka366.navigation.NavigationActivity;
+import com.quarovex.apteka366.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +91,60 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * From the app's start on a first run to its main screen: the welcome slides, then the city
+     * page, where the given city is picked.
+     */
+    public static NavigationActivity toMainScreen(String city) {
+        WelcomeActivity welcome = follow(launcherIntent(), WelcomeActivity.class);
+        click(welcome, "Далее");
+        waitFor("the city " + city, () -> find(welcome, city) != null);
+        click(welcome, city);
+        return followNext(welcome, NavigationActivity.class);
+    }
+
+    /** Follows what the given activity starts next, until an activity of the wanted type runs. */
+    public static <A extends Activity> A followNext(Activity from, Class<A> wanted) {
+        waitFor("the next activity", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(shadowOf(from).getNextStartedActivity(), wanted);
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    public static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the given text, or the nearest clickable view around it. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     /** Runs what is due on the main looper. */
