@@ -138,7 +138,7 @@ class OrderApi {
                 continue;
             }
             double paid = promo == null ? price : Math.round(price * (100 - promo.get("percent").getAsDouble())) / 100.0;
-            double crossed = Math.max(data.crossedPrice(item, cityId), promo == null ? 0 : price);
+            double crossed = Math.max(data.crossedPrice(item, cityId), price);
             JsonArray lots = data.take(item, place, line.get("quantity").getAsInt(), false);
             if (lots.size() == 0) {
                 lots.add(arr(0, null));

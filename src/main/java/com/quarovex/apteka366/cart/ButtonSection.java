@@ -78,10 +78,8 @@ public class ButtonSection extends SingleItemAdapter<CartSummary, ButtonSection.
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            // Evaluated once at construction, so the emitted flag reflects the item and minimum at
-            // that moment, not at click time.
-            boolean enoughAmount = getItem().getAmount() >= minAmount;
-            button.setOnClickListener(v -> checkoutClicks.onNext(enoughAmount));
+            // Evaluated at click time, so the flag follows the current item and minimum.
+            button.setOnClickListener(v -> checkoutClicks.onNext(getItem().getAmount() >= minAmount));
         }
     }
 }

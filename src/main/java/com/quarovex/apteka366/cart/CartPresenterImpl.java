@@ -56,7 +56,7 @@ public class CartPresenterImpl implements CartPresenter {
                         double crossedPrice = item.getCrossedPrice();
                         regularPrice += price * item.getQuantityInCart();
                         customPrice += (item.hasCrossedPrice() ? crossedPrice : price) * item.getQuantityInCart();
-                        bonuses += item.getBonuses();
+                        bonuses += item.getBonuses() * item.getQuantityInCart();
                     }
 
                     // The discount argument is customPrice - regularPrice, which is positive when

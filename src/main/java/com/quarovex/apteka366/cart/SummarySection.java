@@ -56,7 +56,8 @@ public class SummarySection extends SingleItemAdapter<CartSummary, SummarySectio
             holder.readyGroup.setVisibility(View.VISIBLE);
             holder.notReadyGroup.setVisibility(View.GONE);
 
-            holder.amount.setText(ViewUtils.formatPrice(holder.itemView.getContext(), amount));
+            // The amount is what is paid; the subtotal adds the discount back, as at checkout.
+            holder.amount.setText(ViewUtils.formatPrice(holder.itemView.getContext(), amount + model.getDiscount()));
 
             double discount = model.getDiscount();
             // An exact zero hides the discount row; any other value, negative included, is shown.
@@ -69,7 +70,7 @@ public class SummarySection extends SingleItemAdapter<CartSummary, SummarySectio
                 holder.discount.setText(ViewUtils.formatPrice(holder.itemView.getContext(), discount));
             }
 
-            holder.total.setText(resources.getString(R.string.format_total, ViewUtils.formatPrice(holder.itemView.getContext(), model.getTotal())));
+            holder.total.setText(resources.getString(R.string.format_total, ViewUtils.formatPrice(holder.itemView.getContext(), amount)));
         }
 
         if (model.getBonuses() > 0) {
