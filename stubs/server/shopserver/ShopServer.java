@@ -102,6 +102,25 @@ public class ShopServer {
         return lastCodes.get(codeKey(phoneOrEmail));
     }
 
+    /** The shop's staff move an order on to another status (order_statuses id): the tests' hook. */
+    public void setOrderStatus(long orderId, long statusId) {
+        for (JsonObject order : data.orders) {
+            if (order.get("id").getAsLong() == orderId) {
+                data.touch(order).addProperty("status_id", statusId);
+            }
+        }
+    }
+
+    /** An order as the server holds it, or null: the tests' hook to see what reached the shop. */
+    public JsonObject order(long orderId) {
+        for (JsonObject order : data.orders) {
+            if (order.get("id").getAsLong() == orderId) {
+                return order.deepCopy();
+            }
+        }
+        return null;
+    }
+
     static void codeSent(String phoneOrEmail, String code) {
         lastCodes.put(codeKey(phoneOrEmail), code);
         System.out.println("ShopServer: code " + code + " sent to " + phoneOrEmail);

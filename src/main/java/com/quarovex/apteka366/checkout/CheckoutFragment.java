@@ -1,6 +1,7 @@
 package com.quarovex.apteka366.checkout;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Menu;
@@ -247,6 +248,18 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
     public void onResume() {
         super.onResume();
         Analytics.logFirebaseEvent("экран_ОформлениеЗаказа");
+    }
+
+    /**
+     * StoreChooseActivity answers the change-store request 301 with result 101 and the chosen store
+     * in "extra_store"; the order is then placed at that store.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 301 && resultCode == 101 && data != null) {
+            showStore(data.getParcelableExtra("extra_store"));
+        }
     }
 
     /**

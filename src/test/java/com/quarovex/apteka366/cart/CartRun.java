@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +26,7 @@ import com.quarovex.apteka366.data.DataRepository;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +92,38 @@ public final class CartRun {
 
     /** Scrolls the screen's list until a row shows the given text. */
     public static void scrollTo(NavigationActivity main, String text) {
-        RecyclerView list = list(main);
-        for (int i = 0; i < list.getAdapter().getItemCount() && AppRun.find(main, text) == null; i++) {
+        scrollTo(main, list(main), text);
+    }
+
+    /** Scrolls the activity's list until a row shows the given text. */
+    public static void scrollTo(Activity activity, RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && AppRun.find(activity, text) == null; i++) {
             list.scrollToPosition(i);
             AppRun.idle();
         }
+    }
+
+    /** The laid-out row of the list that shows the given text. */
+    public static View row(Activity activity, RecyclerView list, String text) {
+        View view = AppRun.find(activity, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The view under the given one that shows the given text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown texts of each row of a list, '|' after each. */
@@ -149,9 +181,25 @@ public final class CartRun {
         AppRun.idle();
     }
 
-    /** Types into the checkout's contact field (R.id.nameInput, emailInput, phoneInput). */
+    /** Types into the checkout's contact field (R.id.nameInput, emailInput, phoneInput), focused as by a tap. */
     public static void type(Activity activity, int input, String text) {
-        ((TextInputLayout) activity.findViewById(input)).getEditText().setText(text);
+        EditText field = ((TextInputLayout) activity.findViewById(input)).getEditText();
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        AppRun.idle();
+    }
+
+    /** The message of the dialog on screen, or null when none shows. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps the OK button of the androidx dialog on screen. */
+    public static void dismissDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +53,7 @@ public class CartTest {
         assertTrue(rows, rows.contains("|15 ₽|") && rows.contains("До минимальной суммы заказа не хватает 15.00 ₽|Перейти в каталог|"));
 
         CartRun.scrollTo(main, IBUPROFEN);
-        row(main, IBUPROFEN).findViewById(R.id.plus).performClick();
+        CartRun.row(main, CartRun.list(main), IBUPROFEN).findViewById(R.id.plus).performClick();
         AppRun.waitFor("the total of 4", () -> CartRun.rows(CartRun.list(main)).toString().contains("Итого: 380 ₽"));
         rows = CartRun.rows(CartRun.list(main)).toString();
         assertTrue(rows, rows.contains(" 480 ₽|Скидка|100 ₽|Итого: 380 ₽|+11.4 бонуса|"));
@@ -74,7 +73,7 @@ public class CartTest {
         RecyclerView list = CartRun.list(main);
         ItemTouchHelper.SimpleCallback swipe = swipeCallback(list);
 
-        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(main, PARACETAMOL));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(CartRun.row(main, list, PARACETAMOL));
         assertEquals(ItemTouchHelper.LEFT, swipe.getSwipeDirs(list, holder));
         swipe.onSwiped(holder, ItemTouchHelper.LEFT);
         AppRun.waitFor("the undo action", () -> AppRun.find(main, "Отменить") != null);
@@ -85,7 +84,7 @@ public class CartTest {
         assertEquals(2, cart(main).size());
 
         CartRun.scrollTo(main, PARACETAMOL);
-        swipe.onSwiped(list.getChildViewHolder(row(main, PARACETAMOL)), ItemTouchHelper.LEFT);
+        swipe.onSwiped(list.getChildViewHolder(CartRun.row(main, list, PARACETAMOL)), ItemTouchHelper.LEFT);
         AppRun.waitFor("the snackbar", () -> AppRun.find(main, "Товар удален") != null);
         // no undo: when the snackbar goes, the item leaves the cart
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -102,15 +101,6 @@ public class CartTest {
 
     private static List<Item> cart(NavigationActivity main) {
         return new ArrayList<>(AppModule.provideRepository(main).getCartItems().toBlocking().first());
-    }
-
-    /** The laid-out row of the screen's list that shows the given text. */
-    static View row(NavigationActivity main, String text) {
-        View view = AppRun.find(main, text);
-        while (view.getParent() != CartRun.list(main)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static ItemTouchHelper.SimpleCallback swipeCallback(RecyclerView list) throws Exception {
