@@ -91,9 +91,9 @@ class OrderApi {
             inWarehouse |= item != null && data.stock(item, "c" + cityId) > 0;
         }
         for (JsonObject store : data.storesOf(cityId)) {
-            list.add(storeResult(store, cart, false, null));
+            list.add(storeResult(store, cart, false, null, false));
             if (inWarehouse) {
-                online.add(storeResult(store, cart, true, null));
+                online.add(storeResult(store, cart, true, null, false));
             }
         }
         return o("list", list, "online", online);
@@ -116,15 +116,16 @@ class OrderApi {
     }
 
     private JsonObject storeResult(ShopServer.Call call, JsonObject cart, JsonObject promo) throws ShopServer.Failure {
-        return storeResult(store(call), cart, "online".equals(call.str("order_type_key")), promo);
+        return storeResult(store(call), cart, "online".equals(call.str("order_type_key")), promo, true);
     }
 
     /**
      * What one store can give of the cart (the OrderCheckStore model): one row per lot taken,
-     * those that expire first first, or a row with quantity 0 for what it lacks. A promo code
-     * lowers the prices; the old price then shows as crossed.
+     * those that expire first first (one row per item, the lots summed, in the check's list), or
+     * a row with quantity 0 for what it lacks. A promo code lowers the prices; the old price then
+     * shows as crossed.
      */
-    private JsonObject storeResult(JsonObject store, JsonObject cart, boolean online, JsonObject promo) {
+    private JsonObject storeResult(JsonObject store, JsonObject cart, boolean online, JsonObject promo, boolean perLot) {
         long cityId = cart.get("city_id").getAsLong();
         String place = online ? "c" + cityId : store.get("id").getAsString();
         JsonArray items = new JsonArray();
@@ -140,8 +141,12 @@ class OrderApi {
             double paid = promo == null ? price : Math.round(price * (100 - promo.get("percent").getAsDouble())) / 100.0;
             double crossed = Math.max(data.crossedPrice(item, cityId), price);
             JsonArray lots = data.take(item, place, line.get("quantity").getAsInt(), false);
-            if (lots.size() == 0) {
-                lots.add(arr(0, null));
+            int total = 0;
+            for (JsonElement lot : lots) {
+                total += lot.getAsJsonArray().get(0).getAsInt();
+            }
+            if (lots.size() == 0 || !perLot) {
+                lots = arr(arr(total, lots.size() == 0 ? null : lots.get(0).getAsJsonArray().get(1)));
             }
             for (JsonElement lot : lots) {
                 int quantity = lot.getAsJsonArray().get(0).getAsInt();
@@ -206,7 +211,7 @@ class OrderApi {
             throw new ShopServer.Failure("В заказе нет товаров");
         }
         JsonObject promo = promo(call.json("promocode"), cart, call);
-        JsonObject result = storeResult(store, cart, online, promo);
+        JsonObject result = storeResult(store, cart, online, promo, true);
         String fio = call.required("fio");
         String deviceToken = call.required("device_token");
         long id = data.nextId("orders", 5001);

@@ -190,10 +190,10 @@ public final class CartRun {
         AppRun.idle();
     }
 
-    /** The message of the dialog on screen, or null when none shows. */
+    /** The message of the app's (androidx) message dialog on screen, or null when none shows. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        TextView message = dialog instanceof AlertDialog && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
         return message == null ? null : message.getText().toString();
     }
 

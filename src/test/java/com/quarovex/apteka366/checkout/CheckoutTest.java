@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -71,6 +70,12 @@ public class CheckoutTest {
         assertEquals("Анна|+7 (916) 123-45-67|101", order.get("fio").getAsString() + "|" + order.get("phone").getAsString()
                 + "|" + order.get("store_id").getAsString());
         assertTrue(AppModule.provideRepository(main).getCartItems().toBlocking().first().isEmpty());
+
+        // the next checkout starts from the contacts given last time
+        AppModule.provideRepository(main).updateCartItem(1001, 10).await();
+        CartRun.toCheckout(main, "Аптека на Тверской");
+        AppRun.waitFor("the saved contacts", () -> AppRun.find(main, "anna@example.ru") != null);
+        assertTrue(AppRun.find(main, "Анна") != null && AppRun.find(main, "Оформить заказ").isEnabled());
     }
 
     // 23: change store through StoreChooseActivity (request 301, result 101); the server checks that store's stock
@@ -84,9 +89,7 @@ public class CheckoutTest {
 
         chooseStore(main, "Аптека на Маросейке", "ул. Маросейка, д. 6/8");
         AppRun.click(main, "Оформить заказ");
-        try { AppRun.waitFor("the refusal", () -> CartRun.dialogMessage() != null); } catch (AssertionError e) {
-            System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " screen=" + CartRun.screen(main) + " order=" + server.order(5001) + " rows=" + CartRun.rows(CartRun.list(main)));
-            throw e; }
+        AppRun.waitFor("the refusal", () -> CartRun.dialogMessage() != null);
         assertEquals("Товара «Парацетамол сироп детский 120 мг/5 мл 100 мл» недостаточно: доступно 2", CartRun.dialogMessage());
         CartRun.dismissDialog();
 
@@ -120,8 +123,6 @@ public class CheckoutTest {
     private static void promoCode(NavigationActivity main, String code) {
         ((EditText) main.findViewById(R.id.promocode)).setText(code);
         AppRun.click(main, "Применить");
-        try { AppRun.waitFor("the promo code's answer", () -> CartRun.dialogMessage() != null || CartRun.rows(CartRun.list(main)).toString().contains("|Отменить|")); } catch (AssertionError e) {
-            System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " screen=" + CartRun.screen(main) + " rows=" + CartRun.rows(CartRun.list(main)));
-            throw e; }
+        AppRun.waitFor("the promo code's answer", () -> CartRun.dialogMessage() != null || CartRun.rows(CartRun.list(main)).toString().contains("|Отменить|"));
     }
 }

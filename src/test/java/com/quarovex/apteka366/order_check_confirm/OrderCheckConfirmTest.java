@@ -17,28 +17,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCheckConfirmTest {
 
-    private static final String SYRUP = "Парацетамол сироп детский 120 мг/5 мл 100 мл";
+    private static final String TABLETS = "Парацетамол таблетки 500 мг №20";
 
-    // 22: the chosen pharmacy's items, their quantities checked with it (orders/cart/change), then checkout
+    // 22: the chosen pharmacy's items (its stock in two lots), quantities checked with it (orders/cart/change), then checkout
     @Test
     public void confirmItemsForTheChosenPharmacy() throws Exception {
         AppRun.newServer();
-        NavigationActivity main = CartRun.start(1002, 6);
-        CartRun.toConfirmation(main, "Аптека на Тверской");
-        AppRun.waitFor("the items", () -> items(main).contains(SYRUP + "|Медисинтез|120 ₽|6|"));
+        NavigationActivity main = CartRun.start(1001, 12);
+        CartRun.toConfirmation(main, "Аптека на Маросейке");
+        AppRun.waitFor("the items", () -> items(main).contains(TABLETS + "|Медисинтез|45 ₽|12|"));
 
         main.findViewById(R.id.minus).performClick();
-        AppRun.waitFor("5 in the cart", () -> items(main).contains("|5|") && cartQuantity(main) == 5);
+        AppRun.waitFor("11 in the cart", () -> items(main).contains("|11|") && cartQuantity(main) == 11);
         main.findViewById(R.id.plus).performClick();
-        AppRun.waitFor("6 in the cart", () -> items(main).contains("|6|") && cartQuantity(main) == 6);
-        // the pharmacy holds 6: asking for a 7th tells so and keeps 6
+        AppRun.waitFor("12 in the cart", () -> items(main).contains("|12|") && cartQuantity(main) == 12);
+        // the pharmacy holds 4 + 8: asking for a 13th tells so and keeps 12
         main.findViewById(R.id.plus).performClick();
-        AppRun.waitFor("the stock message", () -> AppRun.find(main, "Больше нет в наличии: доступно 6 шт.") != null);
-        assertTrue(items(main).contains("|6|"));
-        assertEquals(6, cartQuantity(main));
+        AppRun.waitFor("the stock message", () -> AppRun.find(main, "Больше нет в наличии: доступно 12 шт.") != null);
+        assertTrue(items(main).contains("|12|"));
+        assertEquals(12, cartQuantity(main));
 
         AppRun.click(main, "Подтвердить");
-        CartRun.await(main, CheckoutFragment.class, "120 ₽ x 6");
+        CartRun.await(main, CheckoutFragment.class, "Итого: 540 ₽");
     }
 
     private static String items(NavigationActivity main) {
