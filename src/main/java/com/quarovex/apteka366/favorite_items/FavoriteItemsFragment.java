@@ -139,19 +139,19 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
                 }
                 // The brand id is checked before the name, so an item with an empty brand name
                 // does not add its id, and a later item with the same id and a name still can.
-                if (!filterState.hasBrand(item.getBrandId())) {
+                if (!filterState.hasCountry(item.getBrandId())) {
                     if (!TextUtils.isEmpty(item.getBrandName())) {
-                        filterState.getBrands().add(new FilterItem(item.getBrandId(), item.getBrandName()));
+                        filterState.getCountries().add(new FilterItem(item.getBrandId(), item.getBrandName()));
                     }
                 }
                 for (Actmatter actmatter : item.getActMatters()) {
-                    if (!filterState.hasActiveSub(actmatter.getId())) {
-                        filterState.getActiveSubs().add(new FilterItem(actmatter.getId(), actmatter.getName()));
+                    if (!filterState.isFormPresent(actmatter.getId())) {
+                        filterState.getForms().add(new FilterItem(actmatter.getId(), actmatter.getName()));
                     }
                 }
-                if (!filterState.isFormPresent(item.getSubstanceFormId())) {
+                if (!filterState.hasBrand(item.getSubstanceFormId())) {
                     if (!TextUtils.isEmpty(item.getSubstanceName()))
-                        filterState.getForms().add(new FilterItem(item.getSubstanceFormId(), item.getSubstanceName()));
+                        filterState.getBrands().add(new FilterItem(item.getSubstanceFormId(), item.getSubstanceName()));
                 }
             }
             // The selected range starts as the full span, e.g. prices 120, 45 and 300 give bounds
@@ -212,8 +212,8 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
             Observable.from(this.items)
                     .filter(item -> search.getText().toString().equals("") || item.getName().toLowerCase().contains(search.getText().toString().toLowerCase()))
                     .filter(item -> item.getPrice() >= filterState.getMinPrice() && item.getPrice() <= filterState.getMaxPrice())
-                    .filter(filtered -> filterState.getBrands().size() <= 0 || filterState.getCheckedBrands().size() == 0 || filterState.isBrandChecked(filtered.getBrandId()))
-                    .filter(filtered -> filterState.getForms().size() <= 0 || filterState.getCheckedForms().size() == 0 || filterState.isFormChecked(filtered.getSubstanceFormId()))
+                    .filter(filtered -> filterState.getCountries().size() <= 0 || filterState.getCheckedCountries().size() == 0 || filterState.isCountryChecked(filtered.getBrandId()))
+                    .filter(filtered -> filterState.getBrands().size() <= 0 || filterState.getCheckedBrands().size() == 0 || filterState.isBrandChecked(filtered.getSubstanceFormId()))
                     .toList()
                     .subscribe(list -> {
                 switch (this.sortOrder) {

@@ -19,9 +19,10 @@ import java.util.List;
 
 /**
  * Filter screen started for result (request 800) by the item lists. It shows the checkable choices
- * of the FilterSelection passed in "args_filter", which the lists fill from the cached brands,
- * forms, countries and active substances of their items, and returns it with RESULT_OK under the
- * same extra. Back leaves without a result.
+ * of the FilterSelection passed in "args_filter", which the lists and the SQL filter read as they
+ * fill it: its brands hold the items' substance forms, its forms their active substances, its
+ * countries their brands and its activeSubs their catalogue groups. It returns the selection with
+ * RESULT_OK under the same extra. Back leaves without a result.
  */
 public class FilterActivity extends BaseStatusBarActivity {
 
@@ -60,10 +61,10 @@ public class FilterActivity extends BaseStatusBarActivity {
 
     private void showChoices() {
         choices.removeAllViews();
-        addChoices(R.string.key_brand, filter.getBrands());
-        addChoices(R.string.key_form, filter.getForms());
-        addChoices(R.string.key_country, filter.getCountries());
-        addChoices(R.string.key_actmatter, filter.getActiveSubs());
+        addChoices(R.string.key_form, filter.getBrands());
+        addChoices(R.string.key_actmatter, filter.getForms());
+        addChoices(R.string.key_brand, filter.getCountries());
+        addChoices(R.string.label_catalog, filter.getActiveSubs());
     }
 
     /**

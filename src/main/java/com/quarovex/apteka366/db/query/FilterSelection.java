@@ -105,16 +105,6 @@ public class FilterSelection implements Serializable {
         return false;
     }
 
-    public boolean isFormChecked(long formId) {
-        for (FilterItem form : forms) {
-            if (form.isChecked() && form.getId() == formId) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
     public List<FilterItem> getForms() {
         return forms;
     }
@@ -340,16 +330,6 @@ public class FilterSelection implements Serializable {
     public boolean hasCountry(long countryId) {
         for (FilterItem country : countries) {
             if (country.getId() == countryId) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
-    public boolean hasActiveSub(long activeSubId) {
-        for (FilterItem activeSub : activeSubs) {
-            if (activeSub.getId() == activeSubId) {
                 return true;
             }
         }

@@ -238,19 +238,19 @@ public class SearchQueryBuilder {
                     .append(" AND ")
                     .append("CASE items_in_cities.discount_price WHEN 0 THEN items_in_cities.price ELSE items_in_cities.discount_price END")
                     .append(" BETWEEN ")
-                    .append(filter.getMinPriceBound())
+                    .append(filter.getMaxPrice())
                     .append(" AND ")
-                    .append(filter.getMaxPrice());
+                    .append(filter.getMinPrice());
 
-            if (!filter.getCheckedForms().isEmpty())
+            if (!filter.getCheckedBrands().isEmpty())
                 sb.append(" AND items.substance_form_id in (")
-                        .append(filter.getCheckedFormIds())
+                        .append(filter.getCheckedBrandIds())
                         .append(")");
 
-            if (!filter.getCheckedCountries().isEmpty())
+            if (!filter.getCheckedForms().isEmpty())
                 sb.append(" AND (SELECT CASE WHEN (SELECT COUNT(*) FROM item_actmatter " +
                         "WHERE item_actmatter.item_id == items.real_id AND item_actmatter.actmatter_id in (")
-                        .append(filter.getCheckedCountryIds())
+                        .append(filter.getCheckedFormIds())
                         .append(")) > 0 THEN 1 ELSE 0 END)");
 
             if (!filter.getCheckedActiveSubs().isEmpty())
@@ -259,9 +259,9 @@ public class SearchQueryBuilder {
                         .append(filter.getCheckedActiveSubIds())
                         .append(")) > 0 THEN 1 ELSE 0 END)");
 
-            if (!filter.getCheckedBrands().isEmpty())
+            if (!filter.getCheckedCountries().isEmpty())
                 sb.append(" AND items.brand_id in (")
-                        .append(filter.getCheckedBrandIds())
+                        .append(filter.getCheckedCountryIds())
                         .append(")");
 
             whereClause = sb.toString();
