@@ -57,13 +57,13 @@ public class ItemDescriptionPresenterImpl implements ItemDescriptionPresenter {
     }
 
     private void checkProperties(long itemId) {
-        // Only the forms request retries with delay; images are shown only when the item has at
-        // least one form, and null counts as none.
+        // Only the forms request retries with delay; the other-forms button is shown only when the
+        // item has at least one form, and null counts as none.
         subscriptions.add(repository.getForms(itemId)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(forms -> view.setImagesVisible(forms != null && !forms.isEmpty()),
+                .subscribe(forms -> view.setFormsVisible(forms != null && !forms.isEmpty()),
                         Throwable::printStackTrace));
     }
 

@@ -7,14 +7,14 @@ import com.quarovex.apteka366.repository.model.ItemImage;
 import java.util.List;
 
 /**
- * The presenter attaches itself to this view and pushes the item, its images and whether images
- * are shown.
+ * The presenter attaches itself to this view and pushes the item, its images and whether the
+ * other-forms button is shown.
  */
 public interface ItemDescriptionView extends ViewAttacher<ItemDescriptionPresenter> {
 
     void showItem(Item item);
 
-    void setImagesVisible(boolean visible);
+    void setFormsVisible(boolean visible);
 
     void showImages(List<ItemImage> images);
 }

@@ -129,7 +129,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
     }
 
     @Override
-    public void setImagesVisible(boolean isValid) {
+    public void setFormsVisible(boolean isValid) {
         formsButton.setVisible(isValid);
     }
 
