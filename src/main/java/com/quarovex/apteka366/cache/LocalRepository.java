@@ -425,7 +425,7 @@ public class LocalRepository {
     }
 
     public Observable<List<Item>> observeItems() {
-        return database.createQuery(ItemQueries.tableNames, ItemQueries.itemsQuery)
+        return database.createQuery(ItemQueries.tableNames, ItemQueries.favoriteItemsQuery)
                 .mapToList(ItemQueries.itemNoRootGroupMapper)
                 .distinctUntilChanged(List::equals)
                 .map(items -> attachStickersToAll(items));
