@@ -397,8 +397,10 @@ class ShopData {
         int online = stock(item, "c" + cityId);
         double crossed = crossedPrice(item, cityId);
         long id = item.get("id").getAsLong();
+        // The discount price is what a discounted item sells for (the app filters and sorts by
+        // it, else by price); 0 when there is no discount.
         return o("id", id * 1000 + cityId, "item_id", id, "city_id", cityId, "price", price,
-                "price_discount", crossed, "price_crossed", crossed, "bonuses_accrual", bonuses(price),
+                "price_discount", crossed > 0 ? price : 0, "price_crossed", crossed, "bonuses_accrual", bonuses(price),
                 "available_count", inStores + online, "stores_count", stores, "stores_count_reserve", stores,
                 "stores_count_online", online > 0 ? cityStores.size() : 0,
                 "is_deleted", false, "version", item.get("version"));
