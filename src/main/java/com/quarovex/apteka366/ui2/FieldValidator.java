@@ -48,8 +48,9 @@ public class FieldValidator {
 
     private static boolean check(boolean valid, int errorRes, TextInputLayout inputLayout, Runnable onInvalid) {
         if (!valid) {
-            inputLayout.setError(inputLayout.getContext().getString(errorRes));
+            // focus first: a field's first-focus handler may set its text again, which clears an error
             onInvalid.run();
+            inputLayout.setError(inputLayout.getContext().getString(errorRes));
         }
         return valid;
     }
