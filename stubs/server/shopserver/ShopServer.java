@@ -3,7 +3,8 @@
  * Serves the endpoints that the app's api/ApiService declares, on the JDK's com.sun.net.httpserver,
  * from the seed data in seed.json and from what earlier calls stored in memory.
  * This file: start/stop, HTTP plumbing (query, form, JSON and multipart bodies), routing, the
- * server's own pages and placeholder images, and the tests' hook for codes the server "sends".
+ * server's own pages and placeholder images, and the tests' hooks for codes the server "sends" and
+ * for the feedback it took.
  */
 package shopserver;
 
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -100,6 +102,11 @@ public class ShopServer {
      */
     public static String lastCode(String phoneOrEmail) {
         return lastCodes.get(codeKey(phoneOrEmail));
+    }
+
+    /** What the app sent as feedback (the search's no-results requests too), oldest first: the tests' hook. */
+    public List<JsonObject> feedback() {
+        return data.feedback;
     }
 
     static void codeSent(String phoneOrEmail, String code) {
