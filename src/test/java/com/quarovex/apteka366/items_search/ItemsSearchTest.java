@@ -92,10 +92,13 @@ public class ItemsSearchTest {
         AppRun.waitFor("the empty history's hint", () -> screen.hintView.isShown());
         search.setText("ибу");
         waitShown("online suggestions", screen.suggestionRecyclerView, "Ибупрофен таблетки 200 мг №50");
-        submit(search, "ибу");
+        AppRun.click(main, "Ибупрофен таблетки 200 мг №50");
+        assertEquals("Ибупрофен таблетки 200 мг №50", search.getText().toString());
         waitShown("online results", screen.recyclerView, "Ибупрофен таблетки 200 мг №50");
+        screen.recyclerView.scrollToPosition(screen.recyclerView.getAdapter().getItemCount() - 1);
+        waitShown("analogues", screen.recyclerView, "Ибуфен Экспресс капсулы 400 мг №10");
         screen.actionClear.performClick();
-        waitShown("history", screen.suggestionRecyclerView, "ибу");
+        waitShown("history", screen.suggestionRecyclerView, "ибупрофен таблетки 200 мг №50");
         submit(search, "ibuprofen");
         waitShown("local results of a query the server finds nothing for", screen.recyclerView, "Ибупрофен таблетки 200 мг №50");
         server.stop();
