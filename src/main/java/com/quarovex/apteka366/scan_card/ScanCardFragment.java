@@ -123,7 +123,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
     public void onPause() {
         super.onPause();
         presenter.unsubscribe();
-        scannerView.resume();
+        scannerView.pause();
     }
 
     @Override
