@@ -47,8 +47,8 @@ class ShopData {
     final Map<String, JsonObject> devices = new HashMap<>();
     /** Auth token to client id. */
     final Map<String, Long> tokens = new HashMap<>();
-    /** Codes sent, by session id: the phone or e-mail, the code, its expiry, whether confirmed. */
-    final Map<String, JsonObject> codes = new HashMap<>();
+    /** Codes sent, in the order sent, by session id: the phone or e-mail, the code, its expiry, whether confirmed. */
+    final Map<String, JsonObject> codes = new LinkedHashMap<>();
     /** Carts made by order checks, by cart id: city, items and an applied promo code. */
     final Map<String, JsonObject> carts = new HashMap<>();
 
