@@ -46,6 +46,7 @@ public class ConfirmPhoneActivity extends BaseStatusBarActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(e -> ErrorHandler.showErrorDialog(this, e))
                         .onErrorResumeNext(Observable.empty()))
+                .compose(bindToLifecycle())
                 .subscribe();
 
         VerificationEditText code = findViewById(R.id.code);
@@ -59,6 +60,7 @@ public class ConfirmPhoneActivity extends BaseStatusBarActivity {
                 repository.confirmPhone(phone, s.toString(), token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
                         .subscribe(client -> {
                             setResult(RESULT_OK);
                             finish();

@@ -72,6 +72,7 @@ public class ForgotPasswordActivity extends BaseStatusBarActivity {
                             .doOnError(e -> ErrorHandler.showErrorDialog(this, e))
                             .onErrorResumeNext(Observable.empty());
                 })
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
                     if (step == STEP_PASSWORD) {
                         DialogObservables.showMessageRes(this, R.string.message_password_changed)

@@ -81,6 +81,7 @@ public class RegisterActivity extends BaseStatusBarActivity {
                             ErrorHandler.showErrorDialog(this, e);
                         })
                         .onErrorResumeNext(Observable.empty()))
+                .compose(bindToLifecycle())
                 .subscribe(response -> {
                     AuthActivity.start(this);
                     finish();
