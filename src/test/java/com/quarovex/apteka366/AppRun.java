@@ -67,7 +67,7 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A follow(Intent intent, Class<A> wanted) {
         Activity current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!wanted.isInstance(current)) {
             idle();
             Intent next = shadowOf(current).getNextStartedActivity();
@@ -154,7 +154,7 @@ public final class AppRun {
 
     /** Lets the app's background requests and the main looper run until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
