@@ -102,6 +102,32 @@ public class ShopServer {
         return lastCodes.get(codeKey(phoneOrEmail));
     }
 
+    /** The tests' hook for a newer release: the version check then reports this one as current. */
+    public void setAppVersion(String current) {
+        synchronized (data) {
+            data.seed.getAsJsonObject("app_version").addProperty("current", current);
+        }
+    }
+
+    /** The tests' look at what the server keeps for a device: city, push token, cart, viewed notifications. */
+    public JsonObject device(String deviceToken) {
+        synchronized (data) {
+            JsonObject device = data.devices.get(deviceToken);
+            return device == null ? null : device.deepCopy();
+        }
+    }
+
+    /** The tests' hook for a line the client put in the online cart elsewhere (another device, the site). */
+    public void putInOnlineCart(String email, long itemId, int quantity) {
+        synchronized (data) {
+            for (JsonObject client : data.clients) {
+                if (email.equalsIgnoreCase(client.get("email").getAsString())) {
+                    data.onlineCart.add(data.touch(ShopData.o("_client", client.get("id"), "id", itemId, "quantity", quantity)));
+                }
+            }
+        }
+    }
+
     static void codeSent(String phoneOrEmail, String code) {
         lastCodes.put(codeKey(phoneOrEmail), code);
         System.out.println("ShopServer: code " + code + " sent to " + phoneOrEmail);

@@ -69,6 +69,7 @@ public class SplashPresenterImpl implements SplashPresenter {
         // previous one.
         subscriptions.remove(delaySubscription);
         delaySubscription = repository.observeParams()
+                .first()
                 .delay(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
