@@ -8,12 +8,12 @@ import com.google.gson.Gson;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.articles.ArticlesFragment;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.bonus_card.BonusCardFragment;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.discount_items.DiscountItemsFragment;
 import com.quarovex.apteka366.items_search.ItemsSearchFragment;
 import com.quarovex.apteka366.navigation.NavigationActivity;
-import com.quarovex.apteka366.navigation.ShellSteps;
 import com.quarovex.apteka366.offer_details.OfferDetailsFragment;
 import com.quarovex.apteka366.offers.OffersFragment;
 import com.quarovex.apteka366.order_details.OrderDetailsFragment;
@@ -32,11 +32,7 @@ public class HomeTest {
     // job 6
     @Test
     public void homeShowsSearchClientCardActiveOrdersButtonsAndOffers() throws Exception {
-        AppRun.newServer();
-        NavigationActivity first = AppRun.toMainScreen("Москва");
-        ShellSteps.signIn(first);
-        ShellSteps.dropStartedActivities(first);
-        NavigationActivity main = AppRun.follow(AppRun.launcherIntent(), NavigationActivity.class);
+        NavigationActivity main = SignIn.asAnna();
         AppModule.provideRepository(main).placeOrder(1, 101L, "home-order", null, "Анна", "+79161234567", null,
                 Collections.singletonList(new Gson().fromJson("{\"id\":1001,\"quantity\":10}", OrderCheckItem.class)),
                 null, null, "reserve").toBlocking().value();

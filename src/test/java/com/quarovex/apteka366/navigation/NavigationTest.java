@@ -19,6 +19,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.articles_details.ArticlesDetailsFragment;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.cart.CartFragment;
 import com.quarovex.apteka366.favorite_items.FavoriteItemsFragment;
 import com.quarovex.apteka366.feedback.FeedbackFragment;
@@ -57,8 +58,7 @@ public class NavigationTest {
     // job 3
     @Test
     public void mainScreenHasFiveTabsAndItsBadgeCountsTheCartSyncedWithTheServer() throws Exception {
-        ShopServer server = AppRun.newServer();
-        NavigationActivity main = AppRun.toMainScreen("Москва");
+        NavigationActivity main = SignIn.asAnna();
         int[] tabs = {R.id.nav_catalog, R.id.nav_favorites, R.id.nav_cart, R.id.nav_menu, R.id.nav_main};
         Class<?>[] screens = {GroupsFragment.class, FavoriteItemsFragment.class, CartFragment.class, MenuFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -66,10 +66,7 @@ public class NavigationTest {
             AppRun.idle();
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(content(main)));
         }
-        ShellSteps.signIn(main);
-        // put in the online cart on another device
-        server.putInOnlineCart("anna.ivanova@example.ru", 1001, 2);
-        server.putInOnlineCart("anna.ivanova@example.ru", 1003, 1);
+        SignIn.putInOnlineCart(SignIn.ANNA, "anna2024", 1001, 3);
         ShellSteps.dropStartedActivities(main);
         NavigationActivity again = AppRun.follow(AppRun.launcherIntent(), NavigationActivity.class);
         TextView badge = again.findViewById(R.id.badge);

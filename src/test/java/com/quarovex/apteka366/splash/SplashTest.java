@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.navigation.NavigationActivity;
-import com.quarovex.apteka366.navigation.ShellSteps;
 import com.quarovex.apteka366.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -33,8 +33,7 @@ public class SplashTest {
     // job 1
     @Test
     public void splashGreetsTheClientByNameAndTimeOfDayThenOpensTheMainScreen() throws Exception {
-        AppRun.newServer();
-        ShellSteps.signIn(AppRun.toMainScreen("Москва"));
+        SignIn.asAnna();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppRun.launcherIntent()).setup().get();
         TextView greeting = splash.findViewById(R.id.greeting_text);
         AppRun.waitFor("the greeting", () -> greeting.getText().length() > 0);
