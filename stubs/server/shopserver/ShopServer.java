@@ -104,6 +104,21 @@ public class ShopServer {
         return lastCodes.get(codeKey(phoneOrEmail));
     }
 
+    /** The tests' hook for a newer release: the version check then reports this one as current. */
+    public void setAppVersion(String current) {
+        synchronized (data) {
+            data.seed.getAsJsonObject("app_version").addProperty("current", current);
+        }
+    }
+
+    /** The tests' look at what the server keeps for a device: city, push token, cart, viewed notifications. */
+    public JsonObject device(String deviceToken) {
+        synchronized (data) {
+            JsonObject device = data.devices.get(deviceToken);
+            return device == null ? null : device.deepCopy();
+        }
+    }
+
     /** What the app sent as feedback (the search's no-results requests too), oldest first: the tests' hook. */
     public List<JsonObject> feedback() {
         return data.feedback;
