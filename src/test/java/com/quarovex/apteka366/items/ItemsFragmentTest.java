@@ -58,11 +58,13 @@ public class ItemsFragmentTest {
         Catalog.returnResult(main, Catalog.startedForResult(main), Activity.RESULT_OK, voice);
         Catalog.waitForNames(main, IBUPROFEN);
 
-        Catalog.tap(main, IBUPROFEN, R.id.buy);
-        Catalog.tap(main, IBUPROFEN, R.id.plus);
-        Catalog.tap(main, IBUPROFEN, R.id.plus);
-        Catalog.tap(main, IBUPROFEN, R.id.minus);
-        assertEquals("2", Catalog.quantity(main, IBUPROFEN));
+        int[] taps = {R.id.buy, R.id.plus, R.id.plus, R.id.minus};
+        String[] shown = {"1", "2", "3", "2"};
+        for (int i = 0; i < taps.length; i++) {
+            Catalog.tap(main, IBUPROFEN, taps[i]);
+            String quantity = shown[i];
+            AppRun.waitFor("quantity " + quantity, () -> quantity.equals(Catalog.quantity(main, IBUPROFEN)));
+        }
         AppRun.waitFor("two in the cart", () -> cart(main).equals(Arrays.asList(IBUPROFEN + " x2")));
 
         Catalog.tap(main, IBUPROFEN, R.id.favorite);
