@@ -3,7 +3,8 @@
  * Serves the endpoints that the app's api/ApiService declares, on the JDK's com.sun.net.httpserver,
  * from the seed data in seed.json and from what earlier calls stored in memory.
  * This file: start/stop, HTTP plumbing (query, form, JSON and multipart bodies), routing, the
- * server's own pages and placeholder images, and the tests' hook for codes the server "sends".
+ * server's own pages and placeholder images, and the tests' hooks for codes the server "sends" and
+ * for the feedback it took.
  */
 package shopserver;
 
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -102,23 +104,47 @@ public class ShopServer {
         return lastCodes.get(codeKey(phoneOrEmail));
     }
 
+    /** The tests' hook for a newer release: the version check then reports this one as current. */
+    public void setAppVersion(String current) {
+        synchronized (data) {
+            data.seed.getAsJsonObject("app_version").addProperty("current", current);
+        }
+    }
+
+    /** The tests' look at what the server keeps for a device: city, push token, cart, viewed notifications. */
+    public JsonObject device(String deviceToken) {
+        synchronized (data) {
+            JsonObject device = data.devices.get(deviceToken);
+            return device == null ? null : device.deepCopy();
+        }
+    }
+
+    /** What the app sent as feedback (the search's no-results requests too), oldest first: the tests' hook. */
+    public List<JsonObject> feedback() {
+        return data.feedback;
+    }
+
     /** The shop's staff move an order on to another status (order_statuses id): the tests' hook. */
     public void setOrderStatus(long orderId, long statusId) {
-        for (JsonObject order : data.orders) {
-            if (order.get("id").getAsLong() == orderId) {
-                data.touch(order).addProperty("status_id", statusId);
+        synchronized (data) {
+            for (JsonObject order : data.orders) {
+                if (order.get("id").getAsLong() == orderId) {
+                    data.touch(order).addProperty("status_id", statusId);
+                }
             }
         }
     }
 
     /** An order as the server holds it, or null: the tests' hook to see what reached the shop. */
     public JsonObject order(long orderId) {
-        for (JsonObject order : data.orders) {
-            if (order.get("id").getAsLong() == orderId) {
-                return order.deepCopy();
+        synchronized (data) {
+            for (JsonObject order : data.orders) {
+                if (order.get("id").getAsLong() == orderId) {
+                    return order.deepCopy();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     static void codeSent(String phoneOrEmail, String code) {
