@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.cart.CartRun;
+import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
 import org.junit.After;
@@ -35,12 +36,16 @@ public class OrdersTest {
         TestScheduler timer = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> timer);
         openOrders(main);
-        timer.triggerActions();
-        AppRun.waitFor("the order", () -> orders(main).contains("НОВЫЙ|Заказ № 366-5001|450 ₽|"));
+        // the first load runs at once (the timer starts on a background thread)
+        AppRun.waitFor("the order", () -> {
+            timer.triggerActions();
+            return orders(main).contains("НОВЫЙ|Заказ № 366-5001|450 ₽|");
+        });
+        AppRun.waitFor("the first load's end", () -> AppModule.provideRepository(main).getStates("orders").toBlocking().first().isLoaded());
 
         server.setOrderStatus(5001, 2);
         timer.advanceTimeBy(9, TimeUnit.SECONDS);
-        Thread.sleep(500);
+        AppRun.idle();
         assertTrue(orders(main).contains("НОВЫЙ|"));
         timer.advanceTimeBy(1, TimeUnit.SECONDS);
         AppRun.waitFor("the new status", () -> orders(main).contains("СОБИРАЕТСЯ|Заказ № 366-5001|"));
