@@ -291,7 +291,7 @@ public class LocalRepository {
      * each store list and matched to stores by store id.
      */
     public Observable<List<Store>> observeStoresWithSubways(long cityId) {
-        List<String> tables = Arrays.asList("stores", "cities", "current_city");
+        List<String> tables = Arrays.asList("stores", "cities", "current_city", "favorite_stores");
         return database.createQuery(tables, StoreQueries.storesByCitySql, String.valueOf(cityId))
                 .mapToList(StoreQueries.mapper)
                 .distinctUntilChanged(List::equals)

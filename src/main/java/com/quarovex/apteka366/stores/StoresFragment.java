@@ -60,6 +60,7 @@ import com.quarovex.apteka366.repository.model.Subway;
 import com.quarovex.apteka366.rx.DialogObservables;
 import com.quarovex.apteka366.rx.LocationObservable;
 import com.quarovex.apteka366.rx.MapObservables;
+import com.quarovex.apteka366.stores_faset.StoresFasetActivity;
 import com.quarovex.apteka366.ui.CircleView;
 import com.quarovex.apteka366.ui.SectionDividerDecoration;
 import com.quarovex.apteka366.ui.SectionHeaderDecoration;
@@ -107,6 +108,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     private ArrayAdapter<City> cityAdapter;
     private Store selectedStore;
     private long selectedCityId = -1;
+    private boolean cityPicked;
     private StoreMarkerItem selectedMarker;
     private BottomSheetBehavior<View> sheetBehavior;
     private int mode;
@@ -549,6 +551,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             search.setText("");
             showItems(new ArrayList<>());
             selectedCityId = data.getLongExtra("city_id", 0);
+            cityPicked = true;
             presenter.loadStores(data.getLongExtra("city_id", 0));
         }
         // Returning from the store page for the services package starts loading again.
@@ -606,6 +609,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                                  storeFilterDialog.dismiss();
                              });
             storeFilterDialog.show(getActivity().getFragmentManager(), "dialog");
+        }
+        if (id == R.id.action_city) {
+            startActivityForResult(new Intent(getActivity(), StoresFasetActivity.class)
+                    .putExtra("selected_city_id", selectedCityId), REQUEST_SELECT_CITY);
         }
 
         return super.onOptionsItemSelected(item);
@@ -671,8 +678,11 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 break;
             }
         }
-        // Mode 3 reloads stores directly; other modes load the city list first.
-        if (mode != 3) {
+        // A city picked for the list keeps its stores; otherwise mode 3 reloads stores directly and
+        // other modes load the city list first, which shows the current city's stores.
+        if (cityPicked) {
+            presenter.loadStores(selectedCityId);
+        } else if (mode != 3) {
             presenter.loadCities();
         } else {
             presenter.reload();
@@ -748,7 +758,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
         }
 
         @Override public Observable<Store> observeClicks() {
-            return regularStores.selectClicks().doOnNext(store -> {
+            return Observable.merge(regularStores.selectClicks(), favoriteSection.selectClicks()).doOnNext(store -> {
                 // A tap selects the store only in modes 0, 2 and 3. Result 1 marks a choice made
                 // from the list.
                 if (mode == 0 || mode == 2 || mode == 3) {

@@ -202,6 +202,10 @@ public class StoresSection extends ListDiffSection<Store, StoresSection.ViewHold
 
             button.setOnClickListener(listener);
             button.setTag(this);
+
+            View favorite = itemView.findViewById(R.id.favorite);
+            favorite.setOnClickListener(listener);
+            favorite.setTag(this);
         }
     }
 
