@@ -35,6 +35,7 @@ import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.Subscription2;
 import com.quarovex.apteka366.SubscriptionProvider;
 import com.quarovex.apteka366.data.AppModule;
+import com.quarovex.apteka366.orders.OrdersChooseActivity;
 import com.quarovex.apteka366.repository.model.Client;
 import com.quarovex.apteka366.repository.model.FeedbackSituation;
 import com.quarovex.apteka366.repository.model.FeedbackSubject;
@@ -66,6 +67,7 @@ public class FeedbackFragment extends BaseTitledFragment implements FeedbackView
     private static final int REQUEST_GALLERY = 1;
     private static final int REQUEST_CAMERA = 2;
     private static final int REQUEST_STORE = 303;
+    private static final int REQUEST_ORDER = 302;
 
     @BindView(R.id.scroll_view) ScrollView scrollView;
     @BindView(R.id.theme_label) TextView themeLabel;
@@ -152,6 +154,7 @@ public class FeedbackFragment extends BaseTitledFragment implements FeedbackView
         situationSpinner.setOnItemSelectedListener(this);
 
         store.setOnClickListener(v -> StoreChooseActivity.startForResult(this, REQUEST_STORE));
+        orderIdLayout.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), OrdersChooseActivity.class), REQUEST_ORDER));
         rate.setOnClickListener(v -> submitForm());
         name.addTextChangedListener(new InputErrorWatcher(nameInput));
         email.addTextChangedListener(new InputErrorWatcher(emailInput));
@@ -314,12 +317,15 @@ public class FeedbackFragment extends BaseTitledFragment implements FeedbackView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // StoreChooseActivity answers with result 101 and the store in "extra_store".
+        // StoreChooseActivity answers with result 101 and the store in "extra_store",
+        // OrdersChooseActivity with result 101 and the order's number in "displayId".
         if (requestCode == REQUEST_STORE && resultCode == 101 && data != null) {
             Store chosen = data.getParcelableExtra("extra_store");
             storeId = chosen.getId();
             storeName.setText(chosen.getName());
             storeAddress.setText(chosen.getAddress());
+        } else if (requestCode == REQUEST_ORDER && resultCode == 101 && data != null) {
+            displayOrderId.setText(data.getStringExtra("displayId"));
         } else {
             presenter.handleImageResult(requestCode, resultCode, data);
         }
