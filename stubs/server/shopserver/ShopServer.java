@@ -25,7 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -100,6 +102,16 @@ public class ShopServer {
      */
     public static String lastCode(String phoneOrEmail) {
         return lastCodes.get(codeKey(phoneOrEmail));
+    }
+
+    /**
+     * What the app has told the server so far: "devices" (each device's city, push token and cart)
+     * or "feedback" (each message sent, with its photo's size). The tests' hook.
+     */
+    public List<JsonObject> told(String what) {
+        synchronized (data) {
+            return new ArrayList<>("feedback".equals(what) ? data.feedback : data.devices.values());
+        }
     }
 
     static void codeSent(String phoneOrEmail, String code) {

@@ -1,0 +1,167 @@
+package com.quarovex.apteka366.stores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.quarovex.apteka366.AppRun;
+import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.citychoose.CityChooseActivity;
+import com.quarovex.apteka366.navigation.NavigationActivity;
+import com.quarovex.apteka366.stores_faset.StoresFasetActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
+
+/** The store list and map, and the cities it shows (jobs 27, 29, 30). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class StoresTest {
+
+    private ShopServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.newServer();
+    }
+
+    /** From the app's start to the menu's store list. */
+    static NavigationActivity toStores(String city, String store) {
+        NavigationActivity main = AppRun.toMainScreen(city);
+        main.findViewById(R.id.nav_menu).performClick();
+        AppRun.idle();
+        AppRun.click(main, "Аптеки");
+        AppRun.waitFor(store, () -> AppRun.find(main, store) != null);
+        return main;
+    }
+
+    private static StoresFragment stores(NavigationActivity main) {
+        return (StoresFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    // 27
+    @Test
+    public void storesNearestFirstSearchedFilteredMadeFavouriteAndOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7650);
+        here.setLongitude(37.6061);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        NavigationActivity main = toStores("Москва", "Аптека на Тверской");
+        StoresFragment fragment = stores(main);
+        // About 100 m away, the store on Tverskaya comes first, under the nearest header.
+        AppRun.waitFor("the nearest header", () -> AppRun.find(main, "Ближайшие аптеки") != null);
+        assertTrue(fragment.storesRV.indexOfChild(rowOf(main, "Аптека на Тверской"))
+                < fragment.storesRV.indexOfChild(rowOf(main, "Аптека у Курского вокзала")));
+        assertNotNull(AppRun.find(main, "100 м"));
+
+        // By subway, then by address words.
+        fragment.search.setText("Курская");
+        AppRun.idle();
+        assertNull(AppRun.find(main, "Аптека на Тверской"));
+        assertNotNull(AppRun.find(main, "Аптека у Курского вокзала"));
+        fragment.search.setText("маросейка 6");
+        AppRun.idle();
+        assertNull(AppRun.find(main, "Аптека у Курского вокзала"));
+        assertNotNull(AppRun.find(main, "Аптека на Маросейке"));
+        fragment.actionClear.performClick();
+        AppRun.idle();
+
+        // Round the clock only.
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        AppRun.idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.cb_round_the_clock).performClick();
+        filter.findViewById(R.id.apply).performClick();
+        AppRun.idle();
+        assertNull(AppRun.find(main, "Аптека на Маросейке"));
+        assertNotNull(AppRun.find(main, "Аптека на Тверской"));
+
+        // The favourite goes to "my stores".
+        rowOf(main, "Аптека на Тверской").findViewById(R.id.favorite).performClick();
+        AppRun.waitFor("my stores", () -> AppRun.find(main, "Мои аптеки") != null);
+
+        // The map tab shows the map in place of the list.
+        AppRun.click(main, "На карте");
+        assertEquals(View.VISIBLE, fragment.mapView.getVisibility());
+        assertEquals(View.GONE, fragment.storesRV.getVisibility());
+    }
+
+    /** The list row that shows the given store's name. */
+    public static View rowOf(Activity activity, String name) {
+        View view = AppRun.find(activity, name);
+        while (view.getId() != R.id.layout) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    // 29
+    @Test
+    public void cityPickedForTheListShowsItsStores() {
+        NavigationActivity main = toStores("Москва", "Аптека на Тверской");
+        shadowOf(main).clickMenuItem(R.id.action_city);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        StoresFasetActivity faset = AppRun.follow(request.intent, StoresFasetActivity.class);
+        AppRun.waitFor("the cities", () -> AppRun.find(faset, "Санкт-Петербург") != null);
+        AppRun.click(faset, "Санкт-Петербург");
+        shadowOf(faset).clickMenuItem(R.id.action_done);
+        shadowOf(main).receiveResult(request.intent, shadowOf(faset).getResultCode(), shadowOf(faset).getResultIntent());
+        resume(main);
+        AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null
+                && AppRun.find(main, "Аптека на Тверской") == null);
+    }
+
+    /** What the host does when the activity that covered this one finishes. */
+    static void resume(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "uncovered"));
+        AppRun.idle();
+    }
+
+    // 30
+    @Test
+    public void cityChangedFromTheMenuTellsTheServerAndTheStoreList() {
+        NavigationActivity main = AppRun.toMainScreen("Москва");
+        main.findViewById(R.id.nav_menu).performClick();
+        AppRun.idle();
+        AppRun.click(main, "Выбор города");
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        CityChooseActivity cities = AppRun.followNext(main, CityChooseActivity.class);
+        AppRun.waitFor("the cities", () -> AppRun.find(cities, "Санкт-Петербург") != null);
+        AppRun.click(cities, "Санкт-Петербург");
+        assertTrue(cities.isFinishing());
+        resume(main);
+        AppRun.waitFor("the server told", () -> server.told("devices").stream()
+                .anyMatch(device -> device.get("city_id").getAsLong() == 2));
+        AppRun.waitFor("the menu's city", () -> AppRun.find(main, "Санкт-Петербург") != null);
+        AppRun.click(main, "Аптеки");
+        AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null);
+    }
+}
