@@ -3,7 +3,8 @@
  * Serves the endpoints that the app's api/ApiService declares, on the JDK's com.sun.net.httpserver,
  * from the seed data in seed.json and from what earlier calls stored in memory.
  * This file: start/stop, HTTP plumbing (query, form, JSON and multipart bodies), routing, the
- * server's own pages and placeholder images, and the tests' hook for codes the server "sends".
+ * server's own pages and placeholder images, and the tests' hooks for codes the server "sends" and
+ * for the feedback it took.
  */
 package shopserver;
 
@@ -104,13 +105,15 @@ public class ShopServer {
         return lastCodes.get(codeKey(phoneOrEmail));
     }
 
-    /**
-     * What the app has told the server so far: "devices" (each device's city, push token and cart)
-     * or "feedback" (each message sent, with its photo's size). The tests' hook.
-     */
-    public List<JsonObject> told(String what) {
+    /** What the app sent as feedback (the search's no-results requests too), oldest first: the tests' hook. */
+    public List<JsonObject> feedback() {
+        return data.feedback;
+    }
+
+    /** The devices the app has registered (each one's city, push token and cart): the tests' hook. */
+    public List<JsonObject> devices() {
         synchronized (data) {
-            return new ArrayList<>("feedback".equals(what) ? data.feedback : data.devices.values());
+            return new ArrayList<>(data.devices.values());
         }
     }
 

@@ -95,8 +95,8 @@ public class FeedbackTest {
     }
 
     private List<JsonObject> sent(int count) {
-        AppRun.waitFor("the feedback sent", () -> server.told("feedback").size() == count);
-        return server.told("feedback");
+        AppRun.waitFor("the feedback sent", () -> server.feedback().size() == count);
+        return server.feedback();
     }
 
     // 42, 28
@@ -165,10 +165,11 @@ public class FeedbackTest {
     @Test
     public void feedbackFromANotificationNamesTheOrderAndTellsOfNoConnection() {
         AppRun.toMainScreen("Москва");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // What the first run started is behind; the notification's tap starts the app anew.
-        }
         NavigationActivity main = AppRun.follow(AppRun.launcherIntent().putExtra("type", "feedback"), NavigationActivity.class);
+        while (!main.getIntent().hasExtra("type")) {
+            // A start left from the first run came first; the tap's own start follows.
+            main = AppRun.followNext(main, NavigationActivity.class);
+        }
         FeedbackFragment form = form(main);
         select(form.themeSpinner, "Вопрос по заказу");
         select(form.situationSpinner, "Заказ не готов в срок");

@@ -158,7 +158,7 @@ public class StoresTest {
         AppRun.click(cities, "Санкт-Петербург");
         assertTrue(cities.isFinishing());
         resume(main);
-        AppRun.waitFor("the server told", () -> server.told("devices").stream()
+        AppRun.waitFor("the server told", () -> server.devices().stream()
                 .anyMatch(device -> device.get("city_id").getAsLong() == 2));
         AppRun.waitFor("the menu's city", () -> AppRun.find(main, "Санкт-Петербург") != null);
         AppRun.click(main, "Аптеки");
