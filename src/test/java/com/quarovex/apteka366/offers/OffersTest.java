@@ -17,7 +17,7 @@ public class OffersTest {
 
     // 40
     @Test
-    public void offersOfTheCityAndAnOffersItems() throws Exception {
+    public void endedOffersStayOutAndAnOfferShowsItsItems() throws Exception {
         AppRun.newServer();
         NavigationActivity main = AppRun.toMainScreen("Москва");
         AppRun.click(main, "Все");
