@@ -166,10 +166,6 @@ public class FeedbackTest {
     public void feedbackFromANotificationNamesTheOrderAndTellsOfNoConnection() {
         AppRun.toMainScreen("Москва");
         NavigationActivity main = AppRun.follow(AppRun.launcherIntent().putExtra("type", "feedback"), NavigationActivity.class);
-        while (!main.getIntent().hasExtra("type")) {
-            // A start left from the first run came first; the tap's own start follows.
-            main = AppRun.followNext(main, NavigationActivity.class);
-        }
         FeedbackFragment form = form(main);
         select(form.themeSpinner, "Вопрос по заказу");
         select(form.situationSpinner, "Заказ не готов в срок");

@@ -18,6 +18,7 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.citychoose.CityChooseActivity;
 import com.quarovex.apteka366.navigation.NavigationActivity;
+import com.quarovex.apteka366.navigation.ShellSteps;
 import com.quarovex.apteka366.stores_faset.StoresFasetActivity;
 
 import org.junit.Before;
@@ -158,8 +159,7 @@ public class StoresTest {
         AppRun.click(cities, "Санкт-Петербург");
         assertTrue(cities.isFinishing());
         resume(main);
-        AppRun.waitFor("the server told", () -> server.devices().stream()
-                .anyMatch(device -> device.get("city_id").getAsLong() == 2));
+        AppRun.waitFor("the server told", () -> "2".equals(ShellSteps.device(server, "city_id")));
         AppRun.waitFor("the menu's city", () -> AppRun.find(main, "Санкт-Петербург") != null);
         AppRun.click(main, "Аптеки");
         AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null);
