@@ -166,6 +166,7 @@ public final class Catalog {
         Intent started = startedForResult(main);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started).setup().get();
         for (String choice : choices) {
+            AppRun.waitFor(choice, () -> AppRun.find(filter, choice) != null);
             AppRun.click(filter, choice);
         }
         AppRun.click(filter, "Применить");

@@ -63,9 +63,9 @@ public class ItemsFragmentTest {
         for (int i = 0; i < taps.length; i++) {
             Catalog.tap(main, IBUPROFEN, taps[i]);
             String quantity = shown[i];
-            AppRun.waitFor("quantity " + quantity, () -> quantity.equals(Catalog.quantity(main, IBUPROFEN)));
+            AppRun.waitFor("quantity " + quantity, () -> quantity.equals(Catalog.quantity(main, IBUPROFEN))
+                    && cart(main).equals(Arrays.asList(IBUPROFEN + " x" + quantity)));
         }
-        AppRun.waitFor("two in the cart", () -> cart(main).equals(Arrays.asList(IBUPROFEN + " x2")));
 
         Catalog.tap(main, IBUPROFEN, R.id.favorite);
         AppRun.waitFor("a favourite", () -> favourites(main).equals(Arrays.asList(1003L)));
