@@ -121,6 +121,7 @@ public class CheckoutTest {
     }
 
     private static void promoCode(NavigationActivity main, String code) {
+        AppRun.waitFor("the promo code field", () -> main.findViewById(R.id.promocode) != null);
         ((EditText) main.findViewById(R.id.promocode)).setText(code);
         AppRun.click(main, "Применить");
         AppRun.waitFor("the promo code's answer", () -> CartRun.dialogMessage() != null || CartRun.rows(CartRun.list(main)).toString().contains("|Отменить|"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.config.AppConfig;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.navigation.ShellSteps;
 import com.quarovex.apteka366.web.WebActivity;
@@ -32,6 +33,9 @@ public class MenuTest {
     public void aboutOpensTermsPrivacyAndDeveloperPages() throws Exception {
         ShopServer server = AppRun.newServer();
         NavigationActivity main = AppRun.toMainScreen("Москва");
+        // the pages' addresses come with the server's parameters
+        AppRun.waitFor("the parameters", () -> AppConfig.getInstance(main).getAgreementsUrl() != null
+                && AppConfig.getInstance(main).getPrivacyPolicyUrl() != null);
         main.findViewById(R.id.nav_menu).performClick();
         AppRun.idle();
         AppRun.click(main, "О приложении");
