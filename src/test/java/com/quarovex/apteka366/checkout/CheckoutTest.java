@@ -52,8 +52,6 @@ public class CheckoutTest {
         assertTrue(button.isEnabled());
         assertEquals("+7 (916) 123-45-67", ((EditText) main.findViewById(R.id.phone)).getText().toString());
 
-        CartRun.scrollTo(main, "У меня есть промокод");
-        AppRun.click(main, "У меня есть промокод");
         promoCode(main, "лето2020");
         assertEquals("Срок действия промокода истёк", CartRun.dialogMessage());
         CartRun.dismissDialog();
@@ -120,8 +118,19 @@ public class CheckoutTest {
         AppRun.idle();
     }
 
+    /** Opens the promo code field, which the screen's reloads may scroll away or fold again, and applies the code. */
     private static void promoCode(NavigationActivity main, String code) {
-        AppRun.waitFor("the promo code field", () -> main.findViewById(R.id.promocode) != null);
+        AppRun.waitFor("the promo code field", () -> {
+            RecyclerView list = CartRun.list(main);
+            for (int i = 0; i < list.getAdapter().getItemCount() && main.findViewById(R.id.promocode) == null; i++) {
+                list.scrollToPosition(i);
+                AppRun.idle();
+            }
+            if (AppRun.find(main, "У меня есть промокод") != null) {
+                AppRun.click(main, "У меня есть промокод");
+            }
+            return main.findViewById(R.id.promocode) != null && main.findViewById(R.id.promocode).isShown();
+        });
         ((EditText) main.findViewById(R.id.promocode)).setText(code);
         AppRun.click(main, "Применить");
         AppRun.waitFor("the promo code's answer", () -> CartRun.dialogMessage() != null || CartRun.rows(CartRun.list(main)).toString().contains("|Отменить|"));
