@@ -53,10 +53,18 @@ public class ItemsFragmentTest {
                 "Ибупрофен", "Парацетамол", "Производитель", "Северфарм", "Здравфарм", "Медисинтез"), choices(filter));
         Catalog.waitForNames(main, "Ибупрофен суспензия детская 100 мг/5 мл 100 мл", IBUPROFEN);
 
+        // The search reloads the group's items, prices and stock in the background. The list does
+        // not follow the cart, so a reload between a tap and its debounced save shows the stored
+        // quantity: the taps come once those loads have ended and their last reload has landed.
+        LocalRepository.getInstance(main).saveRequestState("items");
+        LocalRepository.getInstance(main).saveRequestState("items_in_cities");
         main.findViewById(R.id.speech).performClick();
         Intent voice = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("таблетки")));
         Catalog.returnResult(main, Catalog.startedForResult(main), Activity.RESULT_OK, voice);
         Catalog.waitForNames(main, IBUPROFEN);
+        AppRun.waitFor("the search's loads", () -> loaded(main, "items") && loaded(main, "items_in_cities"));
+        long landed = System.currentTimeMillis() + 500;
+        AppRun.waitFor("the last reload", () -> System.currentTimeMillis() > landed);
 
         int[] taps = {R.id.buy, R.id.plus, R.id.plus, R.id.minus};
         String[] shown = {"1", "2", "3", "2"};
@@ -96,6 +104,10 @@ public class ItemsFragmentTest {
             texts.add(((TextView) choices.getChildAt(i)).getText().toString());
         }
         return texts;
+    }
+
+    private static boolean loaded(Activity activity, String table) {
+        return AppModule.provideRepository(activity).getStates(table).toBlocking().first().isLoaded();
     }
 
     /** The local cart as "name xquantity". */
