@@ -62,9 +62,9 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
         // stale query cannot deliver results after a newer one starts.
         subscriptions.remove(searchSubscription);
         view.setLoadingVisible(true);
-        // withLatestFrom emits only once the active matter stream has produced a value. Until then
-        // item emissions are dropped.
-        Observable<List<Item>> itemsObservable = repository.getItems(categoryId, selection, sort, searchString).withLatestFrom(repository.getItemActmatters(categoryId), (items, aliasLinks) -> {
+        // combineLatest waits for the active matter stream's first value and then passes each item
+        // list on, so a list that comes first is not lost.
+        Observable<List<Item>> itemsObservable = Observable.combineLatest(repository.getItems(categoryId, selection, sort, searchString), repository.getItemActmatters(categoryId), (items, aliasLinks) -> {
             // attach active matter ids to the first matching item
             List<Item> itemsWithAliases = new ArrayList<>(items);
             Iterator aliasIterator = aliasLinks.iterator();
