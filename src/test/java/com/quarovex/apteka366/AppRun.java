@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.welcome.WelcomeActivity;
 
@@ -116,7 +117,8 @@ public final class AppRun {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The shown view under the given one with the given text, or null. */
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -150,6 +152,11 @@ public final class AppRun {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app has marked the given table's last load as ended. */
+    public static boolean loaded(Activity activity, String table) {
+        return AppModule.provideRepository(activity).getStates(table).toBlocking().first().isLoaded();
     }
 
     /** Lets the app's background requests and the main looper run until the condition holds. */

@@ -112,20 +112,6 @@ public final class CartRun {
         return view;
     }
 
-    /** The view under the given one that shows the given text, or null. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The shown texts of each row of a list, '|' after each. */
     public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();

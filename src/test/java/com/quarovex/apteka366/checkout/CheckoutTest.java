@@ -15,6 +15,7 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.cart.CartRun;
 import com.quarovex.apteka366.data.AppModule;
+import com.quarovex.apteka366.items.Catalog;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.order_details.OrderDetailsFragment;
 import com.quarovex.apteka366.stores.StoreChooseActivity;
@@ -110,7 +111,7 @@ public class CheckoutTest {
         AppRun.waitFor("the pharmacies", () -> AppRun.find(chooser, "Аптека на Тверской") != null);
         RecyclerView stores = chooser.findViewById(R.id.stores);
         CartRun.scrollTo(chooser, stores, pharmacy);
-        CartRun.find(CartRun.row(chooser, stores, pharmacy), "Выбрать").performClick();
+        Catalog.find(CartRun.row(chooser, stores, pharmacy), "Выбрать").performClick();
         assertEquals(101, shadowOf(chooser).getResultCode());
         shadowOf(main).receiveResult(started.intent, 101, shadowOf(chooser).getResultIntent());
         AppRun.waitFor("the chosen pharmacy", () -> CartRun.rows(CartRun.list(main)).toString().contains(address));

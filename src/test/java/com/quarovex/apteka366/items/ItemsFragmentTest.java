@@ -62,7 +62,7 @@ public class ItemsFragmentTest {
         Intent voice = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("таблетки")));
         Catalog.returnResult(main, Catalog.startedForResult(main), Activity.RESULT_OK, voice);
         Catalog.waitForNames(main, IBUPROFEN);
-        AppRun.waitFor("the search's loads", () -> loaded(main, "items") && loaded(main, "items_in_cities"));
+        AppRun.waitFor("the search's loads", () -> AppRun.loaded(main, "items") && AppRun.loaded(main, "items_in_cities"));
         long landed = System.currentTimeMillis() + 500;
         AppRun.waitFor("the last reload", () -> System.currentTimeMillis() > landed);
 
@@ -104,10 +104,6 @@ public class ItemsFragmentTest {
             texts.add(((TextView) choices.getChildAt(i)).getText().toString());
         }
         return texts;
-    }
-
-    private static boolean loaded(Activity activity, String table) {
-        return AppModule.provideRepository(activity).getStates(table).toBlocking().first().isLoaded();
     }
 
     /** The local cart as "name xquantity". */

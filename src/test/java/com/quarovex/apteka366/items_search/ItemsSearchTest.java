@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,23 +64,7 @@ public class ItemsSearchTest {
 
     /** Waits until the view (a list of the search screen) shows a row with the given text. */
     private static void waitShown(String what, View view, String text) {
-        AppRun.waitFor(what + ": " + text, () -> find(view, text) != null);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        AppRun.waitFor(what + ": " + text, () -> AppRun.find(view, text) != null);
     }
 
     // job 10
@@ -117,7 +100,7 @@ public class ItemsSearchTest {
         sort.getDialog().findViewById(R.id.args_price_desc).performClick();
         AppRun.idle();
         waitShown("the sort shown", screen.recyclerView, "По цене");
-        AppRun.waitFor("the dearest first", () -> find(screen.recyclerView.getChildAt(1), "Ибупрофен суспензия детская 100 мг/5 мл 100 мл") != null);
+        AppRun.waitFor("the dearest first", () -> AppRun.find(screen.recyclerView.getChildAt(1), "Ибупрофен суспензия детская 100 мг/5 мл 100 мл") != null);
     }
 
     // job 11
@@ -126,7 +109,7 @@ public class ItemsSearchTest {
         EditText search = openSearch();
         ItemsSearchFragment screen = screen();
         submit(search, "йод");
-        AppRun.waitFor("the no-results form", () -> find(screen.recyclerView, "Сообщить о поступлении") != null);
+        AppRun.waitFor("the no-results form", () -> AppRun.find(screen.recyclerView, "Сообщить о поступлении") != null);
         EditText name = screen.recyclerView.findViewById(R.id.name);
         EditText phone = screen.recyclerView.findViewById(R.id.phone);
         TextInputLayout nameInput = screen.recyclerView.findViewById(R.id.name_input);
@@ -163,7 +146,7 @@ public class ItemsSearchTest {
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
         server.stop();
         submit(search, "йод");
-        AppRun.waitFor("the no-results form of the offline search", () -> find(screen.recyclerView, "Сообщить о поступлении") != null);
+        AppRun.waitFor("the no-results form of the offline search", () -> AppRun.find(screen.recyclerView, "Сообщить о поступлении") != null);
         ((EditText) screen.recyclerView.findViewById(R.id.phone)).setText("9161234567");
         screen.recyclerView.findViewById(R.id.confirm).performClick();
         AppRun.waitFor("the retry dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);

@@ -49,7 +49,7 @@ public class OrderDetailsTest {
         OrdersTest.openOrders(main);
         AppRun.waitFor("the order", () -> AppRun.find(main, "Заказ № 366-5001") != null);
         // the orders sync stores an order's items after the order, and the details read them once
-        AppRun.waitFor("the orders' sync", () -> AppModule.provideRepository(main).getStates("orders").toBlocking().first().isLoaded());
+        AppRun.waitFor("the orders' sync", () -> AppRun.loaded(main, "orders"));
         AppRun.click(main, "Заказ № 366-5001");
         CartRun.await(main, OrderDetailsFragment.class, "Аптека получения");
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.cart.CartRun;
-import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
 import org.junit.After;
@@ -41,7 +40,7 @@ public class OrdersTest {
             timer.triggerActions();
             return orders(main).contains("НОВЫЙ|Заказ № 366-5001|450 ₽|");
         });
-        AppRun.waitFor("the first load's end", () -> AppModule.provideRepository(main).getStates("orders").toBlocking().first().isLoaded());
+        AppRun.waitFor("the first load's end", () -> AppRun.loaded(main, "orders"));
 
         server.setOrderStatus(5001, 2);
         timer.advanceTimeBy(9, TimeUnit.SECONDS);
