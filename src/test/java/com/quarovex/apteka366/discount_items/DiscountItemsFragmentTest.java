@@ -10,6 +10,7 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.api.ApiClient;
 import com.quarovex.apteka366.api.response.ItemGroup2;
+import com.quarovex.apteka366.config.AppConfig;
 import com.quarovex.apteka366.items.Catalog;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.repository.model.CartItem;
@@ -32,7 +33,9 @@ public class DiscountItemsFragmentTest {
 
     static NavigationActivity toDiscounts() throws Exception {
         NavigationActivity main = Catalog.start();
-        AppRun.waitFor("the home buttons", () -> main.findViewById(R.id.discounts) != null);
+        // The button opens the group that the server's parameters name, so it waits for them too.
+        AppRun.waitFor("the home buttons and the discount group", () -> main.findViewById(R.id.discounts) != null
+                && AppConfig.getInstance(main).getSpanCount() != 0);
         main.findViewById(R.id.discounts).performClick();
         AppRun.idle();
         Catalog.waitForNames(main, "Зубная паста «Для чувствительных зубов» 75 мл", "Ибупрофен таблетки 200 мг №50",
