@@ -10,7 +10,6 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.api.ApiClient;
 import com.quarovex.apteka366.api.response.ItemGroup2;
-import com.quarovex.apteka366.config.AppConfig;
 import com.quarovex.apteka366.items.Catalog;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.repository.model.CartItem;
@@ -33,9 +32,7 @@ public class DiscountItemsFragmentTest {
 
     static NavigationActivity toDiscounts() throws Exception {
         NavigationActivity main = Catalog.start();
-        // The button opens the group that the server's parameters name, so it waits for them too.
-        AppRun.waitFor("the home buttons and the discount group", () -> main.findViewById(R.id.discounts) != null
-                && AppConfig.getInstance(main).getSpanCount() != 0);
+        AppRun.waitFor("the home buttons", () -> main.findViewById(R.id.discounts) != null);
         main.findViewById(R.id.discounts).performClick();
         AppRun.idle();
         Catalog.waitForNames(main, "Зубная паста «Для чувствительных зубов» 75 мл", "Ибупрофен таблетки 200 мг №50",

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.config.AppConfig;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.data.DataRepository;
 import com.quarovex.apteka366.filter.FilterActivity;
@@ -35,10 +36,16 @@ public final class Catalog {
     private Catalog() {
     }
 
-    /** A fresh server, and the app from its start to the main screen in Moscow. */
+    /**
+     * A fresh server, and the app from its start to the main screen in Moscow, once the server's
+     * parameters have named the catalogue's roots and the discount group.
+     */
     public static NavigationActivity start() throws Exception {
         AppRun.newServer();
-        return AppRun.toMainScreen("Москва");
+        NavigationActivity main = AppRun.toMainScreen("Москва");
+        AppRun.waitFor("the server's parameters", () -> AppConfig.getInstance(main).getGroupFilter() != null
+                && AppConfig.getInstance(main).getSpanCount() != 0);
+        return main;
     }
 
     /** From the catalogue tab down through the given groups. */
