@@ -588,11 +588,13 @@ public class DataRepository {
     /**
      * Passes on only settled states, loaded or errored. Each value that passes is written to the
      * settings, so parameters are saved even after an error, from whatever the local copy holds.
+     * The local copy is read again once the state has settled, as the state's query can answer
+     * before the parameters' query has seen the rows that the load wrote.
      */
     public Observable<Pair<List<Parameter>, RequestState>> observeParams() {
         return getParamsState().filter(pair -> {
             return pair.second.isLoaded() || pair.second.hasError();
-        }).doOnNext(pair -> {
+        }).concatMap(pair -> localData.observeParameters().first().map(params -> new Pair<>(params, pair.second))).doOnNext(pair -> {
             settings.saveParams(pair.first);
         });
     }
