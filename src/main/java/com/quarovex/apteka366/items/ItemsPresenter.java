@@ -13,6 +13,7 @@ import com.quarovex.apteka366.repository.model.ItemActmatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -84,8 +85,10 @@ public class ItemsPresenter extends ListPresenter<Item> implements ItemsView {
 
         contractView.setLoadingVisible(true);
 
-        reloadSubscription = repository.getItemsWithState(categoryId, selection, sort, limit)
-            .withLatestFrom(repository.getItemActmatters(categoryId), (pair, actMatters) -> {
+        // combineLatest waits for the active matters' first value and then passes each item list
+        // on, so a list that comes first is not lost.
+        reloadSubscription = Observable.combineLatest(repository.getItemsWithState(categoryId, selection, sort, limit),
+                repository.getItemActmatters(categoryId), (pair, actMatters) -> {
                 List<Item> items = new ArrayList<>(pair.first);
 
                 for (ItemActmatter actmatter : actMatters) {
