@@ -1,14 +1,8 @@
 package com.quarovex.apteka366.cart;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +19,6 @@ import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.data.DataRepository;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,14 +36,7 @@ public final class CartRun {
 
     /** The main screen in Moscow, the device near the Kremlin with location granted, the given cart (id, quantity, ...). */
     public static NavigationActivity start(long... cart) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.751);
-        here.setLongitude(37.59);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppRun.locate(55.751, 37.59);
         NavigationActivity main = AppRun.toMainScreen("Москва");
         DataRepository repository = AppModule.provideRepository(main);
         List<Long> ids = new ArrayList<>();
