@@ -435,7 +435,9 @@ public class DataRepository {
     }
 
     public Observable<Item> getItem(long id) {
-        return localData.observeItem(id);
+        // An item that isn't stored (as one a push names) is loaded from the server first.
+        return localData.observeItemById(id).first().flatMap(item -> item != null ? localData.observeItem(id)
+                : loadItemsByIds(Collections.singletonList(id)).first().flatMap(items -> localData.observeItem(id)));
     }
 
     public Observable<List<ItemImage>> getItemImages(long itemId) {

@@ -89,6 +89,10 @@ public class NavigationTest {
             AppRun.idle();
             assertTrue(pushes[i][0], screens[i].isInstance(content(main)));
         }
+        // an item that no list has shown is loaded for its card
+        main.onNewIntent(new Intent().putExtra("type", "items").putExtra("id", "1016"));
+        AppRun.waitFor("the pushed item's card", () -> AppRun.find(main, "Витамин D3 капли 500 МЕ 10 мл") != null
+                && AppRun.find(main, "320 ₽") != null);
     }
 
     // job 5
