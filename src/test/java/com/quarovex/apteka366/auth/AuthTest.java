@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
+import com.quarovex.apteka366.AccountAuthActivity;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.account.AccountService;
@@ -53,7 +54,7 @@ public class AuthTest {
                 service.onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
         Bundle[] answer = new Bundle[1];
-        authenticator.getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
             public void onResult(Bundle result) {
                 answer[0] = result;
             }
@@ -63,7 +64,8 @@ public class AuthTest {
 
             public void onError(int code, String message) {
             }
-        }, account, TOKEN_TYPE, new Bundle());
+        };
+        authenticator.getAuthToken(response, account, TOKEN_TYPE, new Bundle());
         String token = answer[0].getString(AccountManager.KEY_AUTHTOKEN);
         assertEquals(SignIn.ANNA, SignIn.call("GET", "clients", token, null).get("email").getAsString());
 
@@ -71,6 +73,18 @@ public class AuthTest {
         AppRun.waitFor("the online cart", () -> AppModule.provideRepository(main).getCartCount().toBlocking().first() == 2);
         SignIn.showAgain(main);
         AppRun.waitFor("the client card", () -> AppRun.find(main, main.getString(R.string.button_home_auth)) != null);
+
+        // The device's "add account" opens the app's sign-in and answers with the signed-in account.
+        authenticator.addAccount(response, account.type, TOKEN_TYPE, null, new Bundle());
+        AccountAuthActivity add = Robolectric.buildActivity(AccountAuthActivity.class,
+                answer[0].<Intent>getParcelable(AccountManager.KEY_INTENT)).setup().get();
+        AuthActivity again = AppRun.followNext(add, AuthActivity.class);
+        SignIn.type(again, R.id.email, SignIn.ANNA);
+        SignIn.type(again, R.id.password, "anna2024");
+        AppRun.click(again, again.getString(R.string.button_sign_in));
+        SignIn.returnResult(add, again);
+        assertEquals(account.name, answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(SignIn.token(), answer[0].getString(AccountManager.KEY_AUTHTOKEN));
     }
 
     // job 31: the menu's profile entry without an account signs in; a wrong password gets the server's words
