@@ -78,11 +78,7 @@ public class AuthTest {
         authenticator.addAccount(response, account.type, TOKEN_TYPE, null, new Bundle());
         AccountAuthActivity add = Robolectric.buildActivity(AccountAuthActivity.class,
                 answer[0].<Intent>getParcelable(AccountManager.KEY_INTENT)).setup().get();
-        AuthActivity again = AppRun.followNext(add, AuthActivity.class);
-        SignIn.type(again, R.id.email, SignIn.ANNA);
-        SignIn.type(again, R.id.password, "anna2024");
-        AppRun.click(again, again.getString(R.string.button_sign_in));
-        SignIn.returnResult(add, again);
+        SignIn.returnResult(add, SignIn.send(AppRun.followNext(add, AuthActivity.class), SignIn.ANNA, "anna2024"));
         assertEquals(account.name, answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(SignIn.token(), answer[0].getString(AccountManager.KEY_AUTHTOKEN));
     }
@@ -95,10 +91,7 @@ public class AuthTest {
         main.findViewById(R.id.nav_menu).performClick();
         AppRun.idle();
         AppRun.click(main, main.getString(R.string.label_my_profile));
-        AuthActivity auth = AppRun.followNext(main, AuthActivity.class);
-        SignIn.type(auth, R.id.email, SignIn.ANNA);
-        SignIn.type(auth, R.id.password, "anna2025");
-        AppRun.click(auth, auth.getString(R.string.button_sign_in));
+        AuthActivity auth = SignIn.send(AppRun.followNext(main, AuthActivity.class), SignIn.ANNA, "anna2025");
         SignIn.dialogWith("Неверный e-mail или пароль");
         assertFalse(auth.isFinishing());
         assertEquals(0, accounts().length);

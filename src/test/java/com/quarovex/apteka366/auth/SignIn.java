@@ -45,7 +45,11 @@ public final class SignIn {
     /** From the home screen's client card to the sign-in screen, where the form is sent. */
     public static AuthActivity signIn(NavigationActivity main, String email, String password) {
         AppRun.click(main, main.getString(R.string.button_home_non_auth));
-        AuthActivity auth = AppRun.followNext(main, AuthActivity.class);
+        return send(AppRun.followNext(main, AuthActivity.class), email, password);
+    }
+
+    /** Sends the sign-in screen's form. */
+    public static AuthActivity send(AuthActivity auth, String email, String password) {
         type(auth, R.id.email, email);
         type(auth, R.id.password, password);
         AppRun.click(auth, auth.getString(R.string.button_sign_in));
