@@ -378,6 +378,7 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("device_token", deviceToken);
         params.put("uuid", uuid);
+        params.put("type", type);
         // A value of -1 marks an absent id and leaves the key out of the request; 0 and other
         // values are sent as they are.
         if (subjectId != -1)

@@ -197,6 +197,7 @@ public class FeedbackTest {
         AppRun.click(main, "Отправить");
         JsonObject feedback = sent(1).get(0);
         assertEquals("3", feedback.get("subject_id").getAsString());
+        assertEquals("2", feedback.get("type").getAsString());
         assertEquals("Анна", feedback.get("name").getAsString());
         assertEquals("+7 (916) 123-45-67", feedback.get("phone").getAsString());
         AppRun.waitFor("the thanks", () -> "Спасибо! Ваше обращение отправлено".equals(dialogMessage()));
