@@ -81,10 +81,12 @@ public class ItemDetailsTest {
         click(card, "Инструкция");
         assertTrue(Catalog.find(card, "Перед применением ознакомьтесь с инструкцией.").isShown());
 
+        // Each tap saves in the background; the next tap comes once the card's save has landed.
         click(card, "В корзину");
+        AppRun.waitFor("one in the cart", () -> ItemsFragmentTest.cart(main).equals(Arrays.asList(IBUPROFEN + " x1")));
         click(card, "+");
-        assertEquals("2", ((TextView) card.findViewById(R.id.value)).getText().toString());
-        AppRun.waitFor("two in the cart", () -> ItemsFragmentTest.cart(main).equals(Arrays.asList(IBUPROFEN + " x2")));
+        AppRun.waitFor("two in the card and the cart", () -> "2".equals(((TextView) card.findViewById(R.id.value)).getText().toString())
+                && ItemsFragmentTest.cart(main).equals(Arrays.asList(IBUPROFEN + " x2")));
 
         card.findViewById(R.id.favorite).performClick();
         AppRun.waitFor("a favourite", () -> ItemsFragmentTest.favourites(main).equals(Arrays.asList(1003L)));

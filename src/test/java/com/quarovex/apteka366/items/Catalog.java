@@ -167,18 +167,26 @@ public final class Catalog {
         AppRun.idle();
     }
 
-    /** Taps the list's "Фильтр", checks the given choices on the filter screen and applies them. */
+    /**
+     * Taps the list's "Фильтр", checks the given choices on the filter screen and applies them. A
+     * list passes its choices once their load has landed; until then the screen opens without them,
+     * and the user goes back and opens it again.
+     */
     public static FilterActivity filter(NavigationActivity main, String... choices) {
-        AppRun.click(main, "Фильтр");
-        Intent started = startedForResult(main);
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started).setup().get();
+        Intent[] started = new Intent[1];
+        FilterActivity[] filter = new FilterActivity[1];
+        AppRun.waitFor(Arrays.toString(choices), () -> {
+            AppRun.click(main, "Фильтр");
+            started[0] = startedForResult(main);
+            filter[0] = Robolectric.buildActivity(FilterActivity.class, started[0]).setup().get();
+            return Arrays.stream(choices).allMatch(choice -> AppRun.find(filter[0], choice) != null);
+        });
         for (String choice : choices) {
-            AppRun.waitFor(choice, () -> AppRun.find(filter, choice) != null);
-            AppRun.click(filter, choice);
+            AppRun.click(filter[0], choice);
         }
-        AppRun.click(filter, "Применить");
-        returnResult(main, started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        return filter;
+        AppRun.click(filter[0], "Применить");
+        returnResult(main, started[0], shadowOf(filter[0]).getResultCode(), shadowOf(filter[0]).getResultIntent());
+        return filter[0];
     }
 
     /** Signs the seeded client in through DataRepository's login path, as the login screen does. */
