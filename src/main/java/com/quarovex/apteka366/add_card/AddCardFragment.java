@@ -102,10 +102,15 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
     if (error != null) {
       ErrorHandler.showMessageDialog(getActivity(), error);
     } else {
-      // Retry repeats the bind with the current text; birthdayCalendar must already be set or this
-      // throws.
-      ErrorHandler.showErrorWithRetry(getActivity(), exception,
-              () -> presenter.bindCard(card.getText().toString(), birthdayCalendar.getTimeInMillis() / 1000));
+      // Retry repeats the bind with the current text once a birthday is known; otherwise it reloads
+      // the client.
+      ErrorHandler.showErrorWithRetry(getActivity(), exception, () -> {
+        if (birthdayCalendar == null) {
+          presenter.cancel();
+        } else {
+          presenter.bindCard(card.getText().toString(), birthdayCalendar.getTimeInMillis() / 1000);
+        }
+      });
     }
   }
 
@@ -187,6 +192,11 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
+    if (savedInstanceState != null && savedInstanceState.containsKey("birthday_millis")) {
+      birthdayCalendar = Calendar.getInstance();
+      birthdayCalendar.setTimeInMillis(savedInstanceState.getLong("birthday_millis"));
+    }
+
     Bundle bundle = getArguments();
 
     if (bundle != null) {
@@ -250,10 +260,18 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
             .compose(this.bindToLifecycle())
             .subscribe(unit -> {
               Analytics.reportEvent(AnalyticsEvent.BIND_CARD_CLICK);
-              // Sends the birthday as epoch seconds; tapping before a date is chosen throws
-              // because birthdayCalendar is null.
+              // Sends the birthday as epoch seconds; the button is enabled only once the birthday
+              // field holds a date, which a rotation keeps with its calendar.
               presenter.bindCard(card.getText().toString(), birthdayCalendar.getTimeInMillis() / 1000);
             });
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (birthdayCalendar != null) {
+      outState.putLong("birthday_millis", birthdayCalendar.getTimeInMillis());
+    }
   }
 
   /**
