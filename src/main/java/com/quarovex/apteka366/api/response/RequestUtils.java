@@ -166,8 +166,8 @@ public class RequestUtils {
     }
 
     /**
-     * Converts the URL query into a JSON object; each pair needs an "=" and a value, or tmp[1]
-     * throws.
+     * Converts the URL query into a JSON object; a pair without "=" or a value gets an empty
+     * value.
      */
     public static String queryToJson(HttpUrl url) {
         StringBuilder builder = new StringBuilder();
@@ -179,7 +179,7 @@ public class RequestUtils {
             for (String pair : pairs) {
                 String[] tmp = pair.split("=");
                 String name = tmp[0];
-                String value = tmp[1];
+                String value = tmp.length > 1 ? tmp[1] : "";
                 if (!name.contains("[")) {
                     // Only the last array-valued parameter is kept; earlier ones are overwritten.
                     if (value.startsWith("[")) lastParam = "\"" + name + "\":" + value;
@@ -198,8 +198,9 @@ public class RequestUtils {
             // An array-valued parameter is appended raw to the end of the JSON object
             if (!lastParam.equals("")) {
                 // Swaps the first closing brace for a comma; with no other params the builder is
-                // empty and indexOf returns -1, so this throws.
-                builder.replace(builder.indexOf("}"), builder.indexOf("}") + 1, ",");
+                // empty, so an opening brace is written instead.
+                if (builder.length() == 0) builder.append("{");
+                else builder.replace(builder.indexOf("}"), builder.indexOf("}") + 1, ",");
                 builder.append(lastParam);
                 builder.append("}");
             }
