@@ -49,12 +49,17 @@ public class AuthPresenterImpl implements AuthPresenter {
                 .addOnSuccessListener(listener -> {
                     subscriptions.add(api.unsubscribe(listener.getToken())
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     () -> {
                                         view.showProgress(false);
                                         view.onAuthComplete(client);
                                     },
-                                    Throwable::printStackTrace
+                                    throwable -> {
+                                        throwable.printStackTrace();
+                                        view.showProgress(false);
+                                        view.onAuthComplete(client);
+                                    }
                             )
                     );
                 })
@@ -110,12 +115,15 @@ public class AuthPresenterImpl implements AuthPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         updatedClient -> {
-                            // Runs only after the save succeeds; a failed save is printed and the
-                            // screen stays with progress shown.
+                            // Runs only after the save succeeds; a failed save hides the progress
+                            // and shows the error.
                             registerPushToken(client);
                             loadSession();
                         },
-                        Throwable::printStackTrace
+                        throwable -> {
+                            view.showProgress(false);
+                            view.showError(throwable);
+                        }
                 );
         subscriptions.add(subscription);
     }
