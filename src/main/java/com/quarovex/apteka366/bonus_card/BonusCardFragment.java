@@ -177,7 +177,7 @@ public class BonusCardFragment extends BaseTitledFragment implements BonusCardVi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.add_to_google_pay)
     protected void onAddClick() {
         // Ignored until a client has loaded.
         if (client != null) GooglePayHelper.saveLoyaltyCard(getActivity(), client, 42);
