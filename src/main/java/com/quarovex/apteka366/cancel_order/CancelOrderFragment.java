@@ -22,8 +22,8 @@ import com.quarovex.apteka366.ui2.ErrorHandler;
 import java.util.Objects;
 
 /**
- * Screen for cancelling one order. The presenter is created through createSubscription and pauses
- * its work in onPause.
+ * Screen for cancelling one order. The presenter is created through createSubscription and stops
+ * its work in onDestroy, so a cancel request still runs while the screen is paused.
  */
 public class CancelOrderFragment extends BaseTitledFragment implements CancelOrderView, SubscriptionProvider {
 
@@ -96,8 +96,8 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.unsubscribe();
 
     }

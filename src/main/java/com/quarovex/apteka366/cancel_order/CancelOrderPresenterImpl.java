@@ -38,9 +38,8 @@ public class CancelOrderPresenterImpl implements CancelOrderPresenter {
     @Override
     public void cancelOrder(String comment) {
         view.showProgress(true);
-        // This subscription is not added to the composite, so unsubscribe does not stop an
-        // in-flight request.
-        repository.getOrder(orderId, comment)
+        // This subscription is added to the composite, so unsubscribe stops an in-flight request.
+        subscriptions.add(repository.getOrder(orderId, comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -53,7 +52,7 @@ public class CancelOrderPresenterImpl implements CancelOrderPresenter {
                         throwable -> {
                             view.showProgress(false);
                             view.showError(throwable);
-                        });
+                        }));
     }
 
     @Override
