@@ -126,7 +126,9 @@ public class CartPresenterImpl implements CartPresenter {
     }
 
     public void syncCart() {
-        repository.resetDatabase().subscribe();
+        repository.resetDatabase()
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {}, Throwable::printStackTrace);
     }
 
     @Override
