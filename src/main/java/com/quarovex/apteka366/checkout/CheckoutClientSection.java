@@ -70,7 +70,8 @@ public class CheckoutClientSection extends SingleItemAdapter<CheckoutClientSecti
      */
     public void validate() {
         validitySubject.onNext((TextUtils.getTrimmedLength(holder.name.getText()) > 0) &&
-                FieldValidator.EMAIL_PATTERN.matcher(holder.email.getText()).matches() &&
+                (TextUtils.isEmpty(holder.email.getText()) ||
+                        FieldValidator.EMAIL_PATTERN.matcher(holder.email.getText()).matches()) &&
                 (holder.phone.length() == 18));
     }
 

@@ -43,14 +43,15 @@ public class CheckoutTest {
     public void placeOrderWithContactsAndPromoCode() {
         NavigationActivity main = CartRun.start(1001, 12);
         CartRun.toCheckout(main, "Аптека на Тверской");
-        View button = AppRun.find(main, "Оформить заказ");
-        assertFalse(button.isEnabled());
+        assertFalse(AppRun.find(main, "Оформить заказ").isEnabled());
         CartRun.type(main, R.id.nameInput, "Анна");
         CartRun.type(main, R.id.phoneInput, "9161234567");
+        // the e-mail may stay empty
+        assertTrue(AppRun.find(main, "Оформить заказ").isEnabled());
         CartRun.type(main, R.id.emailInput, "anna@example");
-        assertFalse(button.isEnabled());
+        assertFalse(AppRun.find(main, "Оформить заказ").isEnabled());
         CartRun.type(main, R.id.emailInput, "anna@example.ru");
-        assertTrue(button.isEnabled());
+        assertTrue(AppRun.find(main, "Оформить заказ").isEnabled());
         assertEquals("+7 (916) 123-45-67", ((EditText) main.findViewById(R.id.phone)).getText().toString());
 
         promoCode(main, "лето2020");
