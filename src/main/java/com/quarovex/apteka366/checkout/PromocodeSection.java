@@ -43,6 +43,7 @@ public class PromocodeSection extends SingleItemAdapter<String, PromocodeSection
 
         if (item == null) {
             vh.promocode.setFocusable(true);
+            vh.promocode.setFocusableInTouchMode(true);
             vh.button.setText(R.string.button_apply_promocode);
         } else {
             vh.promocode.setFocusable(false);
