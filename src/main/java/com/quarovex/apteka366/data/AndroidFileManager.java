@@ -44,6 +44,8 @@ public class AndroidFileManager implements FileManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // No partial copy is left to be used as the picked file.
+            file.delete();
         } finally {
             if (in != null) {
                 try {
