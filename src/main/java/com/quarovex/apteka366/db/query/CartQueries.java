@@ -21,7 +21,7 @@ public final class CartQueries extends CursorHelper {
                     "LEFT JOIN favorite_items ON favorite_items.item_id = items.real_id " +
                     "LEFT JOIN countries ON countries.real_id = items.country_id AND countries.is_deleted == 0 " +
                     "LEFT JOIN substance ON substance.real_id = items.substance_form_id AND substance.is_deleted == 0 " +
-                    "LEFT JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
+                    "LEFT JOIN items_in_cities ON items_in_cities.item_id = items.real_id AND items_in_cities.city_id IN (SELECT city_id FROM current_city) " +
                     "LEFT JOIN current_city ON current_city.city_id = items_in_cities.city_id " +
                     "LEFT JOIN brands ON brands.real_id = items.brand_id AND brands.is_deleted == 0 " +
                     "WHERE items.is_deleted == 0"
