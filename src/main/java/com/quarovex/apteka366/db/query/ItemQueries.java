@@ -21,7 +21,7 @@ public final class ItemQueries extends CursorHelper {
      * them.
      */
     public static final List<String> tableNames = Arrays.asList("groups", "items", "items_in_cities", "brands",
-            "favorite_items", "actmatters", "stickers", "countries", "substance");
+            "favorite_items", "actmatters", "stickers", "countries", "substance", "cart_items");
 
     /**
      * Same as itemColumns plus root_group_id, so only queries that join groups may use it;
@@ -146,6 +146,7 @@ public final class ItemQueries extends CursorHelper {
     public static final String favoriteItemsQuery = "SELECT " + TextUtils.join(",", itemColumns) + " FROM favorite_items " +
             "JOIN items ON favorite_items.item_id = items.real_id AND favorite_items.keep_visible == 1 " +
             "LEFT JOIN items_in_cities ON items_in_cities.item_id = items.real_id " +
+            "AND items_in_cities.city_id IN (SELECT city_id FROM current_city) " +
             "LEFT JOIN current_city ON current_city.city_id = items_in_cities.city_id " +
             "LEFT JOIN brands ON brands.real_id = items.brand_id AND brands.is_deleted == 0 " +
             "LEFT JOIN cart_items ON cart_items.item_id = items.real_id " +
