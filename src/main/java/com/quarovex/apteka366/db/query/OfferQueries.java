@@ -36,14 +36,15 @@ public class OfferQueries extends CursorHelper {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow("real_id"));
         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
         String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
-        // getDouble and getInt return 0 for a NULL column, so a missing ratio or active-day count
-        // arrives as 0 and never as null, despite the boxed types.
+        // getDouble and getInt return 0 for a NULL column, so a missing ratio
+        // arrives as 0 and never as null, despite the boxed type.
         Double imageRatio = cursor.getDouble(cursor.getColumnIndexOrThrow("image_ratio"));
         String detailDescr = cursor.getString(cursor.getColumnIndexOrThrow("detail_descr"));
         long datePublish = cursor.getLong(cursor.getColumnIndexOrThrow("date_publish"));
-        // A NULL publish_active_days means "no expiry" in ContentSqlBuilder, but here it becomes 0
-        // and that distinction is lost.
-        Integer publishActiveDays = cursor.getInt(cursor.getColumnIndexOrThrow("publish_active_days"));
+        // A NULL publish_active_days means "no expiry" in ContentSqlBuilder, so it is kept as null
+        // here.
+        int publishActiveDaysIndex = cursor.getColumnIndexOrThrow("publish_active_days");
+        Integer publishActiveDays = cursor.isNull(publishActiveDaysIndex) ? null : cursor.getInt(publishActiveDaysIndex);
         String activeDaysText = cursor.getString(cursor.getColumnIndexOrThrow("active_days_text"));
 
         return new Offer(id, name, imageUrl, imageRatio, detailDescr, datePublish, publishActiveDays, activeDaysText);
