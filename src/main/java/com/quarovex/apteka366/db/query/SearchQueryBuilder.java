@@ -154,7 +154,7 @@ public class SearchQueryBuilder {
         }
 
         FilteredQuery filteredQuery = new ItemListQuery();
-        filteredQuery.setWhereClause(sqlBuilder.toString());
+        filteredQuery.setWhereClause("(" + sqlBuilder.toString() + ")");
         // Sorting is enabled without a key, so build falls back to ascending name order.
         filteredQuery.enableSorting();
         return filteredQuery.build();
@@ -273,6 +273,7 @@ public class SearchQueryBuilder {
             stringBuilder.append(" ");
             if (leftJoinCities) {
                 stringBuilder.append(" LEFT JOIN items_in_cities ON items_in_cities.item_id = items.real_id" +
+                        " AND items_in_cities.city_id IN (SELECT city_id FROM current_city)" +
                         " LEFT JOIN current_city ON current_city.city_id = items_in_cities.city_id");
             } else {
                 stringBuilder.append(" JOIN items_in_cities ON items_in_cities.item_id = items.real_id" +
