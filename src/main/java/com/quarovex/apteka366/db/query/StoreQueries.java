@@ -84,8 +84,8 @@ public final class StoreQueries extends CursorHelper {
         boolean workAllDay = cursor.getInt(cursor.getColumnIndexOrThrow("is_around_the_clock")) == 1;
 
         // The column named name is the store's name, because the city name is selected as
-        // city_name; cityName therefore holds the store name.
-        String cityName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+        // city_name; cityName is therefore read from city_name.
+        String cityName = cursor.getString(cursor.getColumnIndexOrThrow("city_name"));
         int timezone = cursor.getInt(cursor.getColumnIndexOrThrow("timezone"));
         double lon = cursor.getDouble(cursor.getColumnIndexOrThrow("longitude"));
         double lat = cursor.getDouble(cursor.getColumnIndexOrThrow("latitude"));
