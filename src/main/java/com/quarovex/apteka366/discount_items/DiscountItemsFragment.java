@@ -380,12 +380,14 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
 
         resetFilterSection.setVisible(false);
 
-        // filter.reset() throws if no filter has been set yet. The search text is cleared before
+        // filter.reset() is skipped if no filter has been set yet. The search text is cleared before
         // reloading so the reload uses an empty query.
         resetFilterSection.getClicks().compose(bindToLifecycle()).subscribe((v) -> {
             search.setText("");
             resetFilterSection.setVisible(false);
-            filter.reset();
+            if (filter != null) {
+                filter.reset();
+            }
             presenter.loadItems(categoryId, filter, sortType, search.getText().toString());
         });
         if (type == 1) {
