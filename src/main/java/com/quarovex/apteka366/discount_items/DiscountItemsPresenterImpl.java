@@ -87,7 +87,10 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
         Subscription subscription = itemsObservable.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe((items) -> {
             this.onItemsLoaded(items);
-        }, Throwable::printStackTrace);
+        }, throwable -> {
+            throwable.printStackTrace();
+            view.setLoadingVisible(false);
+        });
         searchSubscription = subscription;
         subscriptions.add(searchSubscription);
     }
