@@ -93,9 +93,12 @@ public class SearchSection extends Section<SearchSection.ViewHolder> implements 
             ButterKnife.bind(this, view);
 
             search.setOnClickListener(clickListener);
-            // Fires both when focus is gained and when it is lost. Entering and then leaving the
-            // field emits twice.
-            search.setOnFocusChangeListener((v, hasFocus) -> searchSubject.onNext(null));
+            // Fires only when focus is gained. Leaving the field emits nothing.
+            search.setOnFocusChangeListener((v, hasFocus) -> {
+                if (hasFocus) {
+                    searchSubject.onNext(null);
+                }
+            });
             actionClear.setOnClickListener(clickListener);
             speech.setOnClickListener(clickListener);
             scan.setOnClickListener(clickListener);
