@@ -59,6 +59,8 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
 
     private StateSection stateSection;
 
+    private HeaderTextDecoration headerDecoration;
+
     String group;
 
     String rootGroup;
@@ -113,9 +115,13 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
         instructionSection.setItem(instruction);
         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.base_16);
         float textSize = getResources().getDimension(R.dimen.font_10);
-        // Inserted at index 0, so it is drawn before any other decoration. Each call adds a new
-        // decoration, so repeated showItem calls stack them.
-        recyclerView.addItemDecoration(new HeaderTextDecoration(cornerRadius, item.getStickersString(getActivity(), "\n"), textSize), 0);
+        // Inserted at index 0, so it is drawn before any other decoration. The previous decoration
+        // is removed first, so repeated showItem calls do not stack them.
+        if (headerDecoration != null) {
+            recyclerView.removeItemDecoration(headerDecoration);
+        }
+        headerDecoration = new HeaderTextDecoration(cornerRadius, item.getStickersString(getActivity(), "\n"), textSize);
+        recyclerView.addItemDecoration(headerDecoration, 0);
     }
 
     @Override
