@@ -65,6 +65,7 @@ public class ItemsSection extends ListDiffSection<Item, ItemsSection.ViewHolder>
         // zero price is treated the same as out of stock.
         if (item.isAvailable() && item.getPrice() > 0 && !item.isGift()) {
             holder.setAvailable(true);
+            holder.favorite.setVisibility(View.VISIBLE);
             // The number picker is bound with a nullable binding and is absent from some layouts,
             // so every use of it is guarded.
             if (holder.numberPicker != null)
