@@ -34,6 +34,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
     private Subscription checkSubscription;
     private Subscription groupsSubscription;
     private Subscription actmattersSubscription;
+    private final CompositeSubscription actmatterLookups = new CompositeSubscription();
     private Subscription suggestSubscription;
     private Subscription historySubscription;
     private String query;
@@ -50,11 +51,12 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
 
     /**
      * Fallback or offline search. It always shows two groups: the found items first, then an empty
-     * second group. The view relies on there being two groups. Errors are only printed, so the
-     * loading indicator stays visible.
+     * second group. The view relies on there being two groups. Errors are printed and hide the
+     * loading indicator.
      */
     private void searchGroups(String query) {
         view.setLoadingVisible(true);
+        actmatterLookups.clear();
         subscriptions.remove(actmattersSubscription);
         subscriptions.remove(groupsSubscription);
         groupsSubscription = repository.searchItemsWithState(query)
@@ -74,7 +76,10 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
                     groups.add(asSearchGroup);
 
                     view.showSearchGroups(groups);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    view.setLoadingVisible(false);
+                });
         subscriptions.add(groupsSubscription);
     }
 
@@ -83,6 +88,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
      * with the same query.
      */
     private void searchItems(String query) {
+        actmatterLookups.clear();
         subscriptions.remove(actmattersSubscription);
         subscriptions.remove(groupsSubscription);
         view.setLoadingVisible(true);
@@ -95,11 +101,10 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
                     } else {
                         // дописываем товарам первой и второй группы их actmatter-идентификаторы
                         if (searchGroups.get(0).getItemIds() != null) {
-                            // These actmatter lookups are not tracked in subscriptions. A newer
-                            // query or unsubscribe does not cancel them, so they can still update
-                            // the view later. Each group's lookup redraws all groups when it
-                            // finishes.
-                            repository.getActmattersByIds(searchGroups.get(0).getItemIds())
+                            // These actmatter lookups are tracked in actmatterLookups. A newer
+                            // query or unsubscribe cancels them. Each group's lookup redraws all
+                            // groups when it finishes.
+                            actmatterLookups.add(repository.getActmattersByIds(searchGroups.get(0).getItemIds())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(itemActmatters -> {
@@ -116,13 +121,12 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
 
                                         view.setLoadingVisible(false);
                                         view.showSearchGroups(searchGroups);
-                                    }, Throwable::printStackTrace);
+                                    }, Throwable::printStackTrace));
                         }
 
-                        // The second group's lookup has no error handler, so an error there goes
-                        // to RxJava's default handling.
+                        // The second group's lookup prints its errors, like the first.
                         if (searchGroups.size() > 1 && searchGroups.get(1).getItemIds() != null) {
-                            repository.getActmattersByIds(searchGroups.get(1).getItemIds())
+                            actmatterLookups.add(repository.getActmattersByIds(searchGroups.get(1).getItemIds())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(itemActmatters -> {
@@ -137,7 +141,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
 
                                         view.setLoadingVisible(false);
                                         view.showSearchGroups(searchGroups);
-                                    });
+                                    }, Throwable::printStackTrace));
                         }
                     }
                 }, throwable -> {
@@ -256,6 +260,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
         if (TextUtils.isEmpty(query)) {
             subscriptions.remove(actmattersSubscription);
             subscriptions.remove(groupsSubscription);
+            actmatterLookups.clear();
         } else {
             // The search has been started, so cancel will not start it again.
             resumeSearch = false;
@@ -295,6 +300,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
         // clear, unlike unsubscribe, leaves the composite usable, so later requests still work
         // after this call.
         subscriptions.clear();
+        actmatterLookups.clear();
     }
 
     @Override
