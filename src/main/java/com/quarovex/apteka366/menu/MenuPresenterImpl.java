@@ -30,12 +30,12 @@ public class MenuPresenterImpl implements MenuPresenter {
                 repository.getCity()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(view::showCity));
+                        .subscribe(view::showCity, Throwable::printStackTrace));
     }
 
     @Override
     public void signOut() {
-        // On failure the stack trace is only printed, and the progress stays visible.
+        // On failure the stack trace is printed and the progress is hidden.
         view.setLoadingVisible(true);
         subscriptions.add(repository
                 .logout()
@@ -45,7 +45,10 @@ public class MenuPresenterImpl implements MenuPresenter {
                             view.setLoadingVisible(false);
                             view.refreshLogout();
                         }
-                        , Throwable::printStackTrace)
+                        , throwable -> {
+                            throwable.printStackTrace();
+                            view.setLoadingVisible(false);
+                        })
         );
     }
 
