@@ -139,7 +139,7 @@ public class NavigationActivity
                         case "groups": BaseTitledFragment groupFragment; if (TextUtils.isEmpty(id)) {
                             // Without an id this goes to the catalog tab and returns, so nothing
                             // is pushed onto the back stack.
-                            showTab(R.id.nav_catalog); return;
+                            bottomNavigationView.setSelectedItemId(R.id.nav_catalog); return;
                         } else {
                             groupFragment = GroupsFragment.newInstance(Long.valueOf(id), null, null);
                         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
@@ -89,6 +90,10 @@ public class NavigationTest {
             AppRun.idle();
             assertTrue(pushes[i][0], screens[i].isInstance(content(main)));
         }
+        // a groups push without an id opens the catalogue tab
+        main.onNewIntent(new Intent().putExtra("type", "groups"));
+        AppRun.idle();
+        assertEquals(R.id.nav_catalog, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
         // an item that no list has shown is loaded for its card
         main.onNewIntent(new Intent().putExtra("type", "items").putExtra("id", "1016"));
         AppRun.waitFor("the pushed item's card", () -> AppRun.find(main, "Витамин D3 капли 500 МЕ 10 мл") != null
