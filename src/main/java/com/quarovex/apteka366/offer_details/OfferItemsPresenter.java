@@ -169,7 +169,7 @@ public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDet
 
     @Override
     public void unsubscribe() {
-
+        subscriptions.clear();
     }
 
     @Override
