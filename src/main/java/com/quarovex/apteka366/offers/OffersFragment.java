@@ -117,10 +117,10 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
             builder.setErrorActionText(getString(R.string.button_retry));
             stateSection = builder.build();
         }
-        // Retry clicks are consumed without action; resuming is what reloads.
+        // Retry clicks start a fresh load, as resuming does.
         stateSection.getErrorRetryClicks()
                 .compose(bindToLifecycle())
-                .subscribe((v) -> {});
+                .subscribe((v) -> presenter.cancel());
 
         if (offerSection == null) offerSection = new OfferSection();
         // Subscription is bound to the lifecycle, so each new view gets one listener and the old
@@ -134,6 +134,7 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
         SectionedAdapter sectionedAdapter = new SectionedAdapter();
         sectionedAdapter.addSection(new PlaceholderSection());
         sectionedAdapter.addSection(offerSection);
+        sectionedAdapter.addSection(stateSection);
         int columnCount = ViewUtils.getColumnCount(getActivity());
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
