@@ -639,9 +639,10 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // Only the first result, fine location, is checked here, so granting only coarse
-                // location is handled as a refusal.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either result, fine or coarse location, granted is enough to ask for the
+                // location.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     LocationObservable.create(getActivity())
                             .compose(bindToLifecycle())
                             .subscribe(
