@@ -77,7 +77,10 @@ public class OrderCheckPresenterImpl implements OrderCheckPresenter {
           this.orderCheck = orderCheck;
           view.showOrderCheck(orderCheck);
           view.setLoadingVisible(false);
-        }, view::showError));
+        }, throwable -> {
+          view.setLoadingVisible(false);
+          view.showError(throwable);
+        }));
 
   }
 
