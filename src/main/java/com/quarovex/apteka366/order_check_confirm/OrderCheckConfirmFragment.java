@@ -166,12 +166,11 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
 
     for (OrderCheckItem item: items) {
       int quantity = 0;
-      // An item whose first row has quantity 0 is treated as out of stock, even if later
-      // consignments have stock.
-      if (item.getQuantity() != 0) {
-        for (Consignment consignment: item.getConsignments()) {
-          quantity += consignment.getQuantity();
-        }
+      for (Consignment consignment: item.getConsignments()) {
+        quantity += consignment.getQuantity();
+      }
+      // An item is treated as out of stock only when all its consignments are empty.
+      if (quantity != 0) {
         item.setQuantity(quantity);
         item.setQuantityInCart(quantity);
       } else {
