@@ -71,7 +71,10 @@ public class OrderCheckConfirmPresenterImpl implements OrderCheckConfirmPresente
     quantitySubscription = repository.addToCart(id.intValue(), Math.round(quantity.intValue()))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::fetchItems, Throwable::printStackTrace);
+        .subscribe(this::fetchItems, throwable -> {
+          view.showError(throwable);
+          throwable.printStackTrace();
+        });
     subscriptions.add(quantitySubscription);
   }
 
