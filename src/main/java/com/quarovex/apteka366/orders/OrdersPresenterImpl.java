@@ -58,7 +58,9 @@ public class OrdersPresenterImpl extends ListPresenter<Order> implements OrdersP
         // switchMap discards a load still in flight when the next tick arrives, so a stale result
         // never lands after a newer one.
         subscription = Observable.interval(0L, 10L, TimeUnit.SECONDS)
-                .switchMap(tick -> repository.getOrdersState())
+                .switchMap(tick -> repository.getOrdersState()
+                        .doOnError(Throwable::printStackTrace)
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onItemsLoadedWithState,
