@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.orders;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -91,11 +92,14 @@ public class OrdersSection extends ListDiffSection<Order, OrdersSection.ViewHold
         else {
 
             // Opens a map app at the store's coordinates; if no activity handles geo: URIs,
-            // startActivity throws.
+            // nothing is opened.
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("geo:0,0?q=" + order.getStoreLatitude() + "," + order.getStoreLongitude())
             );
-            v.getContext().startActivity(intent);
+            try {
+                v.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
