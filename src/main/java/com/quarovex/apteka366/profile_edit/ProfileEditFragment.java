@@ -90,6 +90,10 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
      */
     boolean profileSaved = false;
     /**
+     * Set once the profile has been shown in the current view, so resuming keeps the user's edits.
+     */
+    private boolean profileLoaded = false;
+    /**
      * Null when the fragment was created without arguments, which means the my-profile mode.
      */
     private String getToken() {
@@ -179,6 +183,7 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
     @Override
     public void showProfile(Client client) {
         if (client != null) {
+            profileLoaded = true;
             showProgress(false);
             name.setText(client.getFirstName());
             middleName.setText(client.getMiddleName());
@@ -272,13 +277,15 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
         super.onResume();
         Analytics.logScreen("экран_ЛичныйКабинет");
         presenter.subscribe();
-        // The profile is reloaded on each resume, which overwrites unsaved edits in the fields.
-        presenter.loadProfile(getToken());
+        // The profile is loaded until it has been shown in this view, so unsaved edits are kept.
+        if (!profileLoaded)
+            presenter.loadProfile(getToken());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        profileLoaded = false;
         if (getArguments() == null) {
             logout.setVisibility(View.VISIBLE);
             updateProfile.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -36,6 +37,9 @@ public class ProfileEditTest {
         assertEquals(main.getString(R.string.error_field_required),
                 ((TextInputLayout) main.findViewById(R.id.name_input)).getError().toString());
         SignIn.type(main, R.id.name, "Аня");
+        // coming back to the screen keeps what was typed
+        SignIn.showAgain(main);
+        assertEquals("Аня", ((EditText) main.findViewById(R.id.name)).getText().toString());
         SignIn.type(main, R.id.extra_phone, "9035556677");
         SignIn.pickDate(main.findViewById(R.id.birthday), 1985, 2, 13);
         ((CheckBox) main.findViewById(R.id.policy_agreement)).setChecked(true);
