@@ -56,8 +56,8 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
                             final Long birthDate,
                             final boolean isSubscriber,
                             final String address) {
-        // The progress indicator stays on if registration itself fails, because that error path
-        // only calls showSaveError.
+        // The progress indicator is hidden if registration itself fails, and the error is
+        // reported through showSaveError.
         view.showProgress(true);
         // Removing from a CompositeSubscription also unsubscribes it, so a save cancels any
         // pending save or load started earlier.
@@ -78,7 +78,10 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
                                     view.showProgress(false);
                                     view.showSaveError(e);
                                 }
-                        )), view::showSaveError);
+                        )), e -> {
+                    view.showProgress(false);
+                    view.showSaveError(e);
+                });
 
         subscriptions.add(subscription);
     }
