@@ -241,14 +241,13 @@ public class Client implements DiffItem<Client> {
     }
 
     /**
-     * Compares only the bonus fields and throws NullPointerException when any of this item's bonus
-     * values is null.
+     * Compares only the bonus fields; null bonus values are treated as equal to each other.
      */
     @Override
     public boolean areContentsTheSame(Client newItem) {
-        return this.bonuses.equals(newItem.bonuses)
-                && this.bonusesInactive.equals(newItem.bonusesInactive)
-                && this.bonusesExpire.equals(newItem.bonusesExpire);
+        return ObjectsCompat.equals(this.bonuses, newItem.bonuses)
+                && ObjectsCompat.equals(this.bonusesInactive, newItem.bonusesInactive)
+                && ObjectsCompat.equals(this.bonusesExpire, newItem.bonusesExpire);
     }
 
     @Override
