@@ -156,19 +156,19 @@ public class Item implements DiffItem<Item>, Versioned {
         int result;
         long temp;
         result = (int) (id ^ (id >>> 32));
-        // Unlike equals, this dereferences name, detailDescr, detailImageUrl, barcode, version and
-        // measureName directly, so any null among them throws NullPointerException here.
-        result = 31 * result + name.hashCode();
+        // Like equals, a null among name, detailDescr, detailImageUrl, barcode, version and
+        // measureName is tolerated and contributes 0.
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (int) (groupId ^ (groupId >>> 32));
-        result = 31 * result + detailDescr.hashCode();
-        result = 31 * result + detailImageUrl.hashCode();
+        result = 31 * result + (detailDescr != null ? detailDescr.hashCode() : 0);
+        result = 31 * result + (detailImageUrl != null ? detailImageUrl.hashCode() : 0);
         temp = Double.doubleToLongBits(rating);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + barcode.hashCode();
+        result = 31 * result + (barcode != null ? barcode.hashCode() : 0);
         result = 31 * result + sort;
         result = 31 * result + (isDeleted ? 1 : 0);
-        result = 31 * result + version.hashCode();
-        result = 31 * result + measureName.hashCode();
+        result = 31 * result + (version != null ? version.hashCode() : 0);
+        result = 31 * result + (measureName != null ? measureName.hashCode() : 0);
         temp = Double.doubleToLongBits(price);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(discountPrice);
