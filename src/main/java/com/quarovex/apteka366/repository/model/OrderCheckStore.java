@@ -182,12 +182,12 @@ public class OrderCheckStore implements DiffItem<OrderCheckStore>, Serializable 
     }
 
     /**
-     * Adds unit prices without multiplying by quantity.
+     * Adds each unit price multiplied by its quantity.
      */
     public double getRenuve() {
         double renuve = 0;
         for (OrderCheckItem item : items) {
-            renuve += item.getPrice();
+            renuve += item.getPrice() * item.getQuantity();
         }
         return renuve;
     }
