@@ -285,8 +285,8 @@ public class Store implements DiffItem<Store>, Versioned, Parcelable {
      */
     public String getDistanceString(Context context) {
         String km = " км";
-        // The same " км" suffix is used for the meter format.
-        String m = " км";
+        // Suffix for the meter format.
+        String m = " м";
         if (distance > 1000) {
             return String.format(context.getString(R.string.format_distance_km), distance / 1000, km);
         } else {
