@@ -65,6 +65,7 @@ public class PagedObservables {
                             }
                             isError[0] = true;
                         })
+                        .onErrorReturn(throwable -> null)
                         .toBlocking()
                         .value();
                 // After a load error onError has already been delivered, so the loop exits without
@@ -132,6 +133,7 @@ public class PagedObservables {
                             }
                             isError[0] = true;
                         })
+                        .onErrorReturn(throwable -> null)
                         .toBlocking()
                         .value();
 
