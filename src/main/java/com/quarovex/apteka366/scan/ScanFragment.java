@@ -115,6 +115,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
             price.setText(item.getPriceString(price.getContext()), TextView.BufferType.SPANNABLE);
             name.setTextColor(name.getResources().getColor(R.color.black_text_color));
             price.setVisibility(View.VISIBLE);
+            favorite.setVisibility(View.VISIBLE);
         } else {
             if (numberPicker != null)
                 numberPicker.setVisibility(View.GONE);
@@ -190,6 +191,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
 
     @Override
     public void showItem(Item item) {
+        currentItem = item;
         updateItemView(item);
 
         if (stickers != null) {
@@ -241,19 +243,19 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
         // The count and the view update at once on each tap; only the last value reaches the
         // presenter after 300 ms without taps. Three quick taps from 1, for example, send a single
         // update with 4.
-        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(plus).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(plus).compose(this.bindToLifecycle()).doOnNext(voidNotification -> {
             item.setQuantityInCart(item.getQuantityInCart() + 1);
             updateItemView(item);
         }).throttleWithTimeout(300, TimeUnit.MILLISECONDS).subscribe(o -> presenter.updateQuantity(item.getId(), item.getQuantityInCart())));
 
-        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(minus).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(minus).compose(this.bindToLifecycle()).doOnNext(voidNotification -> {
             // Nothing here keeps the count from going below 0; updateItemView and the presenter
             // get whatever value results.
             item.setQuantityInCart(item.getQuantityInCart() - 1);
             updateItemView(item);
         }).throttleWithTimeout(300, TimeUnit.MILLISECONDS).subscribe(o -> presenter.updateQuantity(item.getId(), item.getQuantityInCart())));
 
-        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(buy).compose(this.bindToLifecycle()).doOnEach(voidNotification -> {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(buy).compose(this.bindToLifecycle()).doOnNext(voidNotification -> {
             // Buying sets the count to 1 outright, whatever was there before.
             item.setQuantityInCart(1);
             updateItemView(item);
@@ -326,6 +328,9 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
 
         // Any lookup left from before the pause is cancelled before scanning restarts.
         presenter.cancel();
+
+        if (currentItem != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            showItem(currentItem);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without camera permission on API 23+, the scanner is not started; the grant result

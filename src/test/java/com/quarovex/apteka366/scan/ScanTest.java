@@ -13,6 +13,7 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.item_details.description.ItemDetailsFragment;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
@@ -52,7 +53,7 @@ public class ScanTest {
 
     // job 13
     @Test
-    public void scannedBarcodeShowsItemWithCartAndFavouriteAndOpensItsCard() {
+    public void scannedBarcodeShowsItemWithCartAndFavouriteAndOpensItsCard() throws Exception {
         read("4600140010035");
         waitForSheet("Ибупрофен таблетки 200 мг №50");
         scan.buy.performClick();
@@ -69,6 +70,11 @@ public class ScanTest {
         waitForSheet("Ибупрофен таблетки 200 мг №50");
         assertTrue("a favourite now", scan.favorite.isChecked());
         assertEquals("2", scan.quantity.getText().toString());
+        // leaving the app and coming back changes nothing, and the sheet's buttons still work
+        SignIn.showAgain(main);
+        assertEquals("2", scan.quantity.getText().toString());
+        scan.plus.performClick();
+        AppRun.waitFor("three in the cart", () -> "3".contentEquals(badge.getText()));
 
         scan.bottomSheet.performClick();
         AppRun.waitFor("the item's card", () -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof ItemDetailsFragment);
