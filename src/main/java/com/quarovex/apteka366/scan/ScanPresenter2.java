@@ -67,7 +67,7 @@ public class ScanPresenter2 implements ScanPresenter {
         // chooses.
         repository.updateCartItem(id, qty)
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(() -> {}, throwable -> {});
     }
 
     @Override
@@ -94,14 +94,17 @@ public class ScanPresenter2 implements ScanPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                    // On error the progress stays visible, because only the success path hides it.
+                    // Both the success and the error path hide the progress.
                     view.showProgress(false);
                     if (item != null) {
                         view.showItem(item);
                     } else {
                         view.showNotFound(barcode);
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    view.showProgress(false);
+                    throwable.printStackTrace();
+                });
         subscriptions.add(searchSubscription);
     }
 
