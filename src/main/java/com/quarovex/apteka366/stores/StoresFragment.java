@@ -78,6 +78,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
@@ -121,6 +122,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     private boolean extraFilter;
     private boolean aroundTheClockOnly;
     private int currentTab = 1;
+    private Subscription mapBindSubscription;
     @BindView(R.id.tab_layout) protected TabLayout tabLayout;
     boolean sortByAddress = false;
 
@@ -226,7 +228,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                     // On the map tab, either the full filtered list or a single chosen store
                     // reaches the map handler. switchMap drops the previous bind when a new list
                     // arrives.
-                    Observable
+                    if (mapBindSubscription != null) {
+                        mapBindSubscription.unsubscribe();
+                    }
+                    mapBindSubscription = Observable
                         .merge(storesSubject, selectedStoreSubject)
                         .switchMap(handler::bind)
                         .compose(bindToLifecycle())
@@ -284,15 +289,13 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                 setLoadingVisible(false);
                 modeHandlers.get(1).bind(stores);
             } else {
-                // The permission request runs only when the rationale check passes. The method
-                // then returns, and sorting resumes in onRequestPermissionsResult.
-                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                                           REQUEST_LOCATION);
-                        return;
-                    }
+                // The permission request runs when neither location permission is granted. The
+                // method then returns, and sorting resumes in onRequestPermissionsResult.
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                                       REQUEST_LOCATION);
+                    return;
                 }
                 LocationObservable.create(getActivity()).subscribe(location -> {
                     if (location != null) {
@@ -326,12 +329,13 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                                                                   Uri.parse("market://details?id=" + packageName)), REQUEST_PLAY_SERVICES);
                             } else {
                                 Collections.sort(this.stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
-                                // From here modeHandlers has a single entry, so index 0 is the
-                                // list mode. Tab touches are consumed so the map tab can no longer
-                                // be opened.
-                                modeHandlers = Collections.singletonList(new ListMode());
+                                // The list tab is selected and shown. Tab touches are consumed so
+                                // the map tab can no longer be opened.
+                                currentTab = 1;
+                                tabLayout.getTabAt(1).select();
+                                updateTabSelection(1);
                                 setLoadingVisible(false);
-                                modeHandlers.get(0).bind(stores);
+                                modeHandlers.get(1).bind(stores);
                                 //Отключаем кликеры вкладок
                                 LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
                                 for(int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -339,6 +343,11 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                                 }
                             }
                         });
+                    } else {
+                        Collections.sort(this.stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
+                        nearestHeader.setItem(getResources().getString(R.string.label_non_nearest_stores));
+                        setLoadingVisible(false);
+                        modeHandlers.get(1).bind(stores);
                     }
                 });
             }
@@ -635,8 +644,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     @Override public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOCATION: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. Either fine or coarse
+                // location granted is enough.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     LocationObservable.create(getActivity()).subscribe(location -> {
                         if (location != null) {
                             regularStores.setLocation(location);
@@ -650,6 +661,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
                         } else {
                             Collections.sort(stores,(s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
                         }
+                        setLoadingVisible(false);
+                        modeHandlers.get(1).bind(stores);
+                    }, throwable -> {
+                        Collections.sort(stores,(s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
                         setLoadingVisible(false);
                         modeHandlers.get(1).bind(stores);
                     });
@@ -1034,6 +1049,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             List<Subway> subwayList = store.getSubways();
 
             if (subwayList != null && subwayList.size() > 0) {
+                subwayTitle.setVisibility(View.VISIBLE);
                 subwayLayout.setVisibility(View.VISIBLE);
                 subwayLayout.removeAllViews();
 
@@ -1069,6 +1085,8 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
             if (store.getPhone() != null) {
                 mapSheetPhone.setText(PhoneFormatter.format(store.getPhone()));
                 UrlSpanUtils.replaceUrlSpans((Spannable)mapSheetPhone.getText());
+            } else {
+                mapSheetPhone.setText("");
             }
 
             // The choose button appears only in modes 0 and 3. The choice is reported with result

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.quarovex.apteka366.AppRun;
@@ -122,6 +124,10 @@ public class StoresTest {
         shadowOf(faset).clickMenuItem(R.id.action_done);
         shadowOf(main).receiveResult(request.intent, shadowOf(faset).getResultCode(), shadowOf(faset).getResultIntent());
         resume(main);
+        // without the location the list asks for it; refused, it lists the stores by address
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+        stores(main).onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null
                 && AppRun.find(main, "Аптека на Тверской") == null);
     }
