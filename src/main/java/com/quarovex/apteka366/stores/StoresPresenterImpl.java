@@ -63,7 +63,10 @@ public class StoresPresenterImpl extends ListPresenter<Store> implements StoresP
                     // Each successful cities load adds another city observer, and these are not
                     // removed before the next one is added.
                     reload();
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    view.setLoadingVisible(false);
+                });
         subscriptions.add(citiesSubscription);
     }
 
@@ -88,7 +91,10 @@ public class StoresPresenterImpl extends ListPresenter<Store> implements StoresP
         storesSubscription = interactor.getStores(cityId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(view::showItems, Throwable::printStackTrace);
+                .subscribe(view::showItems, throwable -> {
+                    throwable.printStackTrace();
+                    view.setLoadingVisible(false);
+                });
         subscriptions.add(storesSubscription);
     }
 
