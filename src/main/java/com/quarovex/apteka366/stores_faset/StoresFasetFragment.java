@@ -63,6 +63,10 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
     public void showItems(List<City> items) {
         // Sorts the caller's list in place by name; it must be mutable, and a null name throws.
         Collections.sort(items, (o1, o2) -> o1.getName().compareTo(o2.getName()));
+        getActivity().runOnUiThread(() -> {
+            radioGroup.clearCheck();
+            radioGroup.removeAllViews();
+        });
         for (int i = 0; i < items.size(); i++) {
             final RadioButton rdBtn = (RadioButton) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_store_faset, null);
             final View divider = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_divider_store_faset, null);
@@ -89,8 +93,8 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
                     selectedCity = items.get(finalI);
                 }
             });
-            // Views are added on the UI thread; each call appends, so a second delivery duplicates
-            // the list.
+            // Views are added on the UI thread after the group is cleared, so a second delivery
+            // replaces the list.
             getActivity().runOnUiThread(() -> {
                 rdBtn.setLayoutParams(new ViewGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                         RadioGroup.LayoutParams.MATCH_PARENT));

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.citychoose.CityChooseActivity;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.navigation.ShellSteps;
@@ -113,13 +115,19 @@ public class StoresTest {
 
     // 29
     @Test
-    public void cityPickedForTheListShowsItsStores() {
+    public void cityPickedForTheListShowsItsStores() throws Exception {
         NavigationActivity main = toStores("Москва", "Аптека на Тверской");
         shadowOf(main).clickMenuItem(R.id.action_city);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         ReflectionHelpers.callInstanceMethod(main, "performPause");
         StoresFasetActivity faset = AppRun.follow(request.intent, StoresFasetActivity.class);
         AppRun.waitFor("the cities", () -> AppRun.find(faset, "Санкт-Петербург") != null);
+        // coming back to the list loads it again, and shows each city once
+        RadioGroup cities = faset.findViewById(R.id.radio_group);
+        View first = cities.getChildAt(0);
+        SignIn.showAgain(faset);
+        AppRun.waitFor("the cities again", () -> cities.getChildAt(0) != first);
+        assertEquals("three cities with their dividers", 6, cities.getChildCount());
         AppRun.click(faset, "Санкт-Петербург");
         shadowOf(faset).clickMenuItem(R.id.action_done);
         shadowOf(main).receiveResult(request.intent, shadowOf(faset).getResultCode(), shadowOf(faset).getResultIntent());
