@@ -29,10 +29,10 @@ public class CrossedPriceSpan extends ReplacementSpan {
         paint.setColor(textColor);
         canvas.drawText(text, start, end, x, y, paint);
 
-        // Here width is bottom - top; the line y is width - ratio*width/2, e.g. 40 and ratio 1
-        // give 20.
+        // Here width is bottom - top; the line y is top + width - ratio*width/2, e.g. 40 and ratio 1
+        // give top + 20.
         float width = bottom - top;
-        canvas.drawLine(x, width - (underlineRatio * width / 2), x + this.width, width - (underlineRatio * width / 2), underlinePaint);
+        canvas.drawLine(x, top + width - (underlineRatio * width / 2), x + this.width, top + width - (underlineRatio * width / 2), underlinePaint);
     }
 
     @Override
