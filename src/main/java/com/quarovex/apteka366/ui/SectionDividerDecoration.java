@@ -69,7 +69,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final int position = parent.getChildAdapterPosition(child);
             if (position == -1) {
-                return;
+                continue;
             }
 
             // Children are not guaranteed to be in adapter order; a position lower than one
@@ -130,7 +130,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final int position = parent.getChildAdapterPosition(child);
             if (position == -1) {
-                return;
+                continue;
             }
 
             if (!isInSection(position) || position < previousPosition) {
