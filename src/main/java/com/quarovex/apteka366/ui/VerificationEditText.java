@@ -224,11 +224,13 @@ public class VerificationEditText extends AppCompatEditText implements TextWatch
 
     public void setBottomNormalColor(int resId) {
         bottomNormalColor = getColor(resId);
+        bottomFilledPaint.setColor(bottomNormalColor);
         postInvalidate();
     }
 
     public void setBottomSelectedColor(int resId) {
-        bottomNormalColor = getColor(resId);
+        bottomSelectedColor = getColor(resId);
+        bottomEmptyPaint.setColor(bottomSelectedColor);
         postInvalidate();
     }
 
