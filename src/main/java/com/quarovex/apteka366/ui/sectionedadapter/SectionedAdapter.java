@@ -139,11 +139,12 @@ public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         // Records the height once, after the first layout, and then removes the listener.
+        final RecyclerView attachedView = recyclerView;
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                SectionedAdapter.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                recyclerViewHeight = SectionedAdapter.this.recyclerView.getHeight();
+                attachedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerViewHeight = attachedView.getHeight();
             }
         });
     }
