@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.api.response.ApiError;
 
@@ -43,8 +44,12 @@ public class ErrorHandler {
                 // Only a 500 with a body is parsed as an ApiError; its message is returned
                 // directly, empty if parsing yields null.
                 if (code == 500 && body != null) {
-                    ApiError apiError = new Gson().fromJson(body.errorBody().charStream(), ApiError.class);
-                    return apiError == null ? "" : apiError.getMessage();
+                    try {
+                        ApiError apiError = new Gson().fromJson(body.errorBody().charStream(), ApiError.class);
+                        return apiError == null ? "" : apiError.getMessage();
+                    } catch (JsonParseException parseError) {
+                        stringResId = R.string.error_not_available;
+                    }
                 } else {
                     stringResId = R.string.error_not_available;
                 }
