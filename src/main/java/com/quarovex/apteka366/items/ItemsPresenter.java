@@ -106,7 +106,10 @@ public class ItemsPresenter extends ListPresenter<Item> implements ItemsView {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((itemsWithState) ->
-                onItemsLoadedWithState(itemsWithState), Throwable::printStackTrace);
+                onItemsLoadedWithState(itemsWithState), throwable -> {
+                throwable.printStackTrace();
+                contractView.setLoadingVisible(false);
+            });
 
         subscriptions.add(reloadSubscription);
     }
