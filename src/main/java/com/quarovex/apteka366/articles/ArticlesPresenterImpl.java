@@ -47,6 +47,7 @@ public class ArticlesPresenterImpl extends ListPresenter<Article> implements Art
 
     @Override
     public void unsubscribe() {
+        subscriptions.clear();
     }
 
     @Override
