@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.checkout;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -127,7 +128,10 @@ public class CheckoutStoreSection extends SingleItemAdapter<Store, CheckoutStore
                 Intent geoIntent =
                         new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(("geo:" + "0,0?q=" + store.getLatitude() + "," + store.getLongitude())));
-                v.getContext().startActivity(geoIntent);
+                try {
+                    v.getContext().startActivity(geoIntent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 break;
         }
     }
