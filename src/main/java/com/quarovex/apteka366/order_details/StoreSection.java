@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.order_details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -123,9 +124,12 @@ public class StoreSection extends SingleItemAdapter<Store, StoreSection.ViewHold
     public void onClick(View v) {
         Store store = getItem();
         if (v.getId() == R.id.route) {
-            // Opens a map app at the store's coordinates
+            // Opens a map app at the store's coordinates; without one nothing is opened
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + store.getLatitude() + "," + store.getLongitude()));
-            v.getContext().startActivity(intent);
+            try {
+                v.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
