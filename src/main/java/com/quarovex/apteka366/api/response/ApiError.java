@@ -1,6 +1,7 @@
 package com.quarovex.apteka366.api.response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import retrofit2.Response;
@@ -14,8 +15,8 @@ public class ApiError {
     private String message;
 
     /**
-     * Returns null unless the throwable is an m.h_2 whose a() is 500 and whose c() is non-null;
-     * only then is the body read as JSON.
+     * Returns null unless the throwable is an HttpException whose code is 500 and whose response is
+     * non-null, and the body read then is JSON.
      */
     public static ApiError parseError(Throwable throwable) {
         ApiError error = null;
@@ -24,7 +25,10 @@ public class ApiError {
             int code = exception.code();
             Response response = exception.response();
             if (code == 500 && response != null) {
-                error = new Gson().fromJson(response.errorBody().charStream(), ApiError.class);
+                try {
+                    error = new Gson().fromJson(response.errorBody().charStream(), ApiError.class);
+                } catch (JsonParseException ignored) {
+                }
             }
         }
         return error;
