@@ -76,8 +76,7 @@ public class ItemsFragmentTest {
         }
 
         Catalog.tap(main, IBUPROFEN, R.id.favorite);
-        AppRun.waitFor("a favourite", () -> favourites(main).equals(Arrays.asList(1003L)));
-        assertTrue(Catalog.favourite(main, IBUPROFEN));
+        AppRun.waitFor("a favourite", () -> favourites(main).equals(Arrays.asList(1003L)) && Catalog.favourite(main, IBUPROFEN));
     }
 
     // Job 8: a filter that leaves nothing offers its reset, which brings the whole group back.

@@ -20,6 +20,7 @@ public class OffersTest {
     public void endedOffersStayOutAndAnOfferShowsItsItems() throws Exception {
         AppRun.newServer();
         NavigationActivity main = AppRun.toMainScreen("Москва");
+        AppRun.waitFor("the home's offers", () -> AppRun.find(main, "Все") != null);
         AppRun.click(main, "Все");
         AppRun.waitFor("the offers", () -> AppRun.find(main, "Скидки недели") != null
                 && AppRun.find(main, "Защита от простуды") != null);
