@@ -181,7 +181,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
 
     @Override
     public Subscription2 createSubscription(Context context) {
-        return new ScanPresenter2(this, AppModule.provideRepository(context));
+        return new ScanPresenterImpl(this, AppModule.provideRepository(context));
     }
 
     @Override

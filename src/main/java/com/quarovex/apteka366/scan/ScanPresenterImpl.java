@@ -16,14 +16,14 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for barcode lookup; every lookup runs on the io scheduler and reports back to the view
  * on the main thread.
  */
-public class ScanPresenter2 implements ScanPresenter {
+public class ScanPresenterImpl implements ScanPresenter {
 
     private final ScanView view;
     private final DataRepository repository;
     private CompositeSubscription subscriptions;
     private Subscription searchSubscription;
 
-    ScanPresenter2(ScanView view, DataRepository repository) {
+    ScanPresenterImpl(ScanView view, DataRepository repository) {
         this.view = view;
         view.attachView(this);
         this.repository = repository;
