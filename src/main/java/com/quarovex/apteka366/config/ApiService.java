@@ -12,7 +12,7 @@ public interface ApiService {
     int getSpanCount();
 
     /**
-     * Read by ItemsPresenter; the same discount group id as getSpanCount.
+     * Read by ItemsPresenterImpl; the same discount group id as getSpanCount.
      */
     default int getSortType() {
         return getSpanCount();

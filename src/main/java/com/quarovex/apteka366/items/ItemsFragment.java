@@ -55,7 +55,7 @@ import java.util.List;
  * Product list for one catalog group, with a header for sorting and filtering, a reset row for
  * empty filtered results, and a loading, empty or error state row.
  */
-public class ItemsFragment extends BaseTitledFragment implements ItemsContract, SubscriptionProvider {
+public class ItemsFragment extends BaseTitledFragment implements ItemsView, SubscriptionProvider {
 
     @BindView(R.id.action_clear)
     ImageView actionClear;
@@ -77,7 +77,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
     private StateSection stateSection;
     private ResetFilterSection resetFilterSection;
     private SectionedAdapter adapter;
-    private ItemsView presenter;
+    private ItemsPresenter presenter;
     private ItemsSection itemsSection;
     private List<Item> items = null;
     private long groupId;
@@ -183,7 +183,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
     }
 
     @Override
-    public void attachView(ItemsView presenter) {
+    public void attachView(ItemsPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -452,6 +452,6 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsContract, 
         long groupId = args.getLong("args_id");
         DataRepository r = AppModule.provideRepository(context);
         ApiService b = AppModule.provideBus(context);
-        return new ItemsPresenter(groupId, this, r, b);
+        return new ItemsPresenterImpl(groupId, this, r, b);
     }
 }

@@ -1,20 +1,12 @@
 package com.quarovex.apteka366.items;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.ListView;
 import com.quarovex.apteka366.db.query.FilterSelection;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
- * Actions the items screen asks the presenter to perform.
+ * The list view contract with an extra hook that receives the category's filter selection.
  */
-public interface ItemsView extends Subscription2{
-    void updateQuantity(long id, int quantity);
-
-    void updateFavorite(Item item);
-
-    int getSortType();
-
-    void loadItems(long categoryId, FilterSelection selection, String sort, String limit);
-
-    void loadCategory();
+public interface ItemsView extends ListView<Item, ItemsPresenter>{
+     void setFilterSelection(FilterSelection filterSelection);
 }
