@@ -5,5 +5,9 @@ package com.quarovex.apteka366;
  */
 public interface Subscription2 {
     void unsubscribe();
-    void cancel();
+
+    /**
+     * Starts the screen's loads again; called when the screen resumes and on retry.
+     */
+    void restart();
 }

@@ -20,7 +20,7 @@ public class AboutPresenterImpl implements AboutPresenter {
     public void unsubscribe() { }
 
     @Override
-    public void cancel() {
+    public void restart() {
 
     }
 }

@@ -106,7 +106,7 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
       // the client.
       ErrorHandler.showErrorWithRetry(getActivity(), exception, () -> {
         if (birthdayCalendar == null) {
-          presenter.cancel();
+          presenter.restart();
         } else {
           presenter.bindCard(card.getText().toString(), birthdayCalendar.getTimeInMillis() / 1000);
         }
@@ -180,8 +180,8 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
   public void onResume(){
     super.onResume();
     Analytics.logFirebaseEvent("экран_АктивацияКарты");
-    // cancel() reloads the client, so the birthday is fetched again on every resume.
-    presenter.cancel();
+    // restart() reloads the client, so the birthday is fetched again on every resume.
+    presenter.restart();
   }
   @OnClick(R.id.scan)
   public void onScanClick() {

@@ -68,10 +68,10 @@ public class AddCardPresenterImpl implements AddCardPresenter {
     }
 
     /**
-     * cancel() reloads the client, not stopping anything; onResume calls it.
+     * restart() reloads the client; onResume calls it.
      */
     @Override
-    public void cancel() {
+    public void restart() {
         loadClient();
     }
 }

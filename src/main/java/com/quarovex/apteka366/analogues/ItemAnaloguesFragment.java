@@ -88,8 +88,8 @@ public class ItemAnaloguesFragment extends BaseTitledFragment implements ItemAna
     @Override
     public void onResume() {
         super.onResume();
-        // cancel() restarts loading the analogues, so every resume triggers a fresh load.
-        presenter.cancel();
+        // restart() loads the analogues again, so every resume triggers a fresh load.
+        presenter.restart();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ItemAnaloguesPresenterImpl extends ListPresenter<Item> implements I
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadItem(itemId);
     }
 }

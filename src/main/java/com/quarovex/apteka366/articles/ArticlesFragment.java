@@ -164,7 +164,7 @@ public class ArticlesFragment extends BaseTitledFragment implements ArticlesView
                     .getLong("args_consultation_id"), ""));
             getArguments().clear();
         }else {
-            presenter.cancel();
+            presenter.restart();
         }
     }
 

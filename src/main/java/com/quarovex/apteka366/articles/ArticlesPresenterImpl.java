@@ -51,7 +51,7 @@ public class ArticlesPresenterImpl extends ListPresenter<Article> implements Art
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Resuming the screen reloads the articles.
         loadArticles();
     }

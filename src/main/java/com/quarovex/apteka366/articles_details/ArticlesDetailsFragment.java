@@ -97,9 +97,9 @@ public class ArticlesDetailsFragment extends BaseTitledFragment implements Artic
     public void onResume() {
         Analytics.logFirebaseEvent("\u044d\u043a\u0440\u0430\u043d_\u0414\u0435\u0442\u0430\u043b\u0438\u041a\u043e\u043d\u0441\u0443\u043b\u044c\u0442\u0430\u0446\u0438\u0438");
         super.onResume();
-        // cancel() on this presenter starts loadArticle, so every resume reloads the article after
+        // restart() on this presenter starts loadArticle, so every resume reloads the article after
         // onPause cleared the previous request.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

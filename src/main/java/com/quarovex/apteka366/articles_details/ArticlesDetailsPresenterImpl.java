@@ -46,12 +46,12 @@ public class ArticlesDetailsPresenterImpl extends ListPresenter<Item> implements
 
     @Override
     public void unsubscribe() {
-        // clear() leaves the composite usable, so a later cancel can add a new load.
+        // clear() leaves the composite usable, so a later restart can add a new load.
         subscriptions.clear();
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadArticle();
     }
 

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Runs each login step and calls the view on the main thread; unsubscribe and cancel do nothing,
+ * Runs each login step and calls the view on the main thread; unsubscribe and restart do nothing,
  * so requests continue after the screen pauses.
  */
 public class AuthPresenterImpl implements AuthPresenter {
@@ -135,7 +135,7 @@ public class AuthPresenterImpl implements AuthPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
 
     }
 }

@@ -102,7 +102,7 @@ public class BonusCardFragment extends BaseTitledFragment implements BonusCardVi
 
     @Override
     public void showError(Throwable t) {
-        ErrorHandler.showErrorWithRetry(getActivity(), t, () -> presenter.cancel());
+        ErrorHandler.showErrorWithRetry(getActivity(), t, () -> presenter.restart());
     }
 
     @Override
@@ -193,9 +193,9 @@ public class BonusCardFragment extends BaseTitledFragment implements BonusCardVi
     @Override
     public void onResume() {
         super.onResume();
-        // cancel() starts a fresh load here, so every resume reloads the profile. The error retry
+        // restart() starts a fresh load here, so every resume reloads the profile. The error retry
         // in showError relies on the same call.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BonusCardPresenterImpl implements BonusCardPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadClient();
     }
 

@@ -108,7 +108,7 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
         // show.
         Analytics.logFirebaseEvent("экран_ОтменаЗаказа");
         super.onResume();
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

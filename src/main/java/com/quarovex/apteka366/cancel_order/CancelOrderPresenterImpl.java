@@ -31,7 +31,7 @@ public class CancelOrderPresenterImpl implements CancelOrderPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
 
     }
 

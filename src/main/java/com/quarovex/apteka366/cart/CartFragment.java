@@ -191,8 +191,8 @@ public class CartFragment extends BaseTitledFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming starts or retries the load via cancel, and error retry uses the same call.
-        presenter.cancel();
+        // Resuming starts or retries the load via restart, and error retry uses the same call.
+        presenter.restart();
         Analytics.logFirebaseEvent("экран_Корзина");
     }
 
@@ -212,7 +212,7 @@ public class CartFragment extends BaseTitledFragment
             stateSection = builder.build();
         }
         stateSection.getErrorRetryClicks().compose(bindToLifecycle())
-                .subscribe(v -> presenter.cancel());
+                .subscribe(v -> presenter.restart());
 
         if(itemsSection == null)
             itemsSection = new ItemsSection();

@@ -140,7 +140,7 @@ public class CartPresenterImpl implements CartPresenter {
      * Starts all loads; this is the entry point despite its name.
      */
     @Override
-    public void cancel() {
+    public void restart() {
         loadSummary();
         loadMinSum();
         loadItems();

@@ -373,7 +373,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
 
-        presenter.cancel();
+        presenter.restart();
         // Every new view is filled from the argument store, not from a store returned later by the
         // presenter.
         showPromocodeApplied(store);

@@ -125,7 +125,7 @@ public class CheckoutPresenterImpl implements CheckoutPresenter {
     }
 
     private void loadStore(long storeId) {
-        // Drops the previous store request so repeated cancel() calls keep only one store load.
+        // Drops the previous store request so repeated restart() calls keep only one store load.
         subscriptions.remove(storeSubscription);
         storeSubscription = repository.getStoreDetails(storeId)
                 .subscribeOn(Schedulers.io())
@@ -204,7 +204,7 @@ public class CheckoutPresenterImpl implements CheckoutPresenter {
 
     @Override
     public void unsubscribe() {
-        // clear() unsubscribes everything but keeps the composite usable, so cancel() can start
+        // clear() unsubscribes everything but keeps the composite usable, so restart() can start
         // loads again.
         subscriptions.clear();
     }
@@ -213,7 +213,7 @@ public class CheckoutPresenterImpl implements CheckoutPresenter {
      * Restarts the store and client loads for the store id given at construction.
      */
     @Override
-    public void cancel() {
+    public void restart() {
         loadStore(storeId);
         loadClient();
     }

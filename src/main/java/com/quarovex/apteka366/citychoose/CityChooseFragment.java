@@ -150,7 +150,7 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 	}
 	/**
 	 * Drops the running load so no result arrives while paused; onResume starts it again through
-	 * cancel().
+	 * restart().
 	 */
 	@Override
 	public void onPause() {
@@ -162,8 +162,8 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 	public void onResume() {
 		super.onResume();
 		Analytics.logFirebaseEvent("экран_СписокРегионов");
-		// cancel() reloads the cities in this presenter, so each resume fetches a fresh list.
-		presenter.cancel();
+		// restart() reloads the cities in this presenter, so each resume fetches a fresh list.
+		presenter.restart();
 	}
 
 	@Override

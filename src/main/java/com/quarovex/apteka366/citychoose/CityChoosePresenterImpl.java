@@ -60,7 +60,7 @@ public class CityChoosePresenterImpl extends ListPresenter<City> implements City
 	}
 
 	@Override
-	public void cancel() {
+	public void restart() {
 		loadCities();
 	}
 }

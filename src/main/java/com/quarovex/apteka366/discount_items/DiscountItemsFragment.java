@@ -264,7 +264,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
         if (items != null) {
             filterSection.setVisible(true);
         }
-        presenter.cancel();
+        presenter.restart();
         presenter.loadItems(categoryId, filter, sortType, search.getText().toString());
         Analytics.logFirebaseEvent("экран_СписокТоваров");
         AnalyticsEvents.logViewDiscount();

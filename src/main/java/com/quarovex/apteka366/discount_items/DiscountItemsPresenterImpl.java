@@ -114,7 +114,7 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
 
     }
 }

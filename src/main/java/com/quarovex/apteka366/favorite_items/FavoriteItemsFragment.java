@@ -305,7 +305,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
             StoreChooseActivity.startForResult(this.getActivity(), 304);
         }
         if (requestCode == 601) {
-            presenter.cancel();
+            presenter.restart();
         }
         switch (requestCode) {
             // voice search result
@@ -375,10 +375,10 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
         super.onResume();
         Analytics.logFirebaseEvent("экран_ИзбранныеТовары");
         stateSection.setMatchHeight(true);
-        // Loading is shown on every resume because subscribe reloads the list, which onPause
+        // Loading is shown on every resume because restart reloads the list, which onPause
         // dropped.
         stateSection.showLoading();
-        presenter.cancel();
+        presenter.restart();
         // Keeps the filter bar visible when coming back with items already in memory, since
         // onViewCreated hid it.
         if (items != null)

@@ -148,7 +148,7 @@ class FavoriteItemsPresenterImpl extends ListPresenter<Item> implements Favorite
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Brands, stickers, countries and actmatters are loaded with results discarded, only
         // failures logged.
         loadBrands();

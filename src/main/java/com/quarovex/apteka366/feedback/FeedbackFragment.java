@@ -165,8 +165,8 @@ public class FeedbackFragment extends BaseTitledFragment implements FeedbackView
     @Override
     public void onResume() {
         super.onResume();
-        // cancel() shows a kept photo and loads the client and the subjects.
-        presenter.cancel();
+        // restart() shows a kept photo and loads the client and the subjects.
+        presenter.restart();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         restorePhoto();
         loadClient();
         loadSubjects();

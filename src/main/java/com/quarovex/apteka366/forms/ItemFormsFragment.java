@@ -163,7 +163,7 @@ public class ItemFormsFragment extends BaseTitledFragment implements ItemFormsVi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

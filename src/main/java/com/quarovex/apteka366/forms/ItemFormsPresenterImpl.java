@@ -87,7 +87,7 @@ public class ItemFormsPresenterImpl extends ListPresenter<Item> implements ItemF
      * Restarts the load rather than stopping anything.
      */
     @Override
-    public void cancel() {
+    public void restart() {
         loadItem(itemId);
     }
 }

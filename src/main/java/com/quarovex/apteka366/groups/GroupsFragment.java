@@ -130,8 +130,8 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
 
     @Override
     public void showLoadError(Throwable throwable) {
-        // Retry goes through cancel(), which restarts every load rather than stopping anything.
-        ErrorHandler.showErrorWithRetry(getActivity(), throwable, () -> presenter.cancel());
+        // Retry goes through restart(), which restarts every load.
+        ErrorHandler.showErrorWithRetry(getActivity(), throwable, () -> presenter.restart());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
         Analytics.logFirebaseEvent("экран_Каталог");
         // Runs on every resume, so the groups and the prefetches reload each time the screen
         // returns.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsP
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Starts all loads despite the name. Only the groups load replaces its predecessor; the
         // others are added anew on each call.
         loadWithErrorView();

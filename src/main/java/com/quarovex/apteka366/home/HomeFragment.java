@@ -300,7 +300,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Subscr
 		super.onResume();
 		Analytics.logFirebaseEvent("экран_Главный");
 		// Assumes attachView has already run; a null presenter throws here and in onPause.
-		this.presenter.cancel();
+		this.presenter.restart();
 	}
 
 	@Override

@@ -109,13 +109,13 @@ public class HomePresenterImpl implements HomePresenter {
 
     @Override
     public void unsubscribe() {
-        // clear() leaves the composite usable, so a later cancel can add new subscriptions after
+        // clear() leaves the composite usable, so a later restart can add new subscriptions after
         // unsubscribe.
         subscriptions.clear();
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Starts every home load. Each load adds its subscription to the shared composite that
         // unsubscribe clears.
         loadClientOrDefault();

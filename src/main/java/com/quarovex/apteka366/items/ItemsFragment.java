@@ -239,7 +239,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Subs
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with subscribe in onResume so the presenter delivers nothing while the fragment is
+        // Pairs with restart and loadItems in onResume so the presenter delivers nothing while the fragment is
         // paused.
         presenter.unsubscribe();
     }
@@ -248,7 +248,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Subs
     public void onResume() {
         super.onResume();
 
-        presenter.cancel();
+        presenter.restart();
         // Reloads on every resume so the list reflects cart or favorite changes made on other
         // screens.
         presenter.loadItems(groupId, filter, sortOrder, search.getText().toString());

@@ -131,7 +131,7 @@ public class ItemsPresenterImpl extends ListPresenter<Item> implements ItemsPres
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadActMatters();
     }
 }

@@ -262,7 +262,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
             subscriptions.remove(groupsSubscription);
             actmatterLookups.clear();
         } else {
-            // The search has been started, so cancel will not start it again.
+            // The search has been started, so restart will not start it again.
             resumeSearch = false;
             view.showLoading();
             view.setLoadingVisible(true);
@@ -304,7 +304,7 @@ public class ItemsSearchPresenterImpl extends ListPresenter<Suggestion> implemen
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         refreshState();
         // Restarts only when a query exists and no search has started since resumeSearch was last
         // true.

@@ -224,8 +224,8 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
         super.onResume();
         Analytics.logFirebaseEvent("экран_Меню");
         updateLogoutVisibility();
-        // cancel() reloads the city here, so the city label refreshes on every resume.
-        presenter.cancel();
+        // restart() reloads the city here, so the city label refreshes on every resume.
+        presenter.restart();
     }
 
     @OnClick(R.id.stores)

@@ -65,7 +65,7 @@ public class MenuPresenterImpl implements MenuPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Called from onResume; each call adds a new city subscription.
         loadCity();
     }

@@ -370,11 +370,11 @@ public class NavigationActivity
 		bottomNavigationView.setOnNavigationItemSelectedListener(this);
 		bottomNavigationView.setOnNavigationItemReselectedListener(this);
 
-		// The constructor registers itself through attachView, and cancel() then starts the
+		// The constructor registers itself through attachView, and restart() then starts the
 		// cart, sync, rating and update requests.
 		presenter = new NavigationPresenterImpl(this, AppModule.provideBus(this),
 				AppModule.provideRepository(this), AppModule.provideAppPrefs(this));
-		presenter.cancel();
+		presenter.restart();
 
 		// After recreation the fragment manager restores the content, so the initial tab is only
 		// shown on a first launch.

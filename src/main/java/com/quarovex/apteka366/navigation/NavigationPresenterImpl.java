@@ -115,7 +115,7 @@ public class NavigationPresenterImpl implements NavigationPresenter
 	 * Starts all of the presenter's initial loads. It is called once from onCreate.
 	 */
 	@Override
-	public void cancel()
+	public void restart()
 	{
 	    loadCartCount();
         loadItemList();

@@ -183,9 +183,9 @@ public class OfferDetailsFragment extends BaseTitledFragment implements OfferDet
         final String label = "\u044d\u043a\u0440\u0430\u043d_\u0414\u0435\u0442\u0430\u043b\u0438\u0421\u043f\u0435\u0446\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u0438\u044f";
         Analytics.logFirebaseEvent(label);
         super.onResume();
-        // cancel() on the presenter starts the offer, item and filter loads, so the data is loaded
+        // restart() on the presenter starts the offer, item and filter loads, so the data is loaded
         // again on every resume.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class OfferItemsPresenter extends ListPresenter<Item> implements OfferDet
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // Starts the three loads together; their results may arrive in any order.
         loadOffer(offerId);
         loadDetails();

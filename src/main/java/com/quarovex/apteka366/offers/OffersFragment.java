@@ -100,9 +100,9 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
     public void onResume() {
         super.onResume();
         Analytics.logFirebaseEvent("экран_Спецпредложения");
-        // cancel() on this presenter starts a fresh load of offers, so every resume reloads the
+        // restart() on this presenter starts a fresh load of offers, so every resume reloads the
         // list.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
         // Retry clicks start a fresh load, as resuming does.
         stateSection.getErrorRetryClicks()
                 .compose(bindToLifecycle())
-                .subscribe((v) -> presenter.cancel());
+                .subscribe((v) -> presenter.restart());
 
         if (offerSection == null) offerSection = new OfferSection();
         // Subscription is bound to the lifecycle, so each new view gets one listener and the old

@@ -33,7 +33,7 @@ public class OffersPresenterImpl extends ListPresenter<Offer> implements OffersP
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadOffers();
     }
 

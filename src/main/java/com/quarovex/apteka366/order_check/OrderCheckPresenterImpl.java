@@ -120,7 +120,7 @@ public class OrderCheckPresenterImpl implements OrderCheckPresenter {
   }
 
   @Override
-  public void cancel() {
+  public void restart() {
 
   }
 }

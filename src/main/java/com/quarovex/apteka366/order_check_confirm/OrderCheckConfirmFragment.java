@@ -274,7 +274,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
   @Override
   public void onResume() {
     super.onResume();
-    presenter.cancel();
+    presenter.restart();
     presenter.loadStore(orderStore.getStoreId());
   }
 

@@ -56,10 +56,10 @@ public class OrderCheckConfirmPresenterImpl implements OrderCheckConfirmPresente
   }
 
   /**
-   * cancel only reloads the cart items, which onResume uses to refresh quantities.
+   * restart only reloads the cart items, which onResume uses to refresh quantities.
    */
   @Override
-  public void cancel() {
+  public void restart() {
     fetchItems();
   }
 

@@ -142,8 +142,8 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
     @Override
     public void onPause() {
         super.onPause();
-        // Presenter work is tied to the resumed state: it unsubscribes on pause and subscribes
-        // again on resume.
+        // Presenter work is tied to the resumed state: it unsubscribes on pause and restarts
+        // on resume.
         presenter.unsubscribe();
     }
 
@@ -151,7 +151,7 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
     public void onResume() {
         super.onResume();
         Analytics.logFirebaseEvent("\u044d\u043a\u0440\u0430\u043d_\u0414\u0435\u0442\u0430\u043b\u0438\u0417\u0430\u043a\u0430\u0437\u0430");
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

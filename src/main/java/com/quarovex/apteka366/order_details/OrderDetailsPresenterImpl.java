@@ -132,12 +132,12 @@ public class OrderDetailsPresenterImpl implements OrderDetailsPresenter {
 
     @Override
     public void unsubscribe() {
-        // Clear keeps the composite usable, so cancel can start the loads again after a resume.
+        // Clear keeps the composite usable, so restart can start the loads again after a resume.
         subscriptions.clear();
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadOrder();
         loadItems();
         loadStores();

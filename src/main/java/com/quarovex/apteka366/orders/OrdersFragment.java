@@ -146,8 +146,8 @@ public class OrdersFragment extends BaseTitledFragment implements OrdersView, Su
     public void onResume() {
         Analytics.logFirebaseEvent("\u044d\u043a\u0440\u0430\u043d_\u0417\u0430\u043a\u0430\u0437\u044b");
         super.onResume();
-        // cancel starts the loads, so the list refreshes on every resume.
-        presenter.cancel();
+        // restart starts the loads, so the list refreshes on every resume.
+        presenter.restart();
     }
 
     @Override

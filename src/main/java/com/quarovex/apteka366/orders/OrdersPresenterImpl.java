@@ -37,7 +37,7 @@ public class OrdersPresenterImpl extends ListPresenter<Order> implements OrdersP
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         startPolling();
     }
 

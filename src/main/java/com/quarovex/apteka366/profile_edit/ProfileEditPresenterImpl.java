@@ -139,7 +139,7 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         restoreSession();
     }
 }

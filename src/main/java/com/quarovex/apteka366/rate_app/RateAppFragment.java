@@ -108,7 +108,7 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
         if (isRated) {
             navigateBack();
         } else {
-            presenter.cancel();
+            presenter.restart();
         }
     }
 

@@ -35,7 +35,7 @@ public class RateAppPresenterImpl implements RateAppPresenter{
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
 
     }
 }

@@ -327,7 +327,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
         Analytics.logFirebaseEvent("экран_СканерШтрихкодовТоваров");
 
         // Any lookup left from before the pause is cancelled before scanning restarts.
-        presenter.cancel();
+        presenter.restart();
 
         if (currentItem != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
             showItem(currentItem);

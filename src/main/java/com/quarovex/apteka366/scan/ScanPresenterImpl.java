@@ -115,7 +115,7 @@ public class ScanPresenterImpl implements ScanPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadRecentItems();
         loadHistory();
         loadFavorites();

@@ -150,7 +150,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        presenter.cancel();
+        presenter.restart();
         // Below API 23 the permission is granted at install, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)

@@ -3,7 +3,7 @@ package com.quarovex.apteka366.scan_card;
 import com.quarovex.apteka366.data.DataRepository;
 
 /**
- * Holds no subscriptions, so unsubscribe and cancel do nothing; the repository is accepted but not
+ * Holds no subscriptions, so unsubscribe and restart do nothing; the repository is accepted but not
  * kept.
  */
 public class ScanCardPresenterImpl implements ScanCardPresenter {
@@ -19,6 +19,6 @@ public class ScanCardPresenterImpl implements ScanCardPresenter {
     public void unsubscribe() {}
 
     @Override
-    public void cancel() {}
+    public void restart() {}
 
 }

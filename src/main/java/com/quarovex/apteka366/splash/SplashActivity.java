@@ -104,9 +104,9 @@ public class SplashActivity extends BaseStatusBarActivity implements SplashView 
         presenter = new SplashPresenterImpl(this, AppModule.provideRepository(this),
                 AppModule.provideAppPrefs(this));
 
-        // cancel() starts the loading here, so the presenter must exist before the analytics below
+        // restart() starts the loading here, so the presenter must exist before the analytics below
         // run.
-        presenter.cancel();
+        presenter.restart();
 
         String source = "Direct";
         try {

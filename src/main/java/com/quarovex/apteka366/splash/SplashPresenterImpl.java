@@ -92,7 +92,7 @@ public class SplashPresenterImpl implements SplashPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         loadClient();
         checkData();
         sendInstallInfo();

@@ -41,7 +41,7 @@ public class StoresPresenterImpl extends ListPresenter<Store> implements StoresP
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
     }
 
     @Override

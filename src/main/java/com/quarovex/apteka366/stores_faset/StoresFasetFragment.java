@@ -177,7 +177,7 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
     @Override
     public void onResume() {
         super.onResume();
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override

@@ -47,8 +47,8 @@ public class StoresFasetPresenterImpl extends ListPresenter<City> implements Sto
     }
 
     @Override
-    public void cancel() {
-        // cancel() starts a fresh load; the fragment calls it on resume.
+    public void restart() {
+        // restart() starts a fresh load; the fragment calls it on resume.
         loadCities();
     }
 }

@@ -80,7 +80,7 @@ public class WelcomeFragment extends BaseToolbarFragment implements WelcomeView,
   @Override
   public void onResume() {
     super.onResume();
-    presenter.cancel();
+    presenter.restart();
   }
 
   @Override

@@ -67,7 +67,7 @@ public class WelcomePresenterImpl implements WelcomePresenter {
   }
 
   @Override
-  public void cancel() {
+  public void restart() {
     // Every restart starts a fresh city load.
     loadCities();
   }

@@ -49,7 +49,7 @@ public class ItemDescriptionPresenterImpl implements ItemDescriptionPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void restart() {
         // cancel starts all three loads for the item this presenter was built with.
         loadItem(itemId);
         loadImages(itemId);

@@ -98,7 +98,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
         Analytics.logFirebaseEvent("экран_ДеталиТовара");
         // Runs on every resume, so the analytics event is logged again each time the screen comes
         // back into view.
-        presenter.cancel();
+        presenter.restart();
     }
 
     @Override
@@ -162,8 +162,7 @@ public class ItemDetailsFragment extends BaseTitledFragment implements ItemDescr
     @Override
     public void onPause() {
         super.onPause();
-        // The presenter is paused along with the fragment; onResume does not subscribe it again
-        // here.
+        // The presenter is paused along with the fragment; onResume restarts it.
         presenter.unsubscribe();
     }
 
