@@ -69,9 +69,9 @@ public abstract class BaseStatusBarActivity extends com.trello.rxlifecycle.compo
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (fragment instanceof SubscriptionProvider) {
-            ((SubscriptionProvider) fragment)
-                    .createSubscription(BaseStatusBarActivity.this);
+        if (fragment instanceof PresenterProvider) {
+            ((PresenterProvider) fragment)
+                    .createPresenter(BaseStatusBarActivity.this);
         }
     }
 

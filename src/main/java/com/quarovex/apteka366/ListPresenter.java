@@ -12,9 +12,9 @@ import java.util.List;
  */
 public abstract class ListPresenter<T> {
 
-    private ListView<T, ? extends Subscription2> view;
+    private ListView<T, ? extends Presenter> view;
 
-    public ListPresenter(ListView<T, ? extends Subscription2> view) {
+    public ListPresenter(ListView<T, ? extends Presenter> view) {
         this.view = view;
     }
 

@@ -10,8 +10,8 @@ import butterknife.OnClick;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -21,7 +21,7 @@ import com.quarovex.apteka366.web.WebActivity;
  * Screen with static links: terms of use, privacy policy and an external site; its presenter holds
  * no state.
  */
-public class AboutFragment extends BaseTitledFragment implements SubscriptionProvider, AboutView {
+public class AboutFragment extends BaseTitledFragment implements PresenterProvider, AboutView {
 
 
     public static AboutFragment newInstance() {
@@ -39,7 +39,7 @@ public class AboutFragment extends BaseTitledFragment implements SubscriptionPro
     }
 
     /**
-     * Nothing to keep; the presenter is built in createSubscription and only needs to call this
+     * Nothing to keep; the presenter is built in createPresenter and only needs to call this
      * back.
      */
     @Override
@@ -83,7 +83,7 @@ public class AboutFragment extends BaseTitledFragment implements SubscriptionPro
      * before this returns.
      */
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new AboutPresenterImpl(this, AppModule.provideBus(getContext()), AppModule.provideRepository(getContext()));
     }
 }

@@ -1,10 +1,10 @@
 package com.quarovex.apteka366.about;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
- * Marker type; adds nothing beyond Subscription2.
+ * Marker type; adds nothing beyond Presenter.
  */
-public interface AboutPresenter extends Subscription2 {
+public interface AboutPresenter extends Presenter {
 
 }

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.BaseTitledFragment;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class AddCardFragment extends BaseTitledFragment implements SubscriptionProvider, AddCardView {
+public class AddCardFragment extends BaseTitledFragment implements PresenterProvider, AddCardView {
 
   @BindView(R.id.button_bind)
   Button buttonBind;
@@ -278,7 +278,7 @@ public class AddCardFragment extends BaseTitledFragment implements SubscriptionP
    * Reads extra_token with requireArguments, so the fragment must be created through newInstance.
    */
   @Override
-  public Subscription2 createSubscription(Context context) {
+  public Presenter createPresenter(Context context) {
     return new AddCardPresenterImpl(this,
             requireArguments().getString("extra_token"),
             AppModule.provideRepository(context));

@@ -1,11 +1,11 @@
 package com.quarovex.apteka366.add_card;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Presenter for linking a loyalty card to the account.
  */
-public interface AddCardPresenter extends Subscription2 {
+public interface AddCardPresenter extends Presenter {
 
   /**
    * birthdate is in epoch seconds.

@@ -1,12 +1,12 @@
 package com.quarovex.apteka366.analogues;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
- * Presenter for the analogue list; the Subscription2 methods drive starting and stopping of loads.
+ * Presenter for the analogue list; the Presenter methods drive starting and stopping of loads.
  */
-public interface ItemAnaloguesPresenter extends Subscription2 {
+public interface ItemAnaloguesPresenter extends Presenter {
 
     void updateQuantity(long itemId, int quantity);
 

@@ -16,8 +16,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.articles_details.ArticlesDetailsFragment;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Articles list; it can also open one article straight away when built for a consultation.
  */
-public class ArticlesFragment extends BaseTitledFragment implements ArticlesView, SubscriptionProvider {
+public class ArticlesFragment extends BaseTitledFragment implements ArticlesView, PresenterProvider {
 
     private ArticlesPresenter presenter;
 
@@ -184,7 +184,7 @@ public class ArticlesFragment extends BaseTitledFragment implements ArticlesView
 
     @NonNull
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // Builds the presenter, which attaches itself to this fragment in its constructor.
         return new ArticlesPresenterImpl(this, AppModule.provideRepository(context));
     }

@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.data.DataRepository;
@@ -23,10 +23,10 @@ import com.quarovex.apteka366.repository.model.Item;
 
 import java.util.List;
 
-public class ArticlesDetailsFragment extends BaseTitledFragment implements ArticlesDetailsView, SubscriptionProvider {
+public class ArticlesDetailsFragment extends BaseTitledFragment implements ArticlesDetailsView, PresenterProvider {
 
     /**
-     * Key under which newInstance stores the article id; createSubscription reads it back with
+     * Key under which newInstance stores the article id; createPresenter reads it back with
      * getLong, so both must use this constant.
      */
     private static final String ARGS_ARTICLE_ID = "args_atricle_id";
@@ -138,7 +138,7 @@ public class ArticlesDetailsFragment extends BaseTitledFragment implements Artic
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         long articleId = getArguments().getLong(ARGS_ARTICLE_ID);
 
         DataRepository repository = AppModule.provideRepository(context);

@@ -1,9 +1,9 @@
 package com.quarovex.apteka366.articles_details;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
- * Adds nothing to Subscription2; the fragment drives loading through unsubscribe and restart.
+ * Adds nothing to Presenter; the fragment drives loading through unsubscribe and restart.
  */
-public interface ArticlesDetailsPresenter extends Subscription2 {
+public interface ArticlesDetailsPresenter extends Presenter {
 }

@@ -20,8 +20,8 @@ import butterknife.BindView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.confirm_phone.ConfirmPhoneActivity;
@@ -43,7 +43,7 @@ import com.quarovex.apteka366.ui2.ViewUtils;
  * Login screen: validates input, logs in by email and password, then routes to profile edit, phone
  * confirmation or card creation before finishing.
  */
-public class AuthFragment extends BaseTitledFragment implements AuthView, SubscriptionProvider {
+public class AuthFragment extends BaseTitledFragment implements AuthView, PresenterProvider {
 
     private static final String EXTRA_TOKEN = "extra_token";
     private static final String EXTRA_PHONE = "extra_phone";
@@ -279,7 +279,7 @@ public class AuthFragment extends BaseTitledFragment implements AuthView, Subscr
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         DataRepository repository = AppModule.provideRepository(context);
         return new AuthPresenterImpl(this, repository);
     }

@@ -1,13 +1,13 @@
 package com.quarovex.apteka366.auth;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Client;
 import com.quarovex.apteka366.repository.model.LoginResponse;
 
 /**
  * Login steps shared by AuthFragment: credential login, token login, and saving the client.
  */
-public interface AuthPresenter extends Subscription2 {
+public interface AuthPresenter extends Presenter {
 
     void login(String phone, String password);
 

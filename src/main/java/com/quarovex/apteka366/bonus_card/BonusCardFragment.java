@@ -23,8 +23,8 @@ import com.google.zxing.common.BitMatrix;
 import com.jakewharton.rxbinding.view.RxView;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -42,9 +42,9 @@ import java.util.Map;
 
 /**
  * Shows the client's bonus card as a barcode together with its state and bonus balances. The
- * presenter is created through createSubscription and registers itself via attachView.
+ * presenter is created through createPresenter and registers itself via attachView.
  */
-public class BonusCardFragment extends BaseTitledFragment implements BonusCardView, SubscriptionProvider {
+public class BonusCardFragment extends BaseTitledFragment implements BonusCardView, PresenterProvider {
 
     @BindView(R.id.barcode)
     ImageView barcodeImageView;
@@ -275,7 +275,7 @@ public class BonusCardFragment extends BaseTitledFragment implements BonusCardVi
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new BonusCardPresenterImpl(this, AppModule.provideRepository(context));
     }
 }

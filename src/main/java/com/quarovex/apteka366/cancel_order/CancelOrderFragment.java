@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.ui2.ErrorHandler;
@@ -22,10 +22,10 @@ import com.quarovex.apteka366.ui2.ErrorHandler;
 import java.util.Objects;
 
 /**
- * Screen for cancelling one order. The presenter is created through createSubscription and stops
+ * Screen for cancelling one order. The presenter is created through createPresenter and stops
  * its work in onDestroy, so a cancel request still runs while the screen is paused.
  */
-public class CancelOrderFragment extends BaseTitledFragment implements CancelOrderView, SubscriptionProvider {
+public class CancelOrderFragment extends BaseTitledFragment implements CancelOrderView, PresenterProvider {
 
     private static final String ARGS_ORDER_ID = "args_order_id";
     private static final String ARGS_DISPLAY_ORDER_ID = "args_display_order_id";
@@ -128,7 +128,7 @@ public class CancelOrderFragment extends BaseTitledFragment implements CancelOrd
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // A missing bundle yields order id 0.
         final long orderId = getArguments() != null ? getArguments().getLong(ARGS_ORDER_ID) : 0;
         return new CancelOrderPresenterImpl(orderId, this, AppModule.provideRepository(context));

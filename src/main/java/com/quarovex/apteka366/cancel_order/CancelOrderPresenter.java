@@ -1,11 +1,11 @@
 package com.quarovex.apteka366.cancel_order;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Presenter contract. The comment may be null when the user left it empty.
  */
-public interface CancelOrderPresenter extends Subscription2 {
+public interface CancelOrderPresenter extends Presenter {
 
     void cancelOrder(String userComment);
 }

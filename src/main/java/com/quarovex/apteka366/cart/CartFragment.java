@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -51,7 +51,7 @@ import rx.Observable;
  * RecyclerView, and shows an empty view instead when the cart has no items.
  */
 public class CartFragment extends BaseTitledFragment
-        implements CartView, SubscriptionProvider {
+        implements CartView, PresenterProvider {
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -352,7 +352,7 @@ public class CartFragment extends BaseTitledFragment
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new CartPresenterImpl(this, AppModule.provideRepository(context));
     }
 }

@@ -1,12 +1,12 @@
 package com.quarovex.apteka366.cart;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
  * Cart actions triggered by the view.
  */
-public interface CartPresenter extends Subscription2 {
+public interface CartPresenter extends Presenter {
     void updateQuantity(long id, int quantity);
 
     void toggleFavorite(Item item);

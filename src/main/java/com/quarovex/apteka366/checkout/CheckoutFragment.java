@@ -19,8 +19,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -47,7 +47,7 @@ import rx.Observable;
  * Checkout screen. It shows the cart items, totals, promocode, chosen store, contact fields and
  * the order button as sections of one RecyclerView, and hands user actions to the presenter.
  */
-public class CheckoutFragment extends BaseTitledFragment implements CheckoutView, SubscriptionProvider {
+public class CheckoutFragment extends BaseTitledFragment implements CheckoutView, PresenterProvider {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
     int itemsQuantity = 0;
 
     /**
-     * "store" is the checked cart and is read again in onCreate and createSubscription. "mode" 0
+     * "store" is the checked cart and is read again in onCreate and createPresenter. "mode" 0
      * means a reserve order and any other value an online one. "look" is only passed on to
      * analytics.
      */
@@ -384,7 +384,7 @@ public class CheckoutFragment extends BaseTitledFragment implements CheckoutView
      * AppModule.
      */
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         OrderCheckStore store = (OrderCheckStore) requireArguments().getSerializable("store");
         return new CheckoutPresenterImpl(store.getStoreId(), this,
                 AppModule.provideRepository(context),

@@ -1,15 +1,15 @@
 package com.quarovex.apteka366.checkout;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.OrderCheckItem;
 import com.quarovex.apteka366.repository.model.OrderCheckStore;
 
 import java.util.List;
 
 /**
- * Presenter for the checkout screen. Its subscriptions are released through Subscription2.
+ * Presenter for the checkout screen. Its subscriptions are released through Presenter.
  */
-public interface CheckoutPresenter extends Subscription2 {
+public interface CheckoutPresenter extends Presenter {
 
     /**
      * A null promocode is passed through to the repository as is.

@@ -18,8 +18,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseToolbarFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.repository.model.City;
@@ -34,7 +34,7 @@ import java.util.List;
  * changes the city through the presenter.
  */
 public class CityChooseFragment extends BaseToolbarFragment implements CityChooseView,
-		SubscriptionProvider, AdapterView.OnItemSelectedListener {
+		PresenterProvider, AdapterView.OnItemSelectedListener {
 	private static final String ARG_FROM_STORES = "for_stores_fragment";
 	private static final String ARG_SELECTED_CITY = "selected_city_id";
 	public static CityChooseFragment newInstance() {
@@ -214,7 +214,7 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 	}
 
 	@Override
-	public Subscription2 createSubscription(Context context) {
+	public Presenter createPresenter(Context context) {
 		return new CityChoosePresenterImpl(this, AppModule.provideRepository(context));
 	}
 }

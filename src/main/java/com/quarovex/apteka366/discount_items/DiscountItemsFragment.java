@@ -27,8 +27,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -51,7 +51,7 @@ import com.quarovex.apteka366.ui2.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiscountItemsFragment extends BaseTitledFragment implements DiscountItemsView, SubscriptionProvider {
+public class DiscountItemsFragment extends BaseTitledFragment implements DiscountItemsView, PresenterProvider {
 
     private static final String STATE_FILTER_GROUP_ID = "state_filter_group_id";
     /**
@@ -84,7 +84,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
     private String title = null;
 
     /**
-     * The argument keys written here are the ones read back in onCreate and createSubscription, so
+     * The argument keys written here are the ones read back in onCreate and createPresenter, so
      * renaming one means changing every reader.
      */
     public static DiscountItemsFragment newInstance(int type, long id, String title) {
@@ -420,7 +420,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // The presenter's category id comes from the same args_id argument that onCreate stores as
         // categoryId.
         long lastId = getArguments().getLong("args_id");

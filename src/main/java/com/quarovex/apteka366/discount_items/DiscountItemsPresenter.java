@@ -1,6 +1,6 @@
 package com.quarovex.apteka366.discount_items;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.db.query.FilterSelection;
 import com.quarovex.apteka366.repository.model.Item;
 
@@ -8,7 +8,7 @@ import com.quarovex.apteka366.repository.model.Item;
  * Loads the items of one category with a filter, sort and search text, and writes cart and
  * favorite changes.
  */
-public interface DiscountItemsPresenter extends Subscription2 {
+public interface DiscountItemsPresenter extends Presenter {
 
     void addToCart(long id, int count);
 

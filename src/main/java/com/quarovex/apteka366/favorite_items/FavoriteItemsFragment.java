@@ -30,8 +30,8 @@ import butterknife.OnClick;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.quarovex.apteka366.BaseTitledFragment;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -69,7 +69,7 @@ import rx.Observable;
  * never hit the repository again.
  */
 public class FavoriteItemsFragment extends BaseTitledFragment implements FavoriteItemsView,
-        SubscriptionProvider, AdapterView.OnItemSelectedListener {
+        PresenterProvider, AdapterView.OnItemSelectedListener {
 
     @BindView(R.id.content_view)
     View contentView;
@@ -514,7 +514,7 @@ public class FavoriteItemsFragment extends BaseTitledFragment implements Favorit
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new FavoriteItemsPresenterImpl(this, AppModule.provideRepository(context));
     }
 }

@@ -1,12 +1,12 @@
 package com.quarovex.apteka366.favorite_items;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
  * Presenter operations the favorites screen calls.
  */
-public interface FavoriteItemsPresenter extends Subscription2 {
+public interface FavoriteItemsPresenter extends Presenter {
 
     void updateQuantity(long itemId, int quantity);
 

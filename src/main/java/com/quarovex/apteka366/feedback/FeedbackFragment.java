@@ -32,8 +32,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.orders.OrdersChooseActivity;
 import com.quarovex.apteka366.repository.model.Client;
@@ -55,7 +55,7 @@ import java.util.UUID;
  * Feedback form: a subject and, where the subject asks for one, a situation whose flags show the
  * order number, bonus card and store fields; a comment, an optional photo and the contacts.
  */
-public class FeedbackFragment extends BaseTitledFragment implements FeedbackView, SubscriptionProvider,
+public class FeedbackFragment extends BaseTitledFragment implements FeedbackView, PresenterProvider,
         AdapterView.OnItemSelectedListener {
 
     private static final String ARGS_STORE_ID = "args_store_id";
@@ -381,7 +381,7 @@ public class FeedbackFragment extends BaseTitledFragment implements FeedbackView
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new FeedbackPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideFileManager(context));
     }
 }

@@ -2,7 +2,7 @@ package com.quarovex.apteka366.feedback;
 
 import android.content.Intent;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * Actions the feedback screen asks of its presenter, including photo handling and sending the
  * form.
  */
-public interface FeedbackPresenter extends Subscription2 {
+public interface FeedbackPresenter extends Presenter {
     void checkPhoto();
 
     void deletePhoto();

@@ -19,8 +19,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -41,7 +41,7 @@ import java.util.List;
  * One level of the catalog tree, showing the child groups of the group given in the arguments.
  * Tapping a leaf group opens its item list instead.
  */
-public class GroupsFragment extends BaseTitledFragment implements GroupsView, SubscriptionProvider {
+public class GroupsFragment extends BaseTitledFragment implements GroupsView, PresenterProvider {
 
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
@@ -255,7 +255,7 @@ public class GroupsFragment extends BaseTitledFragment implements GroupsView, Su
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // Parent id 0 is used when the fragment has no arguments.
         return new GroupsPresenterImpl(getArguments() != null ? getArguments().getLong("args_parent_id") : 0,
                 this, AppModule.provideRepository

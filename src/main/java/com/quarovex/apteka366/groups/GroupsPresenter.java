@@ -1,11 +1,11 @@
 package com.quarovex.apteka366.groups;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Presenter of one catalog level. loadGroups loads the children of that level's parent.
  */
-public interface GroupsPresenter extends Subscription2 {
+public interface GroupsPresenter extends Presenter {
 
     void loadGroups();
 

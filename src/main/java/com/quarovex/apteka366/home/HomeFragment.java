@@ -25,8 +25,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -55,7 +55,7 @@ import java.util.List;
  * Home screen built as one vertical list of sections. Sections are kept across view recreation,
  * while subscriptions are tied to the view lifecycle.
  */
-public class HomeFragment extends BaseTitledFragment implements HomeView, SubscriptionProvider {
+public class HomeFragment extends BaseTitledFragment implements HomeView, PresenterProvider {
 
 	private HomePresenter presenter;
 
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Subscr
 	}
 
 	@Override
-	public Subscription2 createSubscription(Context context) {
+	public Presenter createPresenter(Context context) {
 		return new HomePresenterImpl(this, AppModule.provideRepository(context),
 				AppModule.provideBus(context));
 	}

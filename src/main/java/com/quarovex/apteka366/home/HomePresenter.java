@@ -1,8 +1,8 @@
 package com.quarovex.apteka366.home;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
-public interface HomePresenter extends Subscription2 {
+public interface HomePresenter extends Presenter {
 
     /**
      * In the implementation this is read straight from the stored settings.

@@ -27,8 +27,8 @@ import butterknife.BindView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.BaseTitledFragment;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -55,7 +55,7 @@ import java.util.List;
  * Product list for one catalog group, with a header for sorting and filtering, a reset row for
  * empty filtered results, and a loading, empty or error state row.
  */
-public class ItemsFragment extends BaseTitledFragment implements ItemsView, SubscriptionProvider {
+public class ItemsFragment extends BaseTitledFragment implements ItemsView, PresenterProvider {
 
     @BindView(R.id.action_clear)
     ImageView actionClear;
@@ -446,7 +446,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Subs
      * yet.
      */
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         Bundle args = getArguments();
         //noinspection ConstantConditions
         long groupId = args.getLong("args_id");

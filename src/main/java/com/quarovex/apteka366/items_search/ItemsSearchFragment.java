@@ -29,7 +29,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.BaseTitledFragment;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.filter.FilterActivity;
 import com.quarovex.apteka366.home.CommonHeaderSection;
 import com.quarovex.apteka366.item_details.ItemDetailsSummaryFragment;
@@ -64,7 +64,7 @@ import java.util.UUID;
 import rx.Observable;
 
 public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSearchView,
-    SubscriptionProvider {
+    PresenterProvider {
 
     @BindView(R.id.content) ConstraintLayout content;
     @BindView(R.id.speech) ImageButton speech;
@@ -760,7 +760,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
     }
 
     @Override
-    public com.quarovex.apteka366.Subscription2 createSubscription(
+    public com.quarovex.apteka366.Presenter createPresenter(
         @NonNull Context context) {
         return new ItemsSearchPresenterImpl(this,
             AppModule.provideRepository(context));

@@ -1,12 +1,12 @@
 package com.quarovex.apteka366.items_search;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
  * Presenter for the items search screen
  */
-public interface ItemsSearchPresenter extends Subscription2 {
+public interface ItemsSearchPresenter extends Presenter {
     /**
      * Runs a search for the given text.
      */

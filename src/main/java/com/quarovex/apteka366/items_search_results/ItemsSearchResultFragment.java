@@ -7,12 +7,12 @@ import butterknife.BindView;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.ListView;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.PresenterProvider;
 
 /**
  * Search result list screen; only recyclerView is bound.
  */
-public abstract class ItemsSearchResultFragment extends BaseTitledFragment implements ListView, SubscriptionProvider {
+public abstract class ItemsSearchResultFragment extends BaseTitledFragment implements ListView, PresenterProvider {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 

@@ -15,8 +15,8 @@ import butterknife.OnClick;
 import com.jakewharton.rxbinding.view.RxView;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.about.AboutFragment;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
@@ -37,7 +37,7 @@ import com.quarovex.apteka366.ui.MenuItemView;
 /**
  * Menu fragment displays user's menu
  */
-public class MenuFragment extends BaseTitledFragment implements MenuView, SubscriptionProvider {
+public class MenuFragment extends BaseTitledFragment implements MenuView, PresenterProvider {
 
     private MenuPresenter presenter;
     
@@ -79,7 +79,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Subscr
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // The presenter registers itself on this view through attachView inside its constructor,
         // so presenter is set once this returns.
         return new MenuPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideBus(context));

@@ -1,11 +1,11 @@
 package com.quarovex.apteka366.menu;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Presenter for MenuView
  */
-public interface MenuPresenter extends Subscription2 {
+public interface MenuPresenter extends Presenter {
     /**
      * Signs the user out.
      */

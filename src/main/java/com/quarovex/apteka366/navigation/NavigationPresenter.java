@@ -1,11 +1,11 @@
 package com.quarovex.apteka366.navigation;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Presenter for NavigationActivity: it registers the push token and marks notifications as read.
  */
-public interface NavigationPresenter extends Subscription2 {
+public interface NavigationPresenter extends Presenter {
 
     void sendPushToken(String newToken);
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import com.quarovex.apteka366.BasePresenter;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.analytics.AnalyticsEvents;
@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * Offer details screen: the offer header, its description, a search/sort/filter bar, a reset
  * prompt, the matching items and a loading/empty state, all in one sectioned list.
  */
-public class OfferDetailsFragment extends BaseTitledFragment implements OfferDetailsView, SubscriptionProvider {
+public class OfferDetailsFragment extends BaseTitledFragment implements OfferDetailsView, PresenterProvider {
 
     private static final String ARGS_OFFER_ID = "args_offer_id";
     private static final String ARGS_TITLE = "args_title";
@@ -359,7 +359,7 @@ public class OfferDetailsFragment extends BaseTitledFragment implements OfferDet
     }
 
     @Override
-    public BasePresenter createSubscription(Context context) {
+    public BasePresenter createPresenter(Context context) {
         // The presenter registers itself with this view in its constructor, so presenter is set
         // before it is used.
         return new OfferItemsPresenter(getArguments().getLong(ARGS_OFFER_ID),

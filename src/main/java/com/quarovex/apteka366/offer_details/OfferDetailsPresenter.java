@@ -1,14 +1,14 @@
 package com.quarovex.apteka366.offer_details;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.db.query.FilterSelection;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
- * Presenter for one offer's detail screen; it extends Subscription2, so its lifecycle calls come
+ * Presenter for one offer's detail screen; it extends Presenter, so its lifecycle calls come
  * from that interface.
  */
-public interface OfferDetailsPresenter extends Subscription2 {
+public interface OfferDetailsPresenter extends Presenter {
 
     void loadDetails();
 

@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Screen listing offers in a grid; tapping one opens OfferDetailsFragment on top.
  */
-public class OffersFragment extends BaseTitledFragment implements OffersView, SubscriptionProvider {
+public class OffersFragment extends BaseTitledFragment implements OffersView, PresenterProvider {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -154,7 +154,7 @@ public class OffersFragment extends BaseTitledFragment implements OffersView, Su
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // The presenter registers itself with this view in its constructor.
         return new OffersPresenterImpl(this, AppModule.provideRepository(context));
     }

@@ -1,10 +1,10 @@
 package com.quarovex.apteka366.offers;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
  * Marker type tying the offers screen to its presenter.
  */
-interface OffersPresenter extends Subscription2 {
+interface OffersPresenter extends Presenter {
     
 }

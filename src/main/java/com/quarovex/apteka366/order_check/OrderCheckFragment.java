@@ -37,8 +37,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.hardsoftstudio.widget.AnchorSheetBehavior;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -68,7 +68,7 @@ import java.util.List;
 import rx.Observable;
 
 @SuppressLint("NonConstantResourceId")
-public class OrderCheckFragment extends BaseTitledFragment implements OrderCheckView, SubscriptionProvider {
+public class OrderCheckFragment extends BaseTitledFragment implements OrderCheckView, PresenterProvider {
 
     @BindView(R.id.button_list)
     TextView buttonList;
@@ -840,7 +840,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new OrderCheckPresenterImpl(getActivity(), this, AppModule.provideRepository(context));
     }
 }

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.checkout.CheckoutFragment;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.home.CommonHeaderSection;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class OrderCheckConfirmFragment extends BaseTitledFragment implements
-    OrderCheckConfirmView, SubscriptionProvider {
+    OrderCheckConfirmView, PresenterProvider {
 
   private ItemsSection itemsSection;
 
@@ -93,7 +93,7 @@ public class OrderCheckConfirmFragment extends BaseTitledFragment implements
   }
 
   @Override
-  public Subscription2 createSubscription(Context context) {
+  public Presenter createPresenter(Context context) {
     return new OrderCheckConfirmPresenterImpl(this, AppModule.provideRepository(context));
   }
 

@@ -1,6 +1,6 @@
 package com.quarovex.apteka366.order_check_confirm;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.OrderCheckItem;
 import com.quarovex.apteka366.repository.model.OrderCheckStore;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * updateQuantity changes the cart; saveItems sends the edited items and answers with showStore.
  */
-public interface OrderCheckConfirmPresenter extends Subscription2 {
+public interface OrderCheckConfirmPresenter extends Presenter {
   void updateQuantity(Long id, Integer quantity);
 
   void loadStore(long storeId);

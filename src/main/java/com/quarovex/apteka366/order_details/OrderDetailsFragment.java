@@ -14,8 +14,8 @@ import butterknife.BindView;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.cancel_order.CancelOrderFragment;
 import com.quarovex.apteka366.data.AppModule;
@@ -34,7 +34,7 @@ import java.util.List;
  * Order details screen. It builds the sectioned list and routes section events to the presenter or
  * to new fragments.
  */
-public class OrderDetailsFragment extends BaseTitledFragment implements OrderDetailsView, SubscriptionProvider {
+public class OrderDetailsFragment extends BaseTitledFragment implements OrderDetailsView, PresenterProvider {
 
     private static final String ARGS_ORDER_ID = "args_order_id";
     private static final String ARGS_DISPLAY_ORDER_ID = "args_display_order_id";
@@ -130,7 +130,7 @@ public class OrderDetailsFragment extends BaseTitledFragment implements OrderDet
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         // Missing arguments give order id and store id 0.
         return new OrderDetailsPresenterImpl(
                 getArguments() != null ? getArguments().getLong(ARGS_ORDER_ID) : 0,

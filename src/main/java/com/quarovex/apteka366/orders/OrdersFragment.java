@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the user's orders; mode 0 opens the order details, any other mode returns the picked order
  * to the host.
  */
-public class OrdersFragment extends BaseTitledFragment implements OrdersView, SubscriptionProvider {
+public class OrdersFragment extends BaseTitledFragment implements OrdersView, PresenterProvider {
     OnOrderSelectedListener listener;
     @BindView(R.id.recyclerView)
     EmptyRecyclerView recyclerView;
@@ -195,7 +195,7 @@ public class OrdersFragment extends BaseTitledFragment implements OrdersView, Su
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new OrdersPresenterImpl(this, AppModule.provideRepository(context));
     }
 

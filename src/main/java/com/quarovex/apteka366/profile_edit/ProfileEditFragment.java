@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quarovex.apteka366.BasePresenter;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -45,7 +45,7 @@ import java.util.TimeZone;
  * Edits the client profile in two modes: with arguments (first fill, finishes the activity with
  * RESULT_OK) or without (my profile, with a menu save action and a logout link).
  */
-public class ProfileEditFragment extends BaseTitledFragment implements ProfileEditView, SubscriptionProvider {
+public class ProfileEditFragment extends BaseTitledFragment implements ProfileEditView, PresenterProvider {
 
     @BindView(R.id.name)
     protected EditText name;
@@ -349,7 +349,7 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
      * The presenter is built with this fragment as its view, repository and bus.
      */
     @Override
-    public BasePresenter createSubscription(Context context) {
+    public BasePresenter createPresenter(Context context) {
         return new ProfileEditPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideBus(context));
     }
 }

@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.rx.DialogObservables;
@@ -26,7 +26,7 @@ import rx.Observable;
  * Rating below 4 reports the rating back to the activity; 4 or more reports not rated and
  * postpones reminders indefinitely.
  */
-public class RateAppFragment extends BaseTitledFragment implements RateAppView, SubscriptionProvider {
+public class RateAppFragment extends BaseTitledFragment implements RateAppView, PresenterProvider {
 
     @BindView(R.id.rating)
     RatingBar ratingView;
@@ -172,7 +172,7 @@ public class RateAppFragment extends BaseTitledFragment implements RateAppView, 
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new RateAppPresenterImpl(this, AppModule.provideRepository(context));
     }
 }

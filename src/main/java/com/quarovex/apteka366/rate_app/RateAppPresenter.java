@@ -1,13 +1,13 @@
 package com.quarovex.apteka366.rate_app;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 import java.util.Date;
 
 /**
  * Stores the date on which the rating prompt should appear again.
  */
-public interface RateAppPresenter extends Subscription2 {
+public interface RateAppPresenter extends Presenter {
 
     void remindLater(Date date);
 

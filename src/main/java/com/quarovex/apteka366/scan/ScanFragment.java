@@ -29,8 +29,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.BaseTitledFragment;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.item_details.description.ItemDetailsFragment;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.data.AppModule;
@@ -51,7 +51,7 @@ import rx.subscriptions.CompositeSubscription;
  * Barcode scanner screen. A decoded code pauses the camera and looks up the item; the result
  * appears in a bottom sheet, and hiding the sheet resumes scanning.
  */
-public class ScanFragment extends BaseTitledFragment implements ScanView, SubscriptionProvider, com.journeyapps.barcodescanner.BarcodeCallback {
+public class ScanFragment extends BaseTitledFragment implements ScanView, PresenterProvider, com.journeyapps.barcodescanner.BarcodeCallback {
 
     @BindView(R.id.image)
     ImageView image;
@@ -180,7 +180,7 @@ public class ScanFragment extends BaseTitledFragment implements ScanView, Subscr
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new ScanPresenterImpl(this, AppModule.provideRepository(context));
     }
 

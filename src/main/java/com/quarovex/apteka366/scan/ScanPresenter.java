@@ -1,13 +1,13 @@
 package com.quarovex.apteka366.scan;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.repository.model.Item;
 
 /**
  * Scan screen actions: looking up a scanned code, plus the favorite and cart changes from the
  * result sheet.
  */
-public interface ScanPresenter extends Subscription2 {
+public interface ScanPresenter extends Presenter {
 
     void scanBarcode(String code);
 

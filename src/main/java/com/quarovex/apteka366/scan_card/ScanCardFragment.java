@@ -24,8 +24,8 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.SubscriptionProvider;
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.PresenterProvider;
+import com.quarovex.apteka366.Presenter;
 import com.quarovex.apteka366.data.AppModule;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ import java.util.List;
  * Scans a card barcode and hands the decoded text to the host activity through ScanListener.
  */
 public class ScanCardFragment extends BaseTitledFragment implements
-        ScanCardView, SubscriptionProvider, BarcodeCallback {
+        ScanCardView, PresenterProvider, BarcodeCallback {
 
     @BindView(R.id.zxing_barcode_surface)
     protected BarcodeView scannerView;
@@ -201,7 +201,7 @@ public class ScanCardFragment extends BaseTitledFragment implements
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new ScanCardPresenterImpl(this, AppModule.provideRepository(context));
     }
 

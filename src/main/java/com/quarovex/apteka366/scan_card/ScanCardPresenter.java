@@ -1,9 +1,9 @@
 package com.quarovex.apteka366.scan_card;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
- * Card scan presenter; adds nothing beyond Subscription2.
+ * Card scan presenter; adds nothing beyond Presenter.
  */
-interface ScanCardPresenter extends Subscription2 {
+interface ScanCardPresenter extends Presenter {
 }

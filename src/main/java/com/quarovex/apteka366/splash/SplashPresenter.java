@@ -1,9 +1,9 @@
 package com.quarovex.apteka366.splash;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
- * Splash presenter; adds nothing beyond Subscription2.
+ * Splash presenter; adds nothing beyond Presenter.
  */
-public interface SplashPresenter extends Subscription2 {
+public interface SplashPresenter extends Presenter {
 }

@@ -47,8 +47,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.analytics.Analytics;
 import com.quarovex.apteka366.analytics.AnalyticsEvent;
 import com.quarovex.apteka366.data.AppModule;
@@ -82,7 +82,7 @@ import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
-public class StoresFragment extends BaseTitledFragment implements StoresView, SubscriptionProvider, AdapterView.OnItemSelectedListener {
+public class StoresFragment extends BaseTitledFragment implements StoresView, PresenterProvider, AdapterView.OnItemSelectedListener {
     boolean shouldCenter = true;
     boolean pendingSelection = false;
     StoreSelectionListener listener;
@@ -1209,7 +1209,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Su
     /**
      * The presenter gets this view and the repository for the given context.
      */
-    @Override public Subscription2 createSubscription(Context context) {
+    @Override public Presenter createPresenter(Context context) {
         return new StoresPresenterImpl(this, AppModule.provideRepository(context));
     }
 }

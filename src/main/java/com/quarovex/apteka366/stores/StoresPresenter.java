@@ -1,12 +1,12 @@
 package com.quarovex.apteka366.stores;
 
-import com.quarovex.apteka366.Subscription2;
+import com.quarovex.apteka366.Presenter;
 
 /**
- * Presenter for the store list; it is also a Subscription2 so its work can be cancelled with the
+ * Presenter for the store list; it is also a Presenter so its work can be cancelled with the
  * view.
  */
-public interface StoresPresenter extends Subscription2 {
+public interface StoresPresenter extends Presenter {
 
     void onReady();
 

@@ -16,8 +16,8 @@ import butterknife.BindView;
 
 import com.quarovex.apteka366.BaseTitledFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.repository.model.City;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows cities as a radio list and reports the checked one only when the done action is pressed.
  */
-public class StoresFasetFragment extends BaseTitledFragment implements StoresFasetView, SubscriptionProvider {
+public class StoresFasetFragment extends BaseTitledFragment implements StoresFasetView, PresenterProvider {
 
     @BindView(R.id.radio_group)
     RadioGroup radioGroup;
@@ -186,7 +186,7 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
     }
 
     @Override
-    public Subscription2 createSubscription(Context context) {
+    public Presenter createPresenter(Context context) {
         return new StoresFasetPresenterImpl(this, AppModule.provideRepository(context));
     }
 

@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.quarovex.apteka366.BaseToolbarFragment;
 import com.quarovex.apteka366.R;
-import com.quarovex.apteka366.Subscription2;
-import com.quarovex.apteka366.SubscriptionProvider;
+import com.quarovex.apteka366.Presenter;
+import com.quarovex.apteka366.PresenterProvider;
 import com.quarovex.apteka366.data.AppModule;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.repository.model.City;
@@ -33,7 +33,7 @@ import rx.subjects.BehaviorSubject;
  * Welcome slides in a pager, with the city pick as the last page. Skip, or a picked city, marks
  * the welcome as shown and opens the main screen.
  */
-public class WelcomeFragment extends BaseToolbarFragment implements WelcomeView, SubscriptionProvider {
+public class WelcomeFragment extends BaseToolbarFragment implements WelcomeView, PresenterProvider {
   @BindView(R.id.indicator)
   CircleIndicator indicator;
   @BindView(R.id.controls)
@@ -137,7 +137,7 @@ public class WelcomeFragment extends BaseToolbarFragment implements WelcomeView,
   }
 
   @Override
-  public Subscription2 createSubscription(Context context) {
+  public Presenter createPresenter(Context context) {
     return new WelcomePresenterImpl(context, this, AppModule.provideBus(context), AppModule.provideAppPrefs(context),
       AppModule.provideRepository(context), AppModule.provideNavigator(getActivity()), AppModule.provideNetworkHelper(context));
   }

@@ -1,9 +1,9 @@
 package com.quarovex.apteka366;
 
 /**
- * Handle returned by SubscriptionProvider.createSubscription.
+ * A screen's presenter, as PresenterProvider.createPresenter returns it.
  */
-public interface Subscription2 {
+public interface Presenter {
     void unsubscribe();
 
     /**
