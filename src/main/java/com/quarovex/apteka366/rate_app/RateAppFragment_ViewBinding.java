@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.quarovex.apteka366.R;
 
 /**
- * Binds the three views from the fragment layout; a() clears them again.
+ * Binds the three views from the fragment layout; unbind() clears them again.
  */
 public class RateAppFragment_ViewBinding implements Unbinder {
   private RateAppFragment target;
@@ -26,7 +26,7 @@ public class RateAppFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     RateAppFragment target = this.target;
-    // Calling a() a second time throws, because the target has already been released.
+    // Calling unbind() a second time throws, because the target has already been released.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.quarovex.apteka366.R;
 
 /**
- * Binds radioGroup from the fragment view; a() clears it and may run only once.
+ * Binds radioGroup from the fragment view; unbind() clears it and may run only once.
  */
 public class StoresFasetFragment_ViewBinding implements Unbinder {
   private StoresFasetFragment target;
@@ -23,7 +23,7 @@ public class StoresFasetFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     StoresFasetFragment target = this.target;
-    // A second a() call throws rather than silently passing.
+    // A second unbind() call throws rather than silently passing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
