@@ -22,7 +22,7 @@ public class Apteka366Application extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs right after the base context is attached, before onCreate, so whatever a.l sets up
+        // Runs right after the base context is attached, before onCreate, so whatever MultiDex.install sets up
         // is already in place when the SDKs below start.
         MultiDex.install(this);
     }

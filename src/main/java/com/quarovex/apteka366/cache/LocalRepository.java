@@ -86,7 +86,7 @@ import static android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE;
 
 /**
  * This is the process-wide access point to the local database. Each read passes the tables it
- * depends on together with its SQL, so results are delivered as Rx streams. Writes run between Z()
+ * depends on together with its SQL, so results are delivered as Rx streams. Writes run between newTransaction()
  * and end(), with end() in a finally block.
  */
 public class LocalRepository {
