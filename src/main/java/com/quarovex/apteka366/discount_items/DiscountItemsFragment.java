@@ -215,8 +215,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
                 break;
             // filter screen result
             case 800:
-                // -1 is the value of Activity.RESULT_OK.
-                if (resultCode == -1 && resultData != null){
+                if (resultCode == Activity.RESULT_OK && resultData != null){
                     FilterSelection filterSelection = (FilterSelection) resultData.getSerializableExtra("args_filter");
                     filter = filterSelection;
                     presenter.loadItems(categoryId, filterSelection, sortType, search.getText().toString());
