@@ -33,7 +33,7 @@ public class ScanCardActivity extends BaseStatusBarActivity implements ScanCardF
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.title_scan_card));
 
@@ -61,7 +61,7 @@ public class ScanCardActivity extends BaseStatusBarActivity implements ScanCardF
         ActionBar actionBar = getSupportActionBar();
         // setTitle can run before toolbar is assigned; the title then goes nowhere.
         if (toolbar != null) {
-            TextView text = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView text = toolbar.findViewById(R.id.toolbar_title);
             text.setText(title);
         }
         if (actionBar != null) {

@@ -98,8 +98,8 @@ public class SplashActivity extends BaseStatusBarActivity implements SplashView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        greetingText = (TextView) findViewById(R.id.greeting_text);
-        welcomeText = (TextView) findViewById(R.id.welcome_text);
+        greetingText = findViewById(R.id.greeting_text);
+        welcomeText = findViewById(R.id.welcome_text);
 
         presenter = new SplashPresenterImpl(this, AppModule.provideRepository(this),
                 AppModule.provideAppPrefs(this));

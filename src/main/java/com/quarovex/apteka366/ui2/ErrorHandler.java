@@ -18,7 +18,6 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Observable;
-import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -124,7 +123,7 @@ public class ErrorHandler {
                         instance.show(context.getSupportFragmentManager(), "dialog");
                         return instance.getRetrySubject();
                     })
-                    .subscribe((Action1<Void>) aVoid -> retry.retry());
+                    .subscribe(aVoid -> retry.retry());
 
 
         } else {
