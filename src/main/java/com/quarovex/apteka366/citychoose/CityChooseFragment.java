@@ -38,8 +38,7 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 	private static final String ARG_FROM_STORES = "for_stores_fragment";
 	private static final String ARG_SELECTED_CITY = "selected_city_id";
 	public static CityChooseFragment newInstance() {
-		CityChooseFragment fragment = new CityChooseFragment();
-		return fragment;
+		return new CityChooseFragment();
 	}
 
 	public static CityChooseFragment newInstanceForStores(boolean forStores, long selectedCity) {
@@ -196,8 +195,7 @@ public class CityChooseFragment extends BaseToolbarFragment implements CityChoos
 		citiesRV.setLayoutManager(layoutManager);
 		citiesRV.setItemAnimator(new DefaultItemAnimator());
 		citiesRV.setAdapter(adapter);
-		FragmentActivity activity1 = getActivity();
-		Drawable divider = androidx.core.content.ContextCompat.getDrawable(activity1, R.drawable.divider_img);
+		Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_img);
 		SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.getOrientation(), false, false);
 		// Dividers are drawn only between city rows, not around the state section.
 		dividerDecoration.addSection(citiesSection);

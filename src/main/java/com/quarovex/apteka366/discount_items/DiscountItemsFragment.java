@@ -390,8 +390,7 @@ public class DiscountItemsFragment extends BaseTitledFragment implements Discoun
             presenter.loadItems(categoryId, filter, sortType, search.getText().toString());
         });
         if (type == 1) {
-            Context tb = getActivity();
-            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(tb, R.layout.category_spinner_item);
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.category_spinner_item);
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
         // Section order sets the screen order: placeholder, filter bar, items, reset button, then

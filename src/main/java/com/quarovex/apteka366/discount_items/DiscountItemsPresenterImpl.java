@@ -84,14 +84,13 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
             }
             return itemsWithAliases;
         });
-        Subscription subscription = itemsObservable.subscribeOn(Schedulers.io()).observeOn(
+        searchSubscription = itemsObservable.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe((items) -> {
             this.onItemsLoaded(items);
         }, throwable -> {
             throwable.printStackTrace();
             view.setLoadingVisible(false);
         });
-        searchSubscription = subscription;
         subscriptions.add(searchSubscription);
     }
 
@@ -100,9 +99,8 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
     public void loadFilter() {
         // Removing the old filter load from the composite unsubscribes it before a new one starts.
         subscriptions.remove(loadFilterSubscription);
-        Subscription subscription = repository.getItemStock(categoryId).subscribeOn(Schedulers.io())
+        loadFilterSubscription = repository.getItemStock(categoryId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(view::setFilter, Throwable::printStackTrace);
-        loadFilterSubscription = subscription;
         subscriptions.add(loadFilterSubscription);
     }
 

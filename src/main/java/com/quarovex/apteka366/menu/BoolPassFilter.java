@@ -16,7 +16,6 @@ public final class BoolPassFilter implements Func1 {
     public final Object call(Object value) {
         // Throws ClassCastException for a non-Boolean; returning the value itself lets only true
         // through.
-        Boolean confirmed = (Boolean) value;
-        return confirmed;
+        return (Boolean) value;
     }
 }

@@ -184,9 +184,7 @@ public class OrderCheckFragment extends BaseTitledFragment implements OrderCheck
         // spaces, so a search of "a  b" counts three words. Example: two of four words found gives
         // 0.5. Split on " " never yields an empty array for a non-empty search, so the size is at
         // least 1 here.
-        double result = count/arrayList.size();
-
-        return result;
+        return count/arrayList.size();
     }
 
     private void adjustCamera(GoogleMap map, List<LatLng> latLngs) {

@@ -15,9 +15,7 @@ public final class TrueFilter implements  Func1 {
 
 	@Override
 	public final Object call(Object object) {
-		Boolean filter = (Boolean) object;
-
-		return filter;
+		return (Boolean) object;
 	}
 
 }

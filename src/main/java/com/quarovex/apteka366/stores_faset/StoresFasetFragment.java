@@ -55,8 +55,7 @@ public class StoresFasetFragment extends BaseTitledFragment implements StoresFas
 
     @Override
     public CharSequence getTitleText(Context context, int maxWidthPx) {
-        String title = "Ваш город";
-        return title;
+        return "Ваш город";
     }
 
     @Override
