@@ -19,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ItemAnaloguesPresenterImpl extends ListPresenter<Item> implements ItemAnaloguesPresenter {
 
-    private final ItemAnaloguesView view2;
+    private final ItemAnaloguesView view;
     private final long itemId;
 
     private final DataRepository repository;
@@ -29,9 +29,9 @@ public class ItemAnaloguesPresenterImpl extends ListPresenter<Item> implements I
     ItemAnaloguesPresenterImpl(long itemId, ItemAnaloguesView view, DataRepository repository) {
         super(view);
         this.itemId = itemId;
-        this.view2 = view;
+        this.view = view;
         // Hands itself to the view here, which is why the caller can drop the returned instance.
-        view2.attachView(this);
+        view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }

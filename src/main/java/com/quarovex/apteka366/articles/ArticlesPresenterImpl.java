@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ArticlesPresenterImpl extends ListPresenter<Article> implements ArticlesPresenter {
 
-    private ArticlesView view3;
+    private ArticlesView view;
 
     private final DataRepository repository;
     private CompositeSubscription subscriptions;
@@ -23,8 +23,8 @@ public class ArticlesPresenterImpl extends ListPresenter<Article> implements Art
 
     ArticlesPresenterImpl(ArticlesView view, DataRepository repository) {
         super(view);
-        this.view3 = view;
-        view3.attachView(this);
+        this.view = view;
+        view.attachView(this);
         this.repository = repository;
         subscriptions = new CompositeSubscription();
     }
@@ -33,7 +33,7 @@ public class ArticlesPresenterImpl extends ListPresenter<Article> implements Art
     public void loadArticles() {
         // Replaces any earlier load so only one delivers results.
         subscriptions.remove(loadSubscription);
-        view3.setLoadingVisible(true);
+        view.setLoadingVisible(true);
 
         // retryWhen sits before subscribeOn, but the whole chain, retries included, still
         // subscribes on io.

@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
 public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsPresenter {
 
     private final DataRepository repository;
-    private GroupsView view2;
+    private GroupsView view;
     private long parentId;
     private CompositeSubscription subscriptions;
     private Subscription groupsSubscription;
@@ -24,7 +24,7 @@ public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsP
         super(view);
         // Registers itself with the view during construction.
         view.attachView(this);
-        this.view2 = view;
+        this.view = view;
         this.repository = repository;
         this.parentId = parentId;
         subscriptions = new CompositeSubscription();
@@ -112,7 +112,7 @@ public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsP
                         },
                         throwable -> {
                             throwable.printStackTrace();
-                            view2.showLoadError(throwable);
+                            view.showLoadError(throwable);
                         }
                 )
         );
@@ -132,7 +132,7 @@ public class GroupsPresenterImpl extends ListPresenter<Group> implements GroupsP
                         throwable -> {
                             // A failure here only hides the loading row. The error dialog comes
                             // from loadWithErrorView.
-                            view2.setLoadingVisible(false);
+                            view.setLoadingVisible(false);
                             throwable.printStackTrace();
                         }
                 );

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public class PositionedGroup<T extends Versioned> extends ItemGroup2<T> {
 
-    private int position2;
+    private int position;
 
-    public PositionedGroup(List<T> items, int position2) {
+    public PositionedGroup(List<T> items, int position) {
         super(items);
-        this.position2 = position2;
+        this.position = position;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class PositionedGroup<T extends Versioned> extends ItemGroup2<T> {
 
     @Override
     public int getPosition() {
-        return position2;
+        return position;
     }
 
 }
