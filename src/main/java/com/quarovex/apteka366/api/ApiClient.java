@@ -39,7 +39,7 @@ import com.quarovex.apteka366.repository.model.OrderCheck;
 import com.quarovex.apteka366.repository.model.OrderCheckItem;
 import com.quarovex.apteka366.repository.model.OrderCheckStore;
 import com.quarovex.apteka366.repository.model.OrderItem;
-import com.quarovex.apteka366.repository.model.Orderu421heckItem;
+import com.quarovex.apteka366.repository.model.OrderCheckRequestItem;
 import com.quarovex.apteka366.repository.model.Response;
 import com.quarovex.apteka366.repository.model.SearchGroup;
 import com.quarovex.apteka366.repository.model.Session;
@@ -193,7 +193,7 @@ public class ApiClient {
         return api.updateOnlineCart(list).flatMapObservable(response -> Observable.just(response.getItems()));
     }
 
-    public Single<OrderCheck> checkOrder(long cityId, List<Orderu421heckItem> items) {
+    public Single<OrderCheck> checkOrder(long cityId, List<OrderCheckRequestItem> items) {
         // The items are serialized with a plain Gson, not the configured one, so the custom
         // adapters and the exclusion strategy do not apply to this payload.
         return api.checkOrder(cityId, new Gson().toJson(items));

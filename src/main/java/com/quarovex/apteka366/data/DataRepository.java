@@ -44,7 +44,7 @@ import com.quarovex.apteka366.repository.model.OrderCheck;
 import com.quarovex.apteka366.repository.model.OrderCheckItem;
 import com.quarovex.apteka366.repository.model.OrderCheckStore;
 import com.quarovex.apteka366.repository.model.OrderItem;
-import com.quarovex.apteka366.repository.model.Orderu421heckItem;
+import com.quarovex.apteka366.repository.model.OrderCheckRequestItem;
 import com.quarovex.apteka366.repository.model.Parameter;
 import com.quarovex.apteka366.repository.model.SearchGroup;
 import com.quarovex.apteka366.repository.model.Session;
@@ -561,9 +561,9 @@ public class DataRepository {
     public Observable<OrderCheck> getOrderCheck() {
         return localData.observeCurrentCity().flatMap(city -> {
             return localData.observeCartItems().flatMap(items -> {
-                List<Orderu421heckItem> docs = new ArrayList<>();
+                List<OrderCheckRequestItem> docs = new ArrayList<>();
                 for (Item item : items) {
-                    docs.add(new Orderu421heckItem(item.getId(), item.getQuantityInCart()));
+                    docs.add(new OrderCheckRequestItem(item.getId(), item.getQuantityInCart()));
                 }
                 return remoteApi.checkOrder(city.getId(), docs).flatMapObservable(check -> {
                     int cartCount = 0;
