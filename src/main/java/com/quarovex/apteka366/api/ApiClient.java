@@ -215,19 +215,19 @@ public class ApiClient {
      * Gift lines are left out of the items sent to the server. A type of 0 means a "reserve" order
      * and any other value means "online"; cart and store ids come from the earlier check result.
      */
-    public Observable<OrderCheckStore> checkStoreOrder(OrderCheckStore nces, int type, City city, List<OrderCheckItem> items) {
+    public Observable<OrderCheckStore> checkStoreOrder(OrderCheckStore store, int type, City city, List<OrderCheckItem> items) {
         Map<String, Object> data = new HashMap<>();
         data.put("city_id", city.getId());
         data.put("order_type_key", type == 0 ? "reserve" : "online");
-        data.put("cart_id", nces.getCartId());
-        data.put("store_id", nces.getStoreId());
-        List<OrderCheckItem> l = new ArrayList<>();
+        data.put("cart_id", store.getCartId());
+        data.put("store_id", store.getStoreId());
+        List<OrderCheckItem> nonGiftItems = new ArrayList<>();
         for (OrderCheckItem item : items) {
             if (!item.isGift()) {
-                l.add(item);
+                nonGiftItems.add(item);
             }
         }
-        data.put("items", l);
+        data.put("items", nonGiftItems);
         return api.changeCart(data);
     }
 
@@ -299,11 +299,11 @@ public class ApiClient {
         return api.confirmPasswordReset(cityId, deviceToken, phone);
     }
 
-    public Single<OrderCheckStore> applyPromocode(long cityId, OrderCheckStore ncs, String promocode, String orderTypeKey) {
+    public Single<OrderCheckStore> applyPromocode(long cityId, OrderCheckStore store, String promocode, String orderTypeKey) {
         Map<String, Object> param = new HashMap<>();
         param.put("city_id", cityId);
-        param.put("cart_id", ncs.getCartId());
-        param.put("store_id", ncs.getStoreId());
+        param.put("cart_id", store.getCartId());
+        param.put("store_id", store.getStoreId());
         param.put("promocode", promocode);
         param.put("order_type_key", orderTypeKey);
         return api.applyPromocode(param);
