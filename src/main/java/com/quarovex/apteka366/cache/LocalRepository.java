@@ -793,7 +793,7 @@ public class LocalRepository {
                 .concatMap(item -> {
                     // The item id is concatenated into the SQL, so the query string must end where
                     // an id can follow.
-                    Cursor cursor = database.query(ItemActmatterQueries.itemActmatterSql1 + item.getId());
+                    Cursor cursor = database.query(ItemActmatterQueries.actmattersByItemIdSql + item.getId());
                     if (cursor != null && cursor.moveToFirst()) {
                         long id = cursor.getLong(cursor.getColumnIndexOrThrow("real_id"));
                         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));

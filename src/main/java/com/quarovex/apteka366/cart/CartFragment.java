@@ -86,10 +86,10 @@ public class CartFragment extends BaseTitledFragment
     }
 
     @Override
-    public void showItems2(List<Item> items2) {
+    public void showRelatedItems(List<Item> relatedItems) {
         // The related header appears only when there are related items; null counts as empty.
-        headerSection.setVisible(items2 != null && !items2.isEmpty());
-        relatedItemsSection.setItems(items2);
+        headerSection.setVisible(relatedItems != null && !relatedItems.isEmpty());
+        relatedItemsSection.setItems(relatedItems);
     }
 
     @Override

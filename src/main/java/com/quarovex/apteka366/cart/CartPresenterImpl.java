@@ -91,7 +91,7 @@ public class CartPresenterImpl implements CartPresenter {
         subscriptions.add(repository.getRelatedItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(view::showItems2, Throwable::printStackTrace));
+                .subscribe(view::showRelatedItems, Throwable::printStackTrace));
     }
 
     @Override

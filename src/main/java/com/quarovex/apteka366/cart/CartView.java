@@ -10,7 +10,7 @@ import java.util.List;
  * The cart screen as the presenter drives it.
  */
 public interface CartView extends ListView<Item, CartPresenter> {
-    void showItems2(List<Item> items);
+    void showRelatedItems(List<Item> items);
 
     void showSummary(CartSummary summary);
 

@@ -561,7 +561,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
 
         groups = new ArrayList<>(data);
         if (data.size() > 0) {
-            showItems3(data.get(0).getItems());
+            showFilteredItems(data.get(0).getItems());
         }
         if (data.size() > 1) {
             SearchGroup analogs = data.get(1);
@@ -570,7 +570,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
                 headerSection.setItem(analogs.getName());
             }
 
-            // The same three predicates as in showItems3 are applied to the analog group, so
+            // The same three predicates as in showFilteredItems are applied to the analog group, so
             // alternatives obey the same filter. buildFilter has always run just above, so filter
             // is non-null here. getMaxPrice is used as the lower price limit and getMinPrice as
             // the upper one, matching how buildFilter fills them.
@@ -632,7 +632,7 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
         }
     }
 
-    public void showItems3(List<Item> items) {
+    public void showFilteredItems(List<Item> items) {
         stateSection.setMatchHeight(items.isEmpty());
 
         // filter must be non-null before this runs; showSearchGroups guarantees it by calling

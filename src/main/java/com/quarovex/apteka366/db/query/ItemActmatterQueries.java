@@ -21,7 +21,7 @@ public class ItemActmatterQueries extends CursorHelper {
     private static final String itemActmatterSql = "SELECT " + TextUtils.join(",", columns) + " FROM actmatters";
 
     // The item id is appended by the caller
-    public static final String itemActmatterSql1 = "SELECT "
+    public static final String actmattersByItemIdSql = "SELECT "
             + TextUtils.join(",", columns)
             + " FROM actmatters"
             + " JOIN item_actmatter"
