@@ -1,6 +1,6 @@
 /*
  * Stand-in for RxPermissions (com.tbruyelle.rxpermissions), which no registry here serves. The app only
- * builds it for an activity (AppModule.provideNavigator) and hands it on unused.
+ * builds it for an activity (AppModule.provideRxPermissions) and hands it on unused.
  */
 package com.tbruyelle.rxpermissions;
 

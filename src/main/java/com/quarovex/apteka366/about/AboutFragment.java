@@ -84,6 +84,6 @@ public class AboutFragment extends BaseTitledFragment implements PresenterProvid
      */
     @Override
     public Presenter createPresenter(Context context) {
-        return new AboutPresenterImpl(this, AppModule.provideBus(getContext()), AppModule.provideRepository(getContext()));
+        return new AboutPresenterImpl(this, AppModule.provideConfig(getContext()), AppModule.provideRepository(getContext()));
     }
 }

@@ -14,14 +14,14 @@ import com.quarovex.apteka366.speller.YandexSpeller;
 
 public class AppModule {
 
-    public static ApiService provideBus(Context context) {
+    public static ApiService provideConfig(Context context) {
         return AppConfig.getInstance(context);
     }
 
     /**
      * A new instance for each activity, bound to it.
      */
-    public static com.tbruyelle.rxpermissions.RxPermissions provideNavigator(Activity activity) {
+    public static com.tbruyelle.rxpermissions.RxPermissions provideRxPermissions(Activity activity) {
         return new com.tbruyelle.rxpermissions.RxPermissions(activity);
     }
 
@@ -36,7 +36,7 @@ public class AppModule {
     /**
      * A new instance for every call, unlike the singletons returned by the other providers.
      */
-    public static pl.charmas.android.reactivelocation.ReactiveLocationProvider provideNetworkHelper(Context context) {
+    public static pl.charmas.android.reactivelocation.ReactiveLocationProvider provideLocationProvider(Context context) {
         return new pl.charmas.android.reactivelocation.ReactiveLocationProvider(context);
     }
 

@@ -292,7 +292,7 @@ public class HomeFragment extends BaseTitledFragment implements HomeView, Presen
 	@Override
 	public Presenter createPresenter(Context context) {
 		return new HomePresenterImpl(this, AppModule.provideRepository(context),
-				AppModule.provideBus(context));
+				AppModule.provideConfig(context));
 	}
 
 	@Override

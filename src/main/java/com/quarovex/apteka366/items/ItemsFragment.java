@@ -451,7 +451,7 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Pres
         //noinspection ConstantConditions
         long groupId = args.getLong("args_id");
         DataRepository r = AppModule.provideRepository(context);
-        ApiService b = AppModule.provideBus(context);
+        ApiService b = AppModule.provideConfig(context);
         return new ItemsPresenterImpl(groupId, this, r, b);
     }
 }

@@ -82,7 +82,7 @@ public class MenuFragment extends BaseTitledFragment implements MenuView, Presen
     public Presenter createPresenter(Context context) {
         // The presenter registers itself on this view through attachView inside its constructor,
         // so presenter is set once this returns.
-        return new MenuPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideBus(context));
+        return new MenuPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideConfig(context));
     }
 
     public void openAuthScreen() {

@@ -372,7 +372,7 @@ public class NavigationActivity
 
 		// The constructor registers itself through attachView, and restart() then starts the
 		// cart, sync, rating and update requests.
-		presenter = new NavigationPresenterImpl(this, AppModule.provideBus(this),
+		presenter = new NavigationPresenterImpl(this, AppModule.provideConfig(this),
 				AppModule.provideRepository(this), AppModule.provideAppPrefs(this));
 		presenter.restart();
 

@@ -350,6 +350,6 @@ public class ProfileEditFragment extends BaseTitledFragment implements ProfileEd
      */
     @Override
     public BasePresenter createPresenter(Context context) {
-        return new ProfileEditPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideBus(context));
+        return new ProfileEditPresenterImpl(this, AppModule.provideRepository(context), AppModule.provideConfig(context));
     }
 }

@@ -13,6 +13,6 @@ public class LocationObservable {
      * The device's last known location, or null when it has none.
      */
     public static Observable<Location> create(Context context) {
-        return AppModule.provideNetworkHelper(context).getLastKnownLocation().firstOrDefault(null);
+        return AppModule.provideLocationProvider(context).getLastKnownLocation().firstOrDefault(null);
     }
 }

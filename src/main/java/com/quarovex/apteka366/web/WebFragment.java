@@ -48,7 +48,7 @@ public class WebFragment extends BaseTitledFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ApiService config = AppModule.provideBus(getActivity());
+        ApiService config = AppModule.provideConfig(getActivity());
         String url;
         switch (getPage()) {
             case 4: url = config.getBonusTermsUrl(); break;

@@ -138,7 +138,7 @@ public class WelcomeFragment extends BaseToolbarFragment implements WelcomeView,
 
   @Override
   public Presenter createPresenter(Context context) {
-    return new WelcomePresenterImpl(context, this, AppModule.provideBus(context), AppModule.provideAppPrefs(context),
-      AppModule.provideRepository(context), AppModule.provideNavigator(getActivity()), AppModule.provideNetworkHelper(context));
+    return new WelcomePresenterImpl(context, this, AppModule.provideConfig(context), AppModule.provideAppPrefs(context),
+      AppModule.provideRepository(context), AppModule.provideRxPermissions(getActivity()), AppModule.provideLocationProvider(context));
   }
 }
