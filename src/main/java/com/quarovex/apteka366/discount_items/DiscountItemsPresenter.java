@@ -15,9 +15,9 @@ public interface DiscountItemsPresenter extends Presenter {
     void toggleFavorite(Item item);
 
     /**
-     * The s parameter is the search text typed by the user.
+     * The searchString parameter is the search text typed by the user.
      */
-    void loadItems(long categoryId, FilterSelection selection, String sortType, String s);
+    void loadItems(long categoryId, FilterSelection selection, String sortType, String searchString);
 
     void loadFilter();
 }

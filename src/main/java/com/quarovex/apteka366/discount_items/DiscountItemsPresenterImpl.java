@@ -40,9 +40,9 @@ public class DiscountItemsPresenterImpl extends ListPresenter<Item> implements D
     }
 
     @Override
-    public void addToCart(long id, int q) {
+    public void addToCart(long id, int count) {
         // Errors are only printed, so the screen is never told that a cart update failed.
-        repository.updateCartItem(id, q).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
+        repository.updateCartItem(id, count).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace);
     }
 

@@ -107,12 +107,12 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Pres
      * Sends the add-to-cart analytics event only when the pair's flag is true; the new quantity
      * goes to the presenter in every case.
      */
-    private void onItemQuantityChanged(Pair<Item, Boolean> p) {
-        Item i = p.first;
-        if (p.second) {
-            AnalyticsEvents.logAddToCart("Catalog", AppModule.provideAppPrefs(requireActivity()).getAccount(), title, rootGroup, i.getName(), i.getId(), i.getPrice(), i.getQuantityInCart());
+    private void onItemQuantityChanged(Pair<Item, Boolean> change) {
+        Item item = change.first;
+        if (change.second) {
+            AnalyticsEvents.logAddToCart("Catalog", AppModule.provideAppPrefs(requireActivity()).getAccount(), title, rootGroup, item.getName(), item.getId(), item.getPrice(), item.getQuantityInCart());
         }
-        presenter.updateQuantity(i.getId(), i.getQuantityInCart());
+        presenter.updateQuantity(item.getId(), item.getQuantityInCart());
     }
 
     private void openItemDetails(Item item) {
@@ -427,14 +427,14 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Pres
         // The order of sections sets the screen order: placeholder, header, items, reset row, then
         // state row.
         adapter.addSections(new PlaceholderSection(), filterSection, itemsSection, resetFilterSection, stateSection);
-        LinearLayoutManager p = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(p);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.base_8), 1));
         recyclerView.setAdapter(adapter);
 
         Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, p.getOrientation(), true, true);
+        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(divider, layoutManager.getOrientation(), true, true);
         // Dividers are drawn only between product rows.
         dividerDecoration.addSection(itemsSection);
         recyclerView.addItemDecoration(dividerDecoration);
@@ -450,8 +450,8 @@ public class ItemsFragment extends BaseTitledFragment implements ItemsView, Pres
         Bundle args = getArguments();
         //noinspection ConstantConditions
         long groupId = args.getLong("args_id");
-        DataRepository r = AppModule.provideRepository(context);
-        ApiService b = AppModule.provideConfig(context);
-        return new ItemsPresenterImpl(groupId, this, r, b);
+        DataRepository repository = AppModule.provideRepository(context);
+        ApiService config = AppModule.provideConfig(context);
+        return new ItemsPresenterImpl(groupId, this, repository, config);
     }
 }
