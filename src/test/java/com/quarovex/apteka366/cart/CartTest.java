@@ -65,11 +65,14 @@ public class CartTest {
         CartRun.await(main, OrderCheckFragment.class, "Наличие в аптеках");
     }
 
-    // 20 (and issue 6's rule): swipe deletes with undo through ViewHolderCallback, clear empties the cart
+    // 20: swipe deletes with undo through ViewHolderCallback, clear empties the cart
     @Test
     public void swipeToDeleteWithUndoAndClear() throws Exception {
         NavigationActivity main = CartRun.start(1001, 2, 1007, 3);
         CartRun.openCart(main, PARACETAMOL);
+        // a reload landing after the swipe would bring the row back: the cart's loads land first
+        long landed = System.currentTimeMillis() + 500;
+        AppRun.waitFor("the cart's last reload", () -> System.currentTimeMillis() > landed);
         RecyclerView list = CartRun.list(main);
         ItemTouchHelper.SimpleCallback swipe = swipeCallback(list);
 
