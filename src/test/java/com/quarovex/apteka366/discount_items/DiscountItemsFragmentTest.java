@@ -1,7 +1,6 @@
 package com.quarovex.apteka366.discount_items;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -68,8 +67,8 @@ public class DiscountItemsFragmentTest {
         AppRun.waitFor("the online cart", () -> onlineCart(main).equals(Arrays.asList("1017 x2")));
 
         Catalog.tap(main, MAGNESIUM, R.id.favorite);
-        assertTrue(Catalog.favourite(main, MAGNESIUM));
-        AppRun.waitFor("the favourite on the server", () -> serverFavourites(main).equals(Arrays.asList(1017L)));
+        AppRun.waitFor("the favourite on the server", () -> serverFavourites(main).equals(Arrays.asList(1017L))
+                && Catalog.favourite(main, MAGNESIUM));
     }
 
     static List<String> onlineCart(Activity activity) {

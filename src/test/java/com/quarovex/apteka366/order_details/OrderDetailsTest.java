@@ -52,6 +52,11 @@ public class OrderDetailsTest {
         AppRun.waitFor("the orders' sync", () -> AppRun.loaded(main, "orders"));
         AppRun.click(main, "Заказ № 366-5001");
         CartRun.await(main, OrderDetailsFragment.class, "Аптека получения");
+        // the order's buttons come with its status, after the store
+        AppRun.waitFor("the order's buttons", () -> {
+            CartRun.scrollTo(main, "Повторить заказ");
+            return AppRun.find(main, "Повторить заказ") != null;
+        });
     }
 
     private static List<Item> cart(NavigationActivity main) {
