@@ -285,9 +285,7 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
         if (stores != null && stores.size() > 0) {
             this.stores = stores;
             if (sortByAddress) {
-                Collections.sort(stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
-                setLoadingVisible(false);
-                modeHandlers.get(1).bind(stores);
+                bindByAddress();
             } else {
                 // The permission request runs when neither location permission is granted. The
                 // method then returns, and sorting resumes in onRequestPermissionsResult.
@@ -344,10 +342,8 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
                             }
                         });
                     } else {
-                        Collections.sort(this.stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
                         nearestHeader.setItem(getResources().getString(R.string.label_non_nearest_stores));
-                        setLoadingVisible(false);
-                        modeHandlers.get(1).bind(stores);
+                        bindByAddress();
                     }
                 });
             }
@@ -637,6 +633,15 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
      * Request codes used to tell apart the results in onActivityResult and
      * onRequestPermissionsResult.
      */
+    /**
+     * Lists the stores by address, as shown without a location.
+     */
+    private void bindByAddress() {
+        Collections.sort(stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
+        setLoadingVisible(false);
+        modeHandlers.get(1).bind(stores);
+    }
+
     private static final int REQUEST_PLAY_SERVICES = 1;
     private static final int REQUEST_SELECT_CITY = 201;
     private static final int REQUEST_LOCATION = 132;
@@ -663,15 +668,9 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
                         }
                         setLoadingVisible(false);
                         modeHandlers.get(1).bind(stores);
-                    }, throwable -> {
-                        Collections.sort(stores,(s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
-                        setLoadingVisible(false);
-                        modeHandlers.get(1).bind(stores);
-                    });
+                    }, throwable -> bindByAddress());
                 } else {
-                    Collections.sort(stores,(s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
-                    setLoadingVisible(false);
-                    modeHandlers.get(1).bind(stores);
+                    bindByAddress();
                 }
                 break;
             }
