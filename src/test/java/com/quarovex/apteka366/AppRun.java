@@ -175,6 +175,12 @@ public final class AppRun {
         return AppModule.provideRepository(activity).getStates(table).toBlocking().first().isLoaded();
     }
 
+    /** Lets the app's background work and the main looper run for half a second, so reloads under way land. */
+    public static void settle(String what) {
+        long landed = System.currentTimeMillis() + 500;
+        waitFor(what, () -> System.currentTimeMillis() > landed);
+    }
+
     /** Lets the app's background requests and the main looper run until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 60000;

@@ -71,8 +71,7 @@ public class CartTest {
         NavigationActivity main = CartRun.start(1001, 2, 1007, 3);
         CartRun.openCart(main, PARACETAMOL);
         // a reload landing after the swipe would bring the row back: the cart's loads land first
-        long landed = System.currentTimeMillis() + 500;
-        AppRun.waitFor("the cart's last reload", () -> System.currentTimeMillis() > landed);
+        AppRun.settle("the cart's last reload");
         RecyclerView list = CartRun.list(main);
         ItemTouchHelper.SimpleCallback swipe = swipeCallback(list);
 

@@ -63,8 +63,7 @@ public class ItemsFragmentTest {
         Catalog.returnResult(main, Catalog.startedForResult(main), Activity.RESULT_OK, voice);
         Catalog.waitForNames(main, IBUPROFEN);
         AppRun.waitFor("the search's loads", () -> AppRun.loaded(main, "items") && AppRun.loaded(main, "items_in_cities"));
-        long landed = System.currentTimeMillis() + 500;
-        AppRun.waitFor("the last reload", () -> System.currentTimeMillis() > landed);
+        AppRun.settle("the last reload");
 
         int[] taps = {R.id.buy, R.id.plus, R.id.plus, R.id.minus};
         String[] shown = {"1", "2", "3", "2"};

@@ -32,8 +32,7 @@ public class ProfileEditTest {
         AppRun.click(main, main.getString(R.string.label_my_profile));
         AppRun.waitFor("the profile", () -> AppRun.find(main, "12.04.1985") != null);
         // the server's copy of the profile lands after the stored one: typing starts after it
-        long landed = System.currentTimeMillis() + 500;
-        AppRun.waitFor("the profile's last reload", () -> System.currentTimeMillis() > landed);
+        AppRun.settle("the profile's last reload");
 
         SignIn.type(main, R.id.name, "");
         shadowOf(main).clickMenuItem(R.id.action_save);
