@@ -89,8 +89,8 @@ public class ItemDetailsTest {
                 && ItemsFragmentTest.cart(main).equals(Arrays.asList(IBUPROFEN + " x2")));
 
         card.findViewById(R.id.favorite).performClick();
-        AppRun.waitFor("a favourite", () -> ItemsFragmentTest.favourites(main).equals(Arrays.asList(1003L)));
-        assertTrue(((CheckBox) card.findViewById(R.id.favorite)).isChecked());
+        AppRun.waitFor("a favourite", () -> ItemsFragmentTest.favourites(main).equals(Arrays.asList(1003L))
+                && ((CheckBox) card.findViewById(R.id.favorite)).isChecked());
     }
 
     // Job 15: tapping the card's image shows it full screen.
