@@ -70,8 +70,11 @@ public class CartTest {
     public void swipeToDeleteWithUndoAndClear() throws Exception {
         NavigationActivity main = CartRun.start(1001, 2, 1007, 3);
         CartRun.openCart(main, PARACETAMOL);
-        // a reload landing after the swipe would bring the row back: the cart's loads land first
+        // a reload landing after the swipe would bring the row back: the related items' save, which
+        // reloads the cart, lands first
+        AppRun.waitFor("the related items", () -> CartRun.rows(CartRun.list(main)).toString().contains("Ксилометазолин спрей назальный 0,1% 10 мл"));
         AppRun.settle("the cart's last reload");
+        CartRun.scrollTo(main, PARACETAMOL);
         RecyclerView list = CartRun.list(main);
         ItemTouchHelper.SimpleCallback swipe = swipeCallback(list);
 
