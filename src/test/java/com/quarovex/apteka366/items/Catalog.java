@@ -53,7 +53,15 @@ public final class Catalog {
         main.findViewById(R.id.nav_catalog).performClick();
         for (String group : path) {
             AppRun.waitFor(group, () -> AppRun.find(main, group) != null);
-            AppRun.click(main, group);
+            Fragment from = shown(main);
+            // the list ignores a tap on a row that a reload is rebinding: the user taps again
+            AppRun.waitFor("the screen of " + group, () -> {
+                if (shown(main) == from && AppRun.find(main, group) != null) {
+                    AppRun.click(main, group);
+                    AppRun.idle();
+                }
+                return shown(main) != from;
+            });
         }
     }
 
