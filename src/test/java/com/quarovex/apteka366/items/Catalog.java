@@ -65,12 +65,16 @@ public final class Catalog {
         }
     }
 
-    /** The seeded leaf group "Жаропонижающие" and its five items, named in the list's order. */
+    /**
+     * The seeded leaf group "Жаропонижающие" and its five items, named in the list's order, once
+     * the group's load has brought the substance forms that the filters list.
+     */
     public static void openAntipyretics(NavigationActivity main) {
         openGroups(main, "Лекарства", "Простуда и грипп", "Жаропонижающие");
         waitForNames(main, "Ибупрофен суспензия детская 100 мг/5 мл 100 мл", "Ибупрофен таблетки 200 мг №50",
                 "Ибуфен Экспресс капсулы 400 мг №10", "Парацетамол сироп детский 120 мг/5 мл 100 мл",
                 "Парацетамол таблетки 500 мг №20");
+        AppRun.waitFor("the substance forms", () -> AppRun.loaded(main, "substance"));
     }
 
     public static Fragment shown(NavigationActivity main) {

@@ -1,6 +1,5 @@
 package com.quarovex.apteka366.items;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,10 +46,12 @@ public class ItemsFragmentTest {
                 SYRUP, IBUPROFEN, TABLETS);
 
         // The filter screen lists the group's substance forms, active substances and brands, each
-        // under its heading; a brand narrows the list to that brand's items.
-        Activity filter = Catalog.filter(main, "Здравфарм");
-        assertEquals(Arrays.asList("Форма выпуска", "Капсулы", "Суспензия", "Таблетки", "Сироп", "Действующее вещество",
-                "Ибупрофен", "Парацетамол", "Производитель", "Северфарм", "Здравфарм", "Медисинтез"), choices(filter));
+        // under its heading; a brand narrows the list to that brand's items. The screen gets the
+        // forms from the list's first reload after their load: until then, applying reloads.
+        List<String> groupChoices = Arrays.asList("Форма выпуска", "Капсулы", "Суспензия", "Таблетки", "Сироп",
+                "Действующее вещество", "Ибупрофен", "Парацетамол", "Производитель", "Северфарм", "Здравфарм", "Медисинтез");
+        AppRun.waitFor("the group's choices", () -> choices(Catalog.filter(main)).equals(groupChoices));
+        Catalog.filter(main, "Здравфарм");
         Catalog.waitForNames(main, "Ибупрофен суспензия детская 100 мг/5 мл 100 мл", IBUPROFEN);
 
         // The search reloads the group's items, prices and stock in the background. The list does
