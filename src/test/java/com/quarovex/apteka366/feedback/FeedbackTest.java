@@ -124,7 +124,7 @@ public class FeedbackTest {
         form.store.performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         StoreChooseActivity picker = AppRun.follow(request.intent, StoreChooseActivity.class);
-        AppRun.waitFor("the stores", () -> AppRun.find(picker, "Аптека на Тверской") != null);
+        StoresTest.waitForStore(picker, "Аптека на Тверской");
         StoresTest.rowOf(picker, "Аптека на Тверской").findViewById(R.id.favorite).performClick();
         AppRun.waitFor("my stores", () -> AppRun.find(picker, "Мои аптеки") != null);
         StoresTest.rowOf(picker, "Аптека на Тверской").findViewById(R.id.button).performClick();

@@ -51,8 +51,25 @@ public class StoresTest {
         main.findViewById(R.id.nav_menu).performClick();
         AppRun.idle();
         AppRun.click(main, "Аптеки");
-        AppRun.waitFor(store, () -> AppRun.find(main, store) != null);
+        waitForStore(main, store);
         return main;
+    }
+
+    /**
+     * Waits for the store on a list, which asks for the location while it has none: the user
+     * refuses each request, and the system hands that on to the list through its activity.
+     */
+    public static void waitForStore(Activity activity, String store) {
+        ShadowActivity.PermissionsRequest[] answered = {null};
+        AppRun.waitFor(store, () -> {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered[0]) {
+                answered[0] = request;
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            }
+            return AppRun.find(activity, store) != null;
+        });
     }
 
     private static StoresFragment stores(NavigationActivity main) {
@@ -134,10 +151,8 @@ public class StoresTest {
         resume(main);
         // without the location the list asks for it; refused, it lists the stores by address
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
-        stores(main).onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
-                shadowOf(main).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null
-                && AppRun.find(main, "Аптека на Тверской") == null);
+        waitForStore(main, "Аптека на Невском");
+        assertNull(AppRun.find(main, "Аптека на Тверской"));
     }
 
     /** What the host does when the activity that covered this one finishes. */
@@ -164,6 +179,6 @@ public class StoresTest {
         AppRun.waitFor("the server told", () -> "2".equals(ShellSteps.device(server, "city_id")));
         AppRun.waitFor("the menu's city", () -> AppRun.find(main, "Санкт-Петербург") != null);
         AppRun.click(main, "Аптеки");
-        AppRun.waitFor("the stores of Saint Petersburg", () -> AppRun.find(main, "Аптека на Невском") != null);
+        waitForStore(main, "Аптека на Невском");
     }
 }
