@@ -181,6 +181,7 @@ public final class CartRun {
         type(main, R.id.nameInput, "Анна");
         type(main, R.id.emailInput, "anna@example.ru");
         type(main, R.id.phoneInput, "9161234567");
+        scrollTo(main, "Оформить заказ");
         AppRun.click(main, "Оформить заказ");
         AppRun.waitFor("the placed order", () -> AppRun.find(main, "Заказ оформлен") != null);
     }
