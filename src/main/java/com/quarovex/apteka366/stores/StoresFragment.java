@@ -326,14 +326,12 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
                                 startActivityForResult(new Intent(Intent.ACTION_VIEW,
                                                                   Uri.parse("market://details?id=" + packageName)), REQUEST_PLAY_SERVICES);
                             } else {
-                                Collections.sort(this.stores, (s, s1) -> s.getAddress().toLowerCase().compareTo(s1.getAddress().toLowerCase()));
-                                // The list tab is selected and shown. Tab touches are consumed so
-                                // the map tab can no longer be opened.
+                                // The list tab is selected and shown by address. Tab touches are
+                                // consumed so the map tab can no longer be opened.
                                 currentTab = 1;
                                 tabLayout.getTabAt(1).select();
                                 updateTabSelection(1);
-                                setLoadingVisible(false);
-                                modeHandlers.get(1).bind(stores);
+                                bindByAddress();
                                 //Отключаем кликеры вкладок
                                 LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
                                 for(int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -630,10 +628,6 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
     }
 
     /**
-     * Request codes used to tell apart the results in onActivityResult and
-     * onRequestPermissionsResult.
-     */
-    /**
      * Lists the stores by address, as shown without a location.
      */
     private void bindByAddress() {
@@ -642,6 +636,10 @@ public class StoresFragment extends BaseTitledFragment implements StoresView, Pr
         modeHandlers.get(1).bind(stores);
     }
 
+    /**
+     * Request codes used to tell apart the results in onActivityResult and
+     * onRequestPermissionsResult.
+     */
     private static final int REQUEST_PLAY_SERVICES = 1;
     private static final int REQUEST_SELECT_CITY = 201;
     private static final int REQUEST_LOCATION = 132;
