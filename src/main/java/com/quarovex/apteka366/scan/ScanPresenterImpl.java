@@ -66,8 +66,7 @@ public class ScanPresenterImpl implements ScanPresenter {
         // Subscribed without a scheduler, so the update runs on whatever thread the repository
         // chooses.
         repository.updateCartItem(id, qty)
-                .doOnError(Throwable::printStackTrace)
-                .subscribe(() -> {}, throwable -> {});
+                .subscribe(() -> {}, Throwable::printStackTrace);
     }
 
     @Override
