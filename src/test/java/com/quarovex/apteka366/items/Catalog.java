@@ -185,20 +185,23 @@ public final class Catalog {
      * and the user goes back and opens it again.
      */
     public static FilterActivity filter(NavigationActivity main, String... choices) {
-        Intent[] started = new Intent[1];
         FilterActivity[] filter = new FilterActivity[1];
         AppRun.waitFor(Arrays.toString(choices), () -> {
-            AppRun.click(main, "Фильтр");
-            started[0] = startedForResult(main);
-            filter[0] = Robolectric.buildActivity(FilterActivity.class, started[0]).setup().get();
+            filter[0] = openFilter(main);
             return Arrays.stream(choices).allMatch(choice -> AppRun.find(filter[0], choice) != null);
         });
         for (String choice : choices) {
             AppRun.click(filter[0], choice);
         }
         AppRun.click(filter[0], "Применить");
-        returnResult(main, started[0], shadowOf(filter[0]).getResultCode(), shadowOf(filter[0]).getResultIntent());
+        returnResult(main, filter[0].getIntent(), shadowOf(filter[0]).getResultCode(), shadowOf(filter[0]).getResultIntent());
         return filter[0];
+    }
+
+    /** Taps the list's "Фильтр" and opens the filter screen that the tap started. */
+    public static FilterActivity openFilter(NavigationActivity main) {
+        AppRun.click(main, "Фильтр");
+        return Robolectric.buildActivity(FilterActivity.class, startedForResult(main)).setup().get();
     }
 
     /** Signs the seeded client in through DataRepository's login path, as the login screen does. */

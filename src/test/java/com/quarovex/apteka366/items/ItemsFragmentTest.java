@@ -13,14 +13,12 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.cache.LocalRepository;
 import com.quarovex.apteka366.data.AppModule;
-import com.quarovex.apteka366.filter.FilterActivity;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.repository.model.FavoriteItem;
 import com.quarovex.apteka366.repository.model.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,11 +50,7 @@ public class ItemsFragmentTest {
         // screen the forms once a reload has come after their load, so the test opens it until then.
         List<String> groupChoices = Arrays.asList("Форма выпуска", "Капсулы", "Суспензия", "Таблетки", "Сироп",
                 "Действующее вещество", "Ибупрофен", "Парацетамол", "Производитель", "Северфарм", "Здравфарм", "Медисинтез");
-        AppRun.waitFor("the group's choices", () -> {
-            AppRun.click(main, "Фильтр");
-            return choices(Robolectric.buildActivity(FilterActivity.class, Catalog.startedForResult(main)).setup().get())
-                    .equals(groupChoices);
-        });
+        AppRun.waitFor("the group's choices", () -> choices(Catalog.openFilter(main)).equals(groupChoices));
         Catalog.filter(main, "Здравфарм");
         Catalog.waitForNames(main, "Ибупрофен суспензия детская 100 мг/5 мл 100 мл", IBUPROFEN);
 
