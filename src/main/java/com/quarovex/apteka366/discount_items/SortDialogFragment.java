@@ -34,11 +34,14 @@ public class SortDialogFragment extends DialogFragment {
 
     /**
      * The 100 ms delay lets the checked state change and its emission happen before the dialog
-     * closes.
+     * closes. It still closes if the screen has saved its state by then, and a dialog that has
+     * left its screen is skipped.
      */
     private void scheduleDismiss() {
         this.handler = new Handler();
-        this.handler.postDelayed(this::dismiss, 100L);
+        this.handler.postDelayed(() -> {
+            if (isAdded()) dismissAllowingStateLoss();
+        }, 100L);
     }
 
     public static SortDialogFragment newInstance(String sortType) {

@@ -34,8 +34,11 @@ public class SortDialog extends DialogFragment {
     private void dismissDelayed() {
         handler = new Handler();
         // The dismiss is delayed by 100 ms, which lets the checked-change callback and its
-        // emission happen before the dialog closes.
-        handler.postDelayed(this::dismiss, 100);
+        // emission happen before the dialog closes. It still closes if the screen has saved its
+        // state by then, and a dialog that has left its screen is skipped.
+        handler.postDelayed(() -> {
+            if (isAdded()) dismissAllowingStateLoss();
+        }, 100);
     }
 
 

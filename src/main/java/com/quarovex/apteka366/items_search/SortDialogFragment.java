@@ -34,11 +34,14 @@ public class SortDialogFragment extends DialogFragment {
 
     /**
      * Closes 100 ms after a click so the newly checked radio is visible before the dialog goes;
-     * the checked-change listener has already emitted by then.
+     * the checked-change listener has already emitted by then. It still closes if the screen has
+     * saved its state by then, and a dialog that has left its screen is skipped.
      */
     private void dismissDelayed(){
         handler = new Handler();
-        handler.postDelayed(this::dismiss, 100);
+        handler.postDelayed(() -> {
+            if (isAdded()) dismissAllowingStateLoss();
+        }, 100);
     }
 
     /**

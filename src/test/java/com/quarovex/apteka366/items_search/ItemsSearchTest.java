@@ -1,12 +1,14 @@
 package com.quarovex.apteka366.items_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.home.HomeFragment;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -90,7 +94,7 @@ public class ItemsSearchTest {
     }
 
     @Test
-    public void searchResultsSortByPrice() {
+    public void searchResultsSortByPrice() throws Exception {
         EditText search = openSearch();
         ItemsSearchFragment screen = screen();
         submit(search, "ибу");
@@ -98,7 +102,11 @@ public class ItemsSearchTest {
         AppRun.click(main, "Сортировать");
         DialogFragment sort = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         sort.getDialog().findViewById(R.id.args_price_desc).performClick();
-        AppRun.idle();
+        // the user leaves the app before the dialog closes, and comes back
+        SignIn.controller(main).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SignIn.controller(main).restart().resume();
+        assertFalse(sort.isAdded());
         waitShown("the sort shown", screen.recyclerView, "По цене");
         AppRun.waitFor("the dearest first", () -> AppRun.find(screen.recyclerView.getChildAt(1), "Ибупрофен суспензия детская 100 мг/5 мл 100 мл") != null);
     }
