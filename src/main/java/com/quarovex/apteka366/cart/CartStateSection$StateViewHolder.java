@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.cart;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,8 +25,7 @@ public class CartStateSection$StateViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.action)
         Button action;
 
-        protected CartStateSection$StateViewHolder() {
-            // Passes a null item view to the superclass.
-            super(null);
+        protected CartStateSection$StateViewHolder(View itemView) {
+            super(itemView);
         }
     }

@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.cart;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,7 @@ public class HeaderDiscountInfoSection$ViewHolder extends RecyclerView.ViewHolde
         @BindView(R.id.text)
         TextView text;
 
-        /**
-         * The item view passed to the superclass is null.
-         */
-        protected HeaderDiscountInfoSection$ViewHolder() {
-            super(null);
+        protected HeaderDiscountInfoSection$ViewHolder(View itemView) {
+            super(itemView);
         }
     }

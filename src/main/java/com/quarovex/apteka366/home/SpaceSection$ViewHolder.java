@@ -12,8 +12,8 @@ import com.quarovex.apteka366.R;
  * A holder with a single bound view field, filled by its binding class.
  */
 public class SpaceSection$ViewHolder extends RecyclerView.ViewHolder {
-  protected SpaceSection$ViewHolder() {
-    super(null);
+  protected SpaceSection$ViewHolder(View itemView) {
+    super(itemView);
   }
 
   @BindView(R.id.view)

@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.order_details;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,13 +10,13 @@ import butterknife.BindView;
 import com.quarovex.apteka366.R;
 
 /**
- * The constructor passes a null item view, so this holder is never used with a real view.
+ * Holds the title and date views of the order date row.
  */
 public class DateSection$ViewHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.title) TextView title;
   @BindView(R.id.date) TextView date;
 
-  protected DateSection$ViewHolder() {
-    super(null);
+  protected DateSection$ViewHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.item_details.description;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -23,9 +24,8 @@ public abstract class HeaderSection$ViewHolder extends RecyclerView.ViewHolder i
   @BindView(R.id.action_text)
   TextView actionText;
 
-  protected HeaderSection$ViewHolder() {
-    // No view is passed here, so this holder has no item view.
-    super(null);
+  protected HeaderSection$ViewHolder(View itemView) {
+    super(itemView);
   }
 
 }

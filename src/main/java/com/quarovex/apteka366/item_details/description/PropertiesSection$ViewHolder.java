@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.item_details.description;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +21,7 @@ public class PropertiesSection$ViewHolder extends RecyclerView.ViewHolder implem
     @BindView(R.id.prop_value)
     TextView propValue;
 
-    /**
-     * Passes a null item view to the superclass, so this constructor can only be called by a
-     * subclass.
-     */
-    protected PropertiesSection$ViewHolder() {
-        super(null);
+    protected PropertiesSection$ViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -19,11 +19,7 @@ public class PropertyNewScreenSection$ViewHolder extends RecyclerView.ViewHolder
     @BindView(R.id.divider)
     View divider;
 
-    /**
-     * Passes a null item view to the superclass, so this constructor can only be called by a
-     * subclass.
-     */
-    protected PropertyNewScreenSection$ViewHolder() {
-        super(null);
+    protected PropertyNewScreenSection$ViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,6 @@
 package com.quarovex.apteka366.ui.sectionedadapter;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +14,7 @@ public class TextHeaderSection$ViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.title)
     TextView title;
 
-    protected TextHeaderSection$ViewHolder() {
-        // Passes no item view to the superclass constructor.
-        super(null);
+    protected TextHeaderSection$ViewHolder(View itemView) {
+        super(itemView);
     }
 }
