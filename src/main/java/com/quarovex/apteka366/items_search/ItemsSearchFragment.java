@@ -147,6 +147,9 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
         if (!TextUtils.isEmpty(searchQuery) && !filterChanged) {
             presenter.showError(searchQuery);
         }
+        // The no-results form is always hidden on resume; it reappears only if redrawn results are
+        // empty.
+        noResultsSection.setVisible(false);
         // Non-empty cached groups are redrawn, for example with a new filter. Otherwise the
         // suggestion state is restored from the text field.
         if (groups != null && groups.size() > 0) {
@@ -168,10 +171,6 @@ public class ItemsSearchFragment extends BaseTitledFragment implements ItemsSear
             }
 
         }
-
-        // The no-results form is always hidden on resume; it reappears only if redrawn results are
-        // empty.
-        noResultsSection.setVisible(false);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.auth.SignIn;
 import com.quarovex.apteka366.home.HomeFragment;
+import com.quarovex.apteka366.items.Catalog;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 
 import org.junit.Before;
@@ -94,7 +95,12 @@ public class ItemsSearchTest {
     }
 
     @Test
-    public void searchResultsSortByPrice() throws Exception {
+    public void searchResultsSortByPriceAndFilter() throws Exception {
+        // the catalogue loads the brands that the filter lists
+        main.findViewById(R.id.nav_catalog).performClick();
+        AppRun.waitFor("the brands", () -> AppRun.loaded(main, "brands"));
+        main.findViewById(R.id.nav_main).performClick();
+        AppRun.waitFor("the home screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof HomeFragment);
         EditText search = openSearch();
         ItemsSearchFragment screen = screen();
         submit(search, "ибу");
@@ -109,6 +115,11 @@ public class ItemsSearchTest {
         assertFalse(sort.isAdded());
         waitShown("the sort shown", screen.recyclerView, "По цене");
         AppRun.waitFor("the dearest first", () -> AppRun.find(screen.recyclerView.getChildAt(1), "Ибупрофен суспензия детская 100 мг/5 мл 100 мл") != null);
+        // a filter that the one item found does not match offers the no-results form
+        submit(search, "Ибупрофен таблетки");
+        waitShown("the one found", screen.recyclerView, "Ибупрофен таблетки 200 мг №50");
+        Catalog.filter(main, "Северфарм");
+        AppRun.waitFor("the no-results form", () -> AppRun.find(screen.recyclerView, "Сообщить о поступлении") != null);
     }
 
     // job 11
