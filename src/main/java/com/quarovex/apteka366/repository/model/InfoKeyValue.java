@@ -24,8 +24,7 @@ public class InfoKeyValue implements DiffItem<InfoKeyValue> {
 
     @Override
     public boolean areContentsTheSame(final InfoKeyValue newItem) {
-        // Always the same, so a changed value for an unchanged key does not rebind the row.
-        return true;
+        return ObjectsCompat.equals(value, newItem.value);
     }
 
     @Override
