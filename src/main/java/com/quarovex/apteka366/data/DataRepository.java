@@ -1392,10 +1392,10 @@ public class DataRepository {
                                     .flatMapSingle(city -> remoteApi.getItemCitiesByIds(itemsIds, city.getId()))
                                     .flatMap(response -> localData.saveItemsInCities(itemsIds, response.getItems())));
                 }).map(items -> {
-                    // Only the first two groups have their item lists rebuilt, and this step
-                    // expects at least one group. Items follow the group's id order. Ids with no
-                    // loaded item are skipped, so a group can end up with fewer items than ids.
-                    List searchIds = searchGroups.get(0).getItemIds();
+                    // Only the first two groups have their item lists rebuilt; no groups pass on as
+                    // they are. Items follow the group's id order. Ids with no loaded item are
+                    // skipped, so a group can end up with fewer items than ids.
+                    List searchIds = searchGroups.isEmpty() ? null : searchGroups.get(0).getItemIds();
                     if(searchIds != null) {
                         searchGroups.get(0).clearItems();
                         for (int i = 0; i < searchIds.size(); i++) {
