@@ -32,5 +32,7 @@ public class WelcomeTest {
         main.findViewById(R.id.nav_menu).performClick();
         AppRun.waitFor("the city in the menu", () -> AppRun.find(main, "Воронеж") != null);
         assertFalse(AppModule.provideAppPrefs(main).isFirstWelcome());
+        // the main screen's loads land here, not on the main looper of the next test's start
+        AppRun.settle("the main screen's loads");
     }
 }
