@@ -559,7 +559,7 @@ public class DataRepository {
      * null list is skipped.
      */
     public Observable<OrderCheck> getOrderCheck() {
-        return localData.observeCurrentCity().flatMap(city -> {
+        return localData.observeCurrentCity().switchMap(city -> {
             return localData.observeCartItems().flatMap(items -> {
                 List<OrderCheckRequestItem> docs = new ArrayList<>();
                 for (Item item : items) {

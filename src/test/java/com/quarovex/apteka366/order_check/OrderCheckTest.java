@@ -8,15 +8,23 @@ import android.widget.EditText;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
+import com.quarovex.apteka366.cache.LocalRepository;
 import com.quarovex.apteka366.cart.CartRun;
+import com.quarovex.apteka366.data.AppModule;
+import com.quarovex.apteka366.data.DataRepository;
 import com.quarovex.apteka366.navigation.NavigationActivity;
+import com.quarovex.apteka366.repository.model.OrderCheck;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderCheckTest {
@@ -59,6 +67,26 @@ public class OrderCheckTest {
         assertStores(main, TVERSKAYA, MAROSEYKA);
         filter(main, "Круглосуточно");
         assertStores(main, TVERSKAYA);
+
+        // The city changes while the check is open (the city list reloads): the next cart change is checked in the new city alone.
+        DataRepository repository = AppModule.provideRepository(main);
+        List<OrderCheck> checks = Collections.synchronizedList(new ArrayList<>());
+        Subscription checking = repository.getOrderCheck().subscribe(checks::add, Throwable::printStackTrace);
+        AppRun.waitFor("the check", () -> !checks.isEmpty());
+        repository.changeCity(2).await();
+        LocalRepository.getInstance(main).replaceRow("cities", repository.getCity().toBlocking().first());
+        AppRun.waitFor("the check in Saint Petersburg", () -> inPetersburg(checks.get(checks.size() - 1)));
+        int moved = checks.size() - 1;
+        repository.updateCartItem(1001, 1).await();
+        AppRun.settle("the cart's checks");
+        checking.unsubscribe();
+        for (OrderCheck check : checks.subList(moved, checks.size())) {
+            assertTrue(inPetersburg(check));
+        }
+    }
+
+    private static boolean inPetersburg(OrderCheck check) {
+        return check.getList().get(0).getStoreId() > 200;
     }
 
     /** Ticks a box of the filter screen and applies the filter. */
