@@ -427,7 +427,7 @@ public class DataRepository {
                 qb.where("real_id");
                 return queryCached(qb.build()).cast(null);
             }
-        }).flatMap(article -> localData.observeArticle(articleId));
+        }).switchMap(article -> localData.observeArticle(articleId));
     }
 
     public Observable<Store> getStoreById(long id) {
