@@ -1333,7 +1333,7 @@ public class DataRepository {
      * refreshes that change nothing do not resubscribe the found-items query.
      */
     public Observable<List<Item>> searchItems(String text) {
-        return mergeWithCache(localData.searchItems(text)).distinctUntilChanged(List::equals).flatMap(items -> {
+        return mergeWithCache(localData.searchItems(text)).distinctUntilChanged(List::equals).switchMap(items -> {
             final List<Long> ids = new ArrayList<>();
             for (Item item : items) {
                 ids.add(item.getId());

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.api.ApiClient;
 import com.quarovex.apteka366.api.response.FlatGroup;
 import com.quarovex.apteka366.api.response.ItemGroup2;
@@ -41,10 +42,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
 import rx.Single;
+import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -162,5 +165,19 @@ public class DataRepositoryTest {
         assertEquals(5, byLatin.get(0).getId());
         assertEquals(1, byCyrillic.size());
         assertEquals(6, byCyrillic.get(0).getId());
+
+        // Watched, a new match replaces the found list: when an item changes next, the old list does not come again.
+        List<List<Item>> found = Collections.synchronizedList(new ArrayList<>());
+        Subscription watching = repository.searchItems("nurofen").subscribe(found::add, Throwable::printStackTrace);
+        AppRun.waitFor("the one item found", () -> !found.isEmpty());
+        saveItems("[{\"id\": 7, \"name\": \"Нурофен форте\"}]", "[{\"item_id\": 7, \"city_id\": -1, \"price\": 150, \"available_count\": 2}]");
+        AppRun.waitFor("the two items found", () -> found.get(found.size() - 1).size() == 2);
+        int bothFound = found.size() - 1;
+        saveItems("[{\"id\": 5, \"name\": \"Нурофен\"}]", "[{\"item_id\": 5, \"city_id\": -1, \"price\": 99, \"available_count\": 3}]");
+        AppRun.settle("the found lists' reloads");
+        watching.unsubscribe();
+        for (List<Item> items : found.subList(bothFound, found.size())) {
+            assertEquals(2, items.size());
+        }
     }
 }
