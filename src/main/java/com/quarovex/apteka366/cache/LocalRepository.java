@@ -295,7 +295,7 @@ public class LocalRepository {
         return database.createQuery(tables, StoreQueries.storesByCitySql, String.valueOf(cityId))
                 .mapToList(StoreQueries.mapper)
                 .distinctUntilChanged(List::equals)
-                .flatMap(stores -> database.createQuery("subways", SubwayQueries.selectWithStores).mapToList(SubwayQueries.mapper).distinctUntilChanged()
+                .switchMap(stores -> database.createQuery("subways", SubwayQueries.selectWithStores).mapToList(SubwayQueries.mapper).distinctUntilChanged()
                         .flatMap(subways -> {
                             for (Store store : stores) {
                                 // The list is cleared before refilling. Otherwise a new subway

@@ -17,9 +17,12 @@ import android.widget.RadioGroup;
 import com.quarovex.apteka366.AppRun;
 import com.quarovex.apteka366.R;
 import com.quarovex.apteka366.auth.SignIn;
+import com.quarovex.apteka366.cache.LocalRepository;
 import com.quarovex.apteka366.citychoose.CityChooseActivity;
 import com.quarovex.apteka366.navigation.NavigationActivity;
 import com.quarovex.apteka366.navigation.ShellSteps;
+import com.quarovex.apteka366.repository.model.Store;
+import com.quarovex.apteka366.repository.model.Subway;
 import com.quarovex.apteka366.stores_faset.StoresFasetActivity;
 
 import org.junit.Before;
@@ -31,6 +34,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Subscription;
 import shopserver.ShopServer;
 
 /** The store list and map, and the cities it shows (jobs 27, 29, 30). */
@@ -119,6 +127,33 @@ public class StoresTest {
         AppRun.click(main, "На карте");
         assertEquals(View.VISIBLE, fragment.mapView.getVisibility());
         assertEquals(View.GONE, fragment.storesRV.getVisibility());
+
+        // A store's new address replaces the list: when the subways change next, the old list does not come again.
+        LocalRepository local = LocalRepository.getInstance(main);
+        List<List<Store>> lists = Collections.synchronizedList(new ArrayList<>());
+        Subscription watching = local.observeStoresWithSubways(1).subscribe(lists::add);
+        AppRun.waitFor("the stores", () -> !lists.isEmpty());
+        Store moved = storeOf(local.observeStoresWithSubways(1).toBlocking().first(), 101);
+        moved.setAddress("ул. Тверская, д. 14");
+        local.replaceRow("stores", moved);
+        AppRun.waitFor("the new address", () -> moved.getAddress().equals(storeOf(lists.get(lists.size() - 1), 101).getAddress()));
+        int firstMoved = lists.size() - 1;
+        Subway subway = moved.getSubways().get(0);
+        local.replaceRow("subways", new Subway(subway.getId(), subway.getName() + " (выход 2)", subway.getColor(), subway.getCityId()));
+        AppRun.settle("the subways' reload");
+        watching.unsubscribe();
+        for (List<Store> stores : lists.subList(firstMoved, lists.size())) {
+            assertEquals(moved.getAddress(), storeOf(stores, 101).getAddress());
+        }
+    }
+
+    private static Store storeOf(List<Store> stores, long id) {
+        for (Store store : stores) {
+            if (store.getId() == id) {
+                return store;
+            }
+        }
+        return null;
     }
 
     /** The list row that shows the given store's name. */
